@@ -27,7 +27,7 @@ import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.service.UpdatePicService;
 import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.utils.CrashHandler;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.MyHttp;
 import com.braridex.member.utils.UILImageLoader;
 import com.braridex.member.utils.jpush.JPushUtils;

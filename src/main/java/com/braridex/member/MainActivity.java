@@ -49,7 +49,7 @@ import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.net.BrariDexVolleyApi;
 import com.braridex.member.service.UpdataService;
 import com.braridex.member.service.UpdatePicService;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.jpush.JPushUtils;
 import com.braridex.member.view.MyFragmentTabHost;
 import com.braridex.member.volley.VolleySingleton;

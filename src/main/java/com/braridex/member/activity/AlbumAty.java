@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braridex.member.R;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.CustomViewpage2;
 import com.braridex.member.view.MyDialogView;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -28,7 +28,7 @@ import com.braridex.member.location.LocationWrapper;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.CityMsg;
 import com.braridex.member.utils.JsonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.MyHttp;
 import com.braridex.member.view.CharacterParser;
 import com.braridex.member.view.GroupMemberBean;

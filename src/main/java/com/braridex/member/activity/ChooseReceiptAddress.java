@@ -22,7 +22,7 @@ import com.braridex.member.model.bean.AddAddressBean;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.net.BrariDexVolleyApi;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.MyDialog;
 
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.net.BrariDexAsyncHttp;
 import com.braridex.member.selectphoto.MultiImageSelectorActivity;
 import com.braridex.member.selectphoto.PubSelectedImgsAdapter;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.volley.VolleySingleton;
 import com.loopj.android.http.RequestParams;
 

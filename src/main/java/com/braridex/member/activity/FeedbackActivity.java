@@ -20,7 +20,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.braridex.member.BaseActivity;
 import com.braridex.member.R;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.volley.VolleySingleton;
 
 import org.json.JSONObject;

@@ -26,7 +26,7 @@ import com.braridex.member.MainActivity;
 import com.braridex.member.R;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.CommonMethod;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.jpush.PushStartService;
 import com.braridex.member.volley.VolleySingleton;
 

@@ -45,7 +45,7 @@ import com.braridex.member.pay.HYBPay;
 import com.braridex.member.utils.BtnClickUtils;
 import com.braridex.member.utils.CashierInputFilter;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.volley.VolleySingleton;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

@@ -31,7 +31,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.braridex.member.R;
 import com.braridex.member.model.RequestParameters;
 import com.braridex.member.model.bean.ShopsBean;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.MyUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

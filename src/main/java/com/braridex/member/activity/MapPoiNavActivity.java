@@ -45,7 +45,7 @@ import com.baidu.mapapi.utils.route.RouteParaOption;
 import com.braridex.member.BaseActivity;
 import com.braridex.member.R;
 import com.braridex.member.adapter.MapNavAdp;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.overlayutil.DrivingRouteOverlay;
 import com.braridex.member.utils.overlayutil.TransitRouteOverlay;
 import com.braridex.member.utils.overlayutil.WalkingRouteOverlay;

@@ -25,7 +25,7 @@ import com.braridex.member.model.bean.GirdBean;
 import com.braridex.member.model.bean.MemberCommentBean;
 import com.braridex.member.model.bean.MemberCommentGradeTagsBean;
 import com.braridex.member.model.bean.ReplyBean;
-import com.braridex.member.model.utils.CommonMethod;
+import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.presenter.MemberCommentDetailCallback;

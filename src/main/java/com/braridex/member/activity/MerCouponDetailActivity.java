@@ -39,7 +39,7 @@ import com.braridex.member.model.CouponSingle;
 import com.braridex.member.model.MyCouponSingle;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.CommonMethod;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.Share;
 import com.braridex.member.volley.VolleySingleton;
 import com.nostra13.universalimageloader.core.ImageLoader;

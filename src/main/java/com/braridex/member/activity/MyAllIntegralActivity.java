@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.braridex.member.BaseActivity;
 import com.braridex.member.R;
 import com.braridex.member.adapter.InquiryIntegralAdapter;
-import com.braridex.member.api.VolleySingleton;
+import com.braridex.member.volley.VolleySingleton;
 import com.braridex.member.model.HuiIntegralBean;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.CommonUtil;

@@ -44,7 +44,7 @@ import com.braridex.member.model.RegisteredShopList;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.volley.VolleySingleton;
 
 import java.text.DecimalFormat;

@@ -28,7 +28,7 @@ import com.braridex.member.R;
 import com.braridex.member.model.Details;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.CommonMethod;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.ActionSheet;
 import com.braridex.member.volley.VolleySingleton;
 

@@ -28,7 +28,7 @@ import com.braridex.member.lib.PullToRefreshListView;
 import com.braridex.member.model.Message;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.volley.HTTPRequest;
 import com.braridex.member.volley.VolleySingleton;
 

@@ -23,7 +23,7 @@ import com.braridex.member.lib.PullToRefreshBase;
 import com.braridex.member.lib.PullToRefreshListView;
 import com.braridex.member.model.MyValueCard;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.volley.VolleySingleton;
 
 import java.util.ArrayList;

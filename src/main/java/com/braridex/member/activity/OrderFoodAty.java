@@ -36,7 +36,7 @@ import com.braridex.member.model.OrderFoodBeans2;
 import com.braridex.member.net.BrariDexAsyncHttp;
 import com.braridex.member.utils.BtnClickUtils;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.PinnedHeaderListView;
 
 import java.util.ArrayList;

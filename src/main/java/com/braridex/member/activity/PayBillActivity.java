@@ -36,7 +36,7 @@ import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.net.BrariDexAsyncHttp;
 import com.braridex.member.net.BrariDexVolleyApi;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.MyDialog;
 import com.braridex.member.view.MySwipe;
 

@@ -23,7 +23,7 @@ import com.braridex.member.model.PayBillBean2;
 import com.braridex.member.model.bean.PayBillRefundBean;
 import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 
 /**
  * 账单详情

@@ -31,7 +31,7 @@ import com.braridex.member.pay.HYBPay;
 import com.braridex.member.pay.PayResult;
 import com.braridex.member.utils.BtnClickUtils;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.MyDialog;
 import com.braridex.member.view.RushBuyCountDownTimerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -57,7 +57,7 @@ import com.braridex.member.utils.BtnClickUtils;
 import com.braridex.member.utils.CashierInputFilter;
 import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.MyDialog;
 import com.braridex.member.volley.VolleySingleton;
 import com.tencent.mm.sdk.modelpay.PayReq;

@@ -23,7 +23,7 @@ import com.braridex.member.model.GlobalVariable;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.net.BrariDexVolleyApi;
 import com.braridex.member.utils.BankIDVerification;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.cache.ImageLoader;
 
 import java.util.regex.Matcher;

@@ -27,7 +27,7 @@ import com.braridex.member.R;
 import com.braridex.member.message.UmengPush;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.CommonMethod;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.jpush.JPushUtils;
 import com.braridex.member.volley.VolleySingleton;
 

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.braridex.member.BaseActivity;
 import com.braridex.member.R;
-import com.braridex.member.model.utils.CommonMethod;
+import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.volley.VolleySingleton;
 

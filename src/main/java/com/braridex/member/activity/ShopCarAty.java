@@ -388,7 +388,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void setResult() {
-		com.braridex.member.utils.LogUtil.d("setResult==" + shopCarAdapter.getCount());
+		com.braridex.member.model.utils.LogUtil.d("setResult==" + shopCarAdapter.getCount());
 		if (shopCarAdapter.getCount() != 0) {
 			resut = 911;
 		} else {
@@ -473,7 +473,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void generateOrder() {
-		com.braridex.member.utils.LogUtil.d("generateOrder");
+		com.braridex.member.model.utils.LogUtil.d("generateOrder");
 		if (dishTotal == 0) {
 			CommonUtil.showToast(this, "购物车还是空的,快去选购吧");
 		} else {
@@ -519,7 +519,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 				BrariDexAsyncHttp.generateOrder_json(this, "https://member.orderapp.example/food/generateOrder.do", jsonObject, new BrariDexAsyncHttp.AsyncHttpResponseHandleInterface() {
 					@Override
 					public void onSuccess(String str) {
-						com.braridex.member.utils.LogUtil.d("generateOrder_json==" + str);
+						com.braridex.member.model.utils.LogUtil.d("generateOrder_json==" + str);
 						Message message = new Message();
 						message.what = SUCCESS;
 						message.obj = str;
@@ -529,7 +529,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onFailed(String str) {
-						com.braridex.member.utils.LogUtil.d("onFailed==" + str);
+						com.braridex.member.model.utils.LogUtil.d("onFailed==" + str);
 						handler.sendEmptyMessage(FAILE);
 					}
 				});
@@ -568,7 +568,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				com.braridex.member.utils.LogUtil.d("volleyError==," + error.getMessage());
+				com.braridex.member.model.utils.LogUtil.d("volleyError==," + error.getMessage());
 				handler.sendEmptyMessage(FAILE);
 			}
 		});
@@ -671,7 +671,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 
 					try {
 						jsonObject1 = new JSONObject(msg.obj.toString());
-						com.braridex.member.utils.LogUtil.d("QUERY_RULE_SUCCESS==" + jsonObject1);
+						com.braridex.member.model.utils.LogUtil.d("QUERY_RULE_SUCCESS==" + jsonObject1);
 						String status = jsonObject1.getString("status");
 						jsonObject1.getString("message");
 

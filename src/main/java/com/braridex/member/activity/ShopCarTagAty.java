@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.braridex.member.BaseActivity;
 import com.braridex.member.R;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 
 public class ShopCarTagAty extends BaseActivity implements View.OnClickListener {
 

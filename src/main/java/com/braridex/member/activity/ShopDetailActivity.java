@@ -191,13 +191,13 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void changeListener(BounceScrollView boun, int y) {
                 int distanceY = boun.getScrollY();// 当前纵向滚动距离
-                com.braridex.member.utils.LogUtil.d("lyf--distanceY:" + distanceY);
+                com.braridex.member.model.utils.LogUtil.d("lyf--distanceY:" + distanceY);
                 // dp200 is a float, so this is float division, not integer division. The max(...,
                 // 0) keeps offset in 0..1. For example, with dp200 = 600px, a title height of 150,
                 // y = 0 and distanceY = 225: (600 - 150 - 0 - 225) / 450 = 0.5, so offset is 0.5
                 // and the alpha is 127.
                 offset = 1 - Math.max((dp200 - ll_title.getHeight() - Math.abs(y) - distanceY) / (dp200 - ll_title.getHeight()), 0.0f);
-                com.braridex.member.utils.LogUtil.d("lyf--y:" + y + "--offset:" + offset);
+                com.braridex.member.model.utils.LogUtil.d("lyf--y:" + y + "--offset:" + offset);
                 // The shop name appears only after scrolling past a quarter of the gallery height.
                 // A negative y, from the bounce overscroll, forces the bar fully transparent.
                 if (y > mGallery.getHeight() / 4) {
@@ -387,7 +387,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                com.braridex.member.utils.LogUtil.d("queryAllInfo==" + response);
+                com.braridex.member.model.utils.LogUtil.d("queryAllInfo==" + response);
                 hideProgressDialog();
 
                 try {
@@ -421,7 +421,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             rl_hui_pay.setVisibility(View.VISIBLE);
                             discount = objObject.getString("discount");
                             useTimeSpan = objObject.getString("useTimeSpan");
-                            com.braridex.member.utils.LogUtil.dlyj(useTimeSpan + "返回时间段参数");
+                            com.braridex.member.model.utils.LogUtil.dlyj(useTimeSpan + "返回时间段参数");
                             // A discount of "10" means full price, so the number label is hidden.
                             // Its text is still set.
                             if ("10".equals(discount)) {
@@ -567,7 +567,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                com.braridex.member.utils.LogUtil.d("response applyMember:" + response);
+                com.braridex.member.model.utils.LogUtil.d("response applyMember:" + response);
 
                 try {
                     String status = response.getString("status");
@@ -955,7 +955,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * @param jsonObject
      */
     private void getCancleMembershipJson(JSONObject jsonObject) {
-        com.braridex.member.utils.LogUtil.dlyj(jsonObject + "取消返回数据，");
+        com.braridex.member.model.utils.LogUtil.dlyj(jsonObject + "取消返回数据，");
         hideProgressDialog();
         try {
             String status = jsonObject.getString("status");
@@ -1121,7 +1121,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     private void requiresPermission() {
         if (EasyPermissions.hasPermissions(this, permsLocation)) {
-            com.braridex.member.utils.LogUtil.d("onPermissionsGranted" + permsLocation);
+            com.braridex.member.model.utils.LogUtil.d("onPermissionsGranted" + permsLocation);
             jumpToMap();
         } else {
             EasyPermissions.requestPermissions(this, "操作需要用到定位或地图权限",
@@ -1136,7 +1136,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     private void requiresPerssPhone() {
         if (EasyPermissions.hasPermissions(this, permsCallPhone)) {
-            com.braridex.member.utils.LogUtil.d("onPermissionsGranted" + permsCallPhone);
+            com.braridex.member.model.utils.LogUtil.d("onPermissionsGranted" + permsCallPhone);
             Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + contacterPhone));
             // CALL_PHONE is checked again right before the call intent starts.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -1161,9 +1161,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             setTheme(R.style.ActionSheetStyleIOS7);//方式一的主題設置
             showActionSheet();
         }
-        com.braridex.member.utils.LogUtil.d("onPermissionsGranted" + requestCode);
-        com.braridex.member.utils.LogUtil.d("onPermissionsGrantedperms=:" + perms);
-        com.braridex.member.utils.LogUtil.d("onPermissionsGrantedperms=:" + permsCallPhone.length);
+        com.braridex.member.model.utils.LogUtil.d("onPermissionsGranted" + requestCode);
+        com.braridex.member.model.utils.LogUtil.d("onPermissionsGrantedperms=:" + perms);
+        com.braridex.member.model.utils.LogUtil.d("onPermissionsGrantedperms=:" + permsCallPhone.length);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.net.BrariDexAsyncHttp;
 import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.Utility;
 
 import java.math.BigDecimal;

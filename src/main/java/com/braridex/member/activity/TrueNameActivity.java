@@ -28,7 +28,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.braridex.member.BaseActivity;
 import com.braridex.member.R;
 import com.braridex.member.utils.CommonMethod;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.OCJDesUtil;
 import com.braridex.member.volley.VolleySingleton;
 

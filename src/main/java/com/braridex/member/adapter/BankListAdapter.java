@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.braridex.member.R;
 import com.braridex.member.model.bean.BankListBean;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

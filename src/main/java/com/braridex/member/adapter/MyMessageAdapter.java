@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.braridex.member.R;
 import com.braridex.member.model.Message;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.braridex.member.R;
 import com.braridex.member.model.OrderFoodBean;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.braridex.member.R;
 import com.braridex.member.model.OrderFoodBean;
 import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.braridex.member.R;
 import com.braridex.member.model.RegisteredShop;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.braridex.member.R;
 import com.braridex.member.model.bean.RegisteredShopBean;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;

@@ -18,7 +18,7 @@ import com.braridex.member.activity.ValueModifyPwd;
 import com.braridex.member.activity.ValueTradeConsumeDetails;
 import com.braridex.member.model.bean.ShopValueCard;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 
 import java.text.DecimalFormat;
 

@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.braridex.member.model.utils.LogUtil;
+import com.braridex.member.volley.VolleySingleton;
 
 import java.lang.reflect.Type;
 
@@ -123,7 +124,7 @@ public class BrariDexVolleyApiEngine {
     /**
      * 封装Json的header
      */
-    private static JSONObject packageJsonHeader(Context context)
+    static JSONObject packageJsonHeader(Context context)
     {
         // Returns null if any put throws.
         JSONObject reqHeader = new JSONObject();

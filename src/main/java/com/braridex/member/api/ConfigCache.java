@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.braridex.member.model.utils.CommonMethod;
+import com.braridex.member.utils.CommonMethod;
 
 import java.io.File;
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.braridex.member.core.base.BaseImpl;
 import com.braridex.member.core.interf.IUserCore;
 import com.braridex.member.core.utils.Constant;
 import com.braridex.member.model.bean.ShopsBean;
-import com.braridex.member.model.utils.CommonMethod;
+import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 

@@ -7,7 +7,7 @@ import com.braridex.member.api.Api;
 import com.braridex.member.core.base.BaseImpl;
 import com.braridex.member.core.interf.IUserCore;
 import com.braridex.member.model.bean.CouponInfo;
-import com.braridex.member.model.utils.CommonMethod;
+import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 
 import org.json.JSONException;

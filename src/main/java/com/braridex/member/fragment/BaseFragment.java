@@ -18,7 +18,7 @@ import com.braridex.member.R;
 import com.braridex.member.core.interf.IUserCore;
 import com.braridex.member.model.bean.BaseInfo;
 import com.braridex.member.utils.CommonUtil;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.MyDialogView;
 
 import pub.devrel.easypermissions.EasyPermissions;

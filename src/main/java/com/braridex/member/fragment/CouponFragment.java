@@ -27,7 +27,7 @@ import com.braridex.member.adapter.BaseSwipeAdapter;
 import com.braridex.member.adapter.CouponAdapter;
 import com.braridex.member.core.CouponImpl;
 import com.braridex.member.model.bean.CouponInfo;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.MyListView;
 import com.braridex.member.view.MySwipe;
 
@@ -178,7 +178,7 @@ public class CouponFragment extends BaseSwipeFragment<CouponInfo.Coupon> impleme
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.braridex.member.utils.LogUtil.d("onActivityResult==" + requestCode + "," + resultCode);
+        com.braridex.member.model.utils.LogUtil.d("onActivityResult==" + requestCode + "," + resultCode);
         Activity activity = getActivity();
         // Only an OK result is handled. Request code 11 is the city picker and 12 the type picker,
         // matching the codes sent from onClick.

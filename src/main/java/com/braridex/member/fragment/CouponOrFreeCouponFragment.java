@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.braridex.member.R;
 import com.braridex.member.activity.QueryTypeActivity;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

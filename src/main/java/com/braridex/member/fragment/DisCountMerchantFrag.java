@@ -38,7 +38,7 @@ import com.braridex.member.location.GaodeLocation;
 import com.braridex.member.location.LocationInfo;
 import com.braridex.member.location.LocationWrapper;
 import com.braridex.member.model.bean.ShopsBean;
-import com.braridex.member.model.utils.CommonMethod;
+import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.BtnClickUtils;
@@ -397,7 +397,7 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
 
     private void requiresPermission() {
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
-            com.braridex.member.utils.LogUtil.d("onPermissionsGranted" + perms);
+            com.braridex.member.model.utils.LogUtil.d("onPermissionsGranted" + perms);
             switch (accessPos) {
                 case 0:
                     getLocation();

@@ -19,7 +19,7 @@ import com.braridex.member.adapter.BaseSwipeAdapter;
 import com.braridex.member.adapter.FreeCouponAdapter;
 import com.braridex.member.core.FreeCouponlmpl;
 import com.braridex.member.model.bean.CouponInfo;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.view.MyListView;
 import com.braridex.member.view.MySwipe;
 

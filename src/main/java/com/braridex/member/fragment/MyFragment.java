@@ -63,7 +63,7 @@ import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.net.BrariDexAsyncHttp;
 import com.braridex.member.net.BrariDexVolleyApi;
 import com.braridex.member.utils.CommonMethod;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.utils.jpush.JPushUtils;
 import com.braridex.member.view.MyGridView;
 import com.braridex.member.view.MyListView;

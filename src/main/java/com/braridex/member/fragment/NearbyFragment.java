@@ -47,7 +47,7 @@ import com.braridex.member.model.bean.MessageListBean;
 import com.braridex.member.model.bean.RollListBean;
 import com.braridex.member.model.bean.RollingAdsListBean;
 import com.braridex.member.model.bean.ShopsBean;
-import com.braridex.member.model.utils.CommonMethod;
+import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.view.MyListView;
 import com.braridex.member.view.MyRecyclerView;

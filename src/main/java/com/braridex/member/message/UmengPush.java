@@ -120,7 +120,7 @@ public class UmengPush{
 									JSONObject jsonObject=new JSONObject(custom);
 									String title = jsonObject.getString("title");
 									String notifi_msg = jsonObject.getString("msg");
-									com.braridex.member.utils.LogUtil.d("=========" + jsonObject.toString());
+									com.braridex.member.model.utils.LogUtil.d("=========" + jsonObject.toString());
 									int icon = R.drawable.ic_launcher;
 									long when = System.currentTimeMillis();
 									// The timestamp is set 10 s ahead, e.g. now = 1,000,000 ms
@@ -142,7 +142,7 @@ public class UmengPush{
 										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										ctx.startActivity(intent);
 									} else if (intentType.equals("wallet")) {
-										com.braridex.member.utils.LogUtil.dlyj(intentType + "类型");
+										com.braridex.member.model.utils.LogUtil.dlyj(intentType + "类型");
 										intent  = new Intent(ctx, MyWalletActivity.class);
 										intent.putExtra("intentType", intentType);
 										intent.putExtra("notifi_msg", title);

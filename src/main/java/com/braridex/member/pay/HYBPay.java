@@ -9,7 +9,7 @@ import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.braridex.member.net.BrariDexVolleyApi;
-import com.braridex.member.utils.LogUtil;
+import com.braridex.member.model.utils.LogUtil;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.braridex.member.model.BaseBean;
 import com.braridex.member.model.MerCardRulesBean;
 import com.braridex.member.model.MerchantInfoBean;
 import com.braridex.member.model.MerchantInfoCommentBean;
-import com.braridex.member.model.utils.CommonMethod;
+import com.braridex.member.utils.CommonMethod;
 import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.braridex.member.utils.CommonUtil;

@@ -1,5 +1,6 @@
 package com.braridex.member.utils;
 
+import com.braridex.member.model.utils.LogUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;

@@ -40,4 +40,10 @@ public class LogUtil {
         }
     }
 
+    public static void dlyj(String msg) {
+        if (DEBUG) {
+            Log.d(TAG, msg);
+        }
+    }
+
 }
