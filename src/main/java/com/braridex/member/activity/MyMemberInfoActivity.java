@@ -40,6 +40,7 @@ import com.braridex.member.view.ActionSheet;
 import com.braridex.member.volley.VolleySingleton;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

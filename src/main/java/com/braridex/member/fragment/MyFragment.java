@@ -44,7 +44,7 @@ import com.google.gson.Gson;
 import com.braridex.member.HRTApplication;
 import com.braridex.member.MainActivity;
 import com.braridex.member.R;
-import com.braridex.member.activity.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.braridex.member.activity.ImageTools;
 import com.braridex.member.activity.InviteFriendActivity;
 import com.braridex.member.activity.LoginActivity;

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu Map SDK's geocoding (not served): receives the answers of a GeoCoder.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu Map SDK's route search (not served): receives the answers of a
+// RoutePlanSearch.
+package com.baidu.mapapi.search.route;
+
+public interface OnGetRoutePlanResultListener {
+
+    void onGetWalkingRouteResult(WalkingRouteResult result);
+
+    void onGetTransitRouteResult(TransitRouteResult result);
+
+    void onGetDrivingRouteResult(DrivingRouteResult result);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK's com.tencent.mm.sdk package (served only under another package):
+// the app's link to WeChat.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+}
