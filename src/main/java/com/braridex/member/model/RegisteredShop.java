@@ -1,10 +1,12 @@
 package com.braridex.member.model;
 
+import com.braridex.member.model.bean.BasicInfo;
+
 /**
  * A shop the member has joined, with the member's standing there. All counts and sums are text, so
  * "0" and an empty value differ.
  */
-public class RegisteredShop {
+public class RegisteredShop extends BasicInfo {
 
 	/**
 	 * Spelled merID here, while Shop uses merchantID for the same kind of value.

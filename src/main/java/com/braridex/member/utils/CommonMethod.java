@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.braridex.member.model.utils.SharedPreferencesUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -15,6 +17,17 @@ import java.io.Reader;
  * Static helpers shared by the screens.
  */
 public class CommonMethod {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
+     * A member is logged in while a member id is stored; logging out stores "" in its place.
+     */
+    public static boolean isLogin(Context context) {
+        return !isEmpty(SharedPreferencesUtil.getInstance(context).getKey("memberID"));
+    }
 
     /**
      * The external storage root, or the data directory when no card is mounted.
