@@ -430,7 +430,7 @@ public class MerchantInfoActivity extends BaseActivity implements MerchantInfoCo
 
     @Override
     public void showMapActivity(String latitude, String longitude) {
-        Intent mapIntent = new Intent(this, GaodeRouteAty.class);
+        Intent mapIntent = new Intent(this, MapPoiNavActivity.class);
         mapIntent.putExtra("longitude", longitude);
         mapIntent.putExtra("latitude", latitude);
         startActivity(mapIntent);

@@ -235,7 +235,7 @@ public class PayOrderingActivity extends BaseActivity implements View.OnClickLis
                             setPayBillInfo();
                             Intent intent = new Intent(PayOrderingActivity.this, PayOrderSuccessAty.class);
                             intent.putExtra("order", payBillBean);
-                            intent.putExtra("landmark", landMark);
+                            intent.putExtra("landMark", landMark);
                             intent.putExtra("isAllDiscount", isAllDiscount);
                             intent.putExtra("industryType", industryType);
                             startActivity(intent);

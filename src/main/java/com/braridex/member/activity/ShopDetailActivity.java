@@ -808,7 +808,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void jumpToMap() {
-        Intent mapIntent = new Intent(this, GaodeRouteAty.class);
+        Intent mapIntent = new Intent(this, MapPoiNavActivity.class);
         mapIntent.putExtra("longitude", longitude);
         mapIntent.putExtra("latitude", latitude);
         startActivity(mapIntent);

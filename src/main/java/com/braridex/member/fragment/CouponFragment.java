@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braridex.member.R;
-import com.braridex.member.activity.ActivityAddCitys;
+import com.braridex.member.activity.ChooseCityActivity;
 import com.braridex.member.activity.MerCouponDetailActivity;
 import com.braridex.member.activity.QueryTypeActivity;
 import com.braridex.member.adapter.BaseSwipeAdapter;
@@ -229,7 +229,7 @@ public class CouponFragment extends BaseSwipeFragment<CouponInfo.Coupon> impleme
                 getActivity().startActivityForResult(intent, 12);
                 break;
             case R.id.sp_city:
-                Intent intentMore = new Intent(getActivity(), ActivityAddCitys.class);
+                Intent intentMore = new Intent(getActivity(), ChooseCityActivity.class);
                 getActivity().startActivityForResult(intentMore, 11);
 
                 break;

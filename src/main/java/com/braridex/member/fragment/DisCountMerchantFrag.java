@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.braridex.member.MainActivity;
 import com.braridex.member.R;
-import com.braridex.member.activity.GaodeMapPoiAty;
+import com.braridex.member.activity.MapPoiActivity;
 import com.braridex.member.activity.MerchantInfoActivity;
 import com.braridex.member.adapter.BaseSwipeAdapter;
 import com.braridex.member.adapter.ShopAdapter2;
@@ -500,7 +500,7 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
     }
 
     private void startToMap() {
-        Intent intent = new Intent(getActivity(), GaodeMapPoiAty.class);
+        Intent intent = new Intent(getActivity(), MapPoiActivity.class);
         // The map opens only when the list holds at least one shop. Otherwise a toast is shown.
         if (!(swipeAdapter == null || swipeAdapter.getCount() <= 0)) {
             SharedPreferencesUtil.getInstance(getActivity());

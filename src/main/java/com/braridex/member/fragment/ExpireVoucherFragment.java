@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 过期抵用券
  */
 @SuppressLint("ValidFragment")
-public class ExpireVoucherFragment extends SuperAwesomeCardFragment {
+public class ExpireVoucherFragment extends SuperCouponRecordFragment {
 	private View root_view;
 	private PullToRefreshListView pullRefreshListView;
 	private ListView lvMember;

@@ -32,7 +32,7 @@ import com.braridex.member.R;
 import com.braridex.member.activity.AbWebviewActivity;
 import com.braridex.member.activity.ChooseCityActivity;
 import com.braridex.member.activity.FindShopActivity;
-import com.braridex.member.activity.GaodeMapPoiAty;
+import com.braridex.member.activity.MapPoiActivity;
 import com.braridex.member.activity.LoginActivity;
 import com.braridex.member.activity.MerchantInfoActivity;
 import com.braridex.member.adapter.BaseSwipeAdapter;
@@ -596,7 +596,7 @@ public class NearbyFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> imp
 	 * 跳转至地图
 	 */
 	private void jumpToMap() {
-		Intent intent = new Intent(getActivity(), GaodeMapPoiAty.class);
+		Intent intent = new Intent(getActivity(), MapPoiActivity.class);
 		// The map opens only when quality shops are loaded. It receives the nearby list and the
 		// app coordinates.
 		if (qualityShopAdapter != null && qualityShopAdapter.getItemCount() > 0) {

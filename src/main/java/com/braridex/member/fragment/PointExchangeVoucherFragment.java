@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Lists vouchers exchanged with points, one page at a time. Pulling down reloads from page 0, and
  * a footer row loads further pages when scrolling stops at the bottom.
  */
-public class PointExchangeVoucherFragment extends SuperAwesomeCardFragment {
+public class PointExchangeVoucherFragment extends SuperCouponRecordFragment {
     private static final String TAG = PointExchangeVoucherFragment.class
             .getSimpleName();
 

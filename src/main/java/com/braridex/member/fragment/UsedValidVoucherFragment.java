@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 已使用的代金券
  */
-public class UsedValidVoucherFragment extends SuperAwesomeCardFragment {
+public class UsedValidVoucherFragment extends SuperCouponRecordFragment {
     private static final String TAG = UsedValidVoucherFragment.class.getSimpleName();
     private View root_view;
     private PullToRefreshListView pullRefreshListView;

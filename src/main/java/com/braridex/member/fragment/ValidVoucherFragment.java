@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Lists the member's usable vouchers 10 rows at a time. Pulling down reloads page 0, and scrolling
  * to the bottom fetches the page after the last one the server returned.
  */
-public class ValidVoucherFragment extends SuperAwesomeCardFragment{
+public class ValidVoucherFragment extends SuperCouponRecordFragment{
     private static final String TAG = ValidVoucherFragment.class.getSimpleName();
     private ListView lvMember;
     private TextView emptyText;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WillExpireVoucherFragment extends SuperAwesomeCardFragment {
+public class WillExpireVoucherFragment extends SuperCouponRecordFragment {
 
 	private PullToRefreshListView pullRefreshListView;
 	private ListView lvMember;

@@ -14,17 +14,15 @@ import com.braridex.member.fragment.NearbyFragment;
  */
 public enum MainTab {
 
-    HOME(0, R.string.tab_home, R.drawable.tab_home_selector, NearbyFragment.class),
-    QUICK_PAY(1, R.string.tab_quick_pay, R.drawable.tab_quick_pay_selector, DisCountMerchantFrag.class),
-    MINE(2, R.string.tab_mine, R.drawable.tab_mine_selector, MyFragment.class);
+    HOME(R.string.tab_home, R.drawable.tab_home_selector, NearbyFragment.class),
+    QUICK_PAY(R.string.tab_quick_pay, R.drawable.tab_quick_pay_selector, DisCountMerchantFrag.class),
+    MINE(R.string.tab_mine, R.drawable.tab_mine_selector, MyFragment.class);
 
-    private int idx;
     private int resName;
     private int resIcon;
     private Class<?> clz;
 
-    private MainTab(int idx, int resName, int resIcon, Class<?> clz) {
-        this.idx = idx;
+    private MainTab(int resName, int resIcon, Class<?> clz) {
         this.resName = resName;
         this.resIcon = resIcon;
         this.clz = clz;
