@@ -638,7 +638,7 @@ public class FindShopActivity extends BaseActivity implements View.OnClickListen
             }
         };
         // The request is sent with no body.
-        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/member/queryRe.do", null, listener, errorlistener);
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/member/queryRe.do", (JSONObject) null, listener, errorlistener);
         requestQueue.add(request);
         requestQueue.start();
     }

@@ -582,7 +582,7 @@ public class MyCommentListActivity extends BaseSwipeActivity<MyMemberCommentBean
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(findViewById(R.id.rel_whole), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.rel_whole), Gravity.CENTER, 0, 0);
         if (id == 0) {
             tvPrompt.setText("确定删除这条回复吗？");
         } else {

@@ -424,7 +424,7 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
         popupWindow.setOutsideTouchable(true);// touch outside dismiss the popupwindow
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setFocusable(true);//**important** touch dismiss the popupwindow
-        popupWindow.showAtLocation(findViewById(R.id.rel_whole), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.rel_whole), Gravity.CENTER, 0, 0);
         if(id==0){
             tvPrompt.setText("确定删除这条回复吗？");
         }else{

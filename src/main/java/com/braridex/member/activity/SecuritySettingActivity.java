@@ -232,7 +232,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
         };
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://member.example/util/logout.do",
-                null, listener, errorlistener);
+                (JSONObject) null, listener, errorlistener);
         // One attempt with a ten-minute timeout and no retries, so a slow logout never posts a
         // second logout request.
         request.setRetryPolicy(new DefaultRetryPolicy(600000,

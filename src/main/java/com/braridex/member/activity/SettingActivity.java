@@ -266,7 +266,7 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
             }
         };
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://member.service.example/util/logout.do", null, listener, errorListener);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://member.service.example/util/logout.do", (JSONObject) null, listener, errorListener);
 
         //设置超时时间
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 0, 1.0f));

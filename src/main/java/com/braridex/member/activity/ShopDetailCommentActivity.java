@@ -267,7 +267,7 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 	@Override
 	public void onReplyClick(int type, int msgPosition, int replyPosition, int[] location, int offsetDis) {
 
-		CommentInfo.Comment object = swipeAdapter.getShopList().get(msgPosition);
+		CommentInfo.Comment object = (CommentInfo.Comment) swipeAdapter.getShopList().get(msgPosition);
 		fromUserId = object.getReply().get(replyPosition).getFromUserId();
 		toUserId = object.getReply().get(replyPosition).getToUserId();
 		commId = object.getCommId();
@@ -340,7 +340,7 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 	@Override
 	public void onCommentBack(int msgPosition, int[] location, int offsetDis) {
 
-		CommentInfo.Comment object = swipeAdapter.getShopList().get(msgPosition);
+		CommentInfo.Comment object = (CommentInfo.Comment) swipeAdapter.getShopList().get(msgPosition);
 		if (object == null) {
 			Toast.makeText(ShopDetailCommentActivity.this, "请稍后重试", Toast.LENGTH_SHORT).show();
 		}
@@ -359,7 +359,7 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 
 	@Override
 	public void onCommIdback(int msgPosition) {
-		CommentInfo.Comment object = swipeAdapter.getShopList().get(msgPosition);
+		CommentInfo.Comment object = (CommentInfo.Comment) swipeAdapter.getShopList().get(msgPosition);
 		if (object == null) {
 			Toast.makeText(ShopDetailCommentActivity.this, "请稍后重试", Toast.LENGTH_SHORT).show();
 		} else if (memId == null || "".equals(memId)) {
@@ -496,7 +496,7 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.rel_whole), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.rel_whole), Gravity.CENTER, 0, 0);
 
 		if (deleteType == 0) {
 			tvPrompt.setText("确定删除这条回复吗？");
@@ -551,7 +551,7 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 					if ("0".equals(status)) {
 						Toast.makeText(ShopDetailCommentActivity.this, message, Toast.LENGTH_SHORT).show();
 
-						CommentInfo.Comment object = swipeAdapter.getShopList().get(position);
+						CommentInfo.Comment object = (CommentInfo.Comment) swipeAdapter.getShopList().get(position);
 
 						ReplyBean replyBean = new ReplyBean();
 						replyBean.setCommId(commId);
@@ -642,7 +642,7 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 						Toast.makeText(ShopDetailCommentActivity.this, message, Toast.LENGTH_SHORT).show();
 
 						if (deleteType == 0) {// 删除回复
-							CommentInfo.Comment object = swipeAdapter.getShopList().get(position);
+							CommentInfo.Comment object = (CommentInfo.Comment) swipeAdapter.getShopList().get(position);
 							object.getReply().remove(replyPosition);
 
 							swipeAdapter.notifyDataSetChanged();

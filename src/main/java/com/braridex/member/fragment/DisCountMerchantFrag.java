@@ -283,7 +283,7 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
                 // Header views shift list positions, so pos 2 maps to adapter item 0. Taps on
                 // either header give a negative position and are ignored.
                 if (position >= 0 && position < swipeAdapter.getCount()) {
-                    ShopsBean.ShopDetails shop = swipeAdapter.getItem(position);
+                    ShopsBean.ShopDetails shop = (ShopsBean.ShopDetails) swipeAdapter.getItem(position);
                     // onActivityResult writes the join state back into this index. It relies on
                     // the list keeping the same order until the detail screen returns.
                     currentPosition = position;
@@ -383,7 +383,7 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
             if (requestCode == REQUEST_SHOP_DETAIL && data != null && data.hasExtra("mHasJoin")) {
                 // Uses the position saved at click time. A result of 1 marks the shop joined; any
                 // other value, or a missing value read as 0, marks it not joined.
-                ShopsBean.ShopDetails shop = swipeAdapter.getItem(currentPosition);
+                ShopsBean.ShopDetails shop = (ShopsBean.ShopDetails) swipeAdapter.getItem(currentPosition);
                 if (data.getIntExtra("mHasJoin", 0) == 1) {
                     shop.setJoined(true);
                 } else {

@@ -1032,7 +1032,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
 
         // The logout request carries no body. 600000 ms is a 10-minute timeout with no retries.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.POST, "https://www.member-api.example/CubeCoreConsole/util/logout.do", null, listener,
+                Request.Method.POST, "https://www.member-api.example/CubeCoreConsole/util/logout.do", (JSONObject) null, listener,
                 errorlistener);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(600000,
                 0, 1.0f));
