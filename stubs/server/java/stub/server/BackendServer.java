@@ -110,6 +110,17 @@ public final class BackendServer {
         return list;
     }
 
+    /** The paths received so far, oldest first. */
+    public static List<String> paths() {
+        List<String> list = new ArrayList<>();
+        synchronized (RECEIVED) {
+            for (Received r : RECEIVED) {
+                list.add(r.path);
+            }
+        }
+        return list;
+    }
+
     /** The body of the last request for a path, or null when none came. */
     public static String lastBody(String path) {
         List<Received> list = received(path);

@@ -1,5 +1,12 @@
 package com.braridex.member;
 
+import android.Manifest;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -18,6 +25,35 @@ public final class Backend {
     public static void start() throws Exception {
         BackendServer.start();
         BackendServer.reset();
+    }
+
+    /**
+     * The device of a member in Guangzhou: the permissions the app asks for granted, and the
+     * location client's fix.
+     */
+    public static void locateInGuangzhou() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+        BDLocation fix = new BDLocation();
+        fix.setLocType(161);
+        fix.setLatitude(23.129163);
+        fix.setLongitude(113.264435);
+        fix.setCity("广州市");
+        fix.setAddrStr("广东省广州市越秀区中山五路");
+        fix.setLocationDescribe("北京路步行街");
+        LocationClient.setLocation(fix);
+    }
+
+    /** Lets the app's network threads and the main looper run for a second. */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -215,7 +215,7 @@ public class PayBillActivity extends BaseActivity implements View.OnClickListene
         // outside it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.showAtLocation(PayBillActivity.this
+        popupWindow.showAtLocation((View) PayBillActivity.this
                 .findViewById(R.id.parent), Gravity.CENTER, 0, 0);
         popupWindow.update();
         handleClickText();

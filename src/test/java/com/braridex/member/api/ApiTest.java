@@ -1,7 +1,5 @@
 package com.braridex.member.api;
 
-import android.app.Application;
-
 import com.google.gson.reflect.TypeToken;
 import com.braridex.member.Backend;
 
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -23,7 +20,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiTest {
 
     private Object answer;

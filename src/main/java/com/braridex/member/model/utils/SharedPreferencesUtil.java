@@ -1,6 +1,7 @@
 package com.braridex.member.model.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -15,6 +16,7 @@ public class SharedPreferencesUtil {
     private static final String FILE_NAME_PIC = "picStatus";
     private static final String FILE_NAME_OPEN23 = "isOpen23";
 
+    private static SharedPreferencesUtil instance;
     private SharedPreferences sp;
 
     private SharedPreferencesUtil(Context context) {
@@ -22,11 +24,15 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * A light wrapper over the file of the given context; the system keeps one file object per
-     * name, so every instance sees the same values.
+     * One instance over the application's file, made again whenever the application itself asks
+     * (HRTApplication's onCreate, before any screen), so screens may call it from their field
+     * initialisers.
      */
-    public static SharedPreferencesUtil getInstance(Context context) {
-        return new SharedPreferencesUtil(context);
+    public static synchronized SharedPreferencesUtil getInstance(Context context) {
+        if (instance == null || context instanceof Application) {
+            instance = new SharedPreferencesUtil(context.getApplicationContext());
+        }
+        return instance;
     }
 
     public String getKey(String key) {
