@@ -4,6 +4,7 @@ import android.Manifest;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.braridex.member.model.utils.SharedPreferencesUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -44,6 +45,19 @@ public final class Backend {
         fix.setAddrStr("广东省广州市越秀区中山五路");
         fix.setLocationDescribe("北京路步行街");
         LocationClient.setLocation(fix);
+    }
+
+    /**
+     * A member who logged in earlier with phone 13800138000: what the login leaves in the app's
+     * preferences (the stand-in's member 10001).
+     */
+    public static void loggedIn() {
+        SharedPreferencesUtil util = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        util.putKey("loginNumber", "13800138000");
+        util.putKey("memberID", "10001");
+        util.putKey("memberCode", "M10001");
+        util.putKey("userAlias", "小明");
+        util.putKey("loginStatus", "true");
     }
 
     /** Lets the app's network threads and the main looper run for a second. */
