@@ -103,6 +103,8 @@ public class MyWalletActivity extends BaseSwipeActivity<WalletDetailsBean.Wallet
 
         ll_donation = (LinearLayout) findViewById(R.id.ll_donation);
         ll_donation.setOnClickListener(this);
+        ll_recharge = (LinearLayout) findViewById(R.id.ll_recharge);
+        ll_recharge.setOnClickListener(this);
 
         //提现
         ll_mywellat_withdraw = (LinearLayout) findViewById(R.id.ll_mywellat_withdraw);
