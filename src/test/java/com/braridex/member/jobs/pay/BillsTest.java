@@ -2,6 +2,7 @@ package com.braridex.member.jobs.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 
@@ -10,6 +11,7 @@ import com.braridex.member.MainActivity;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.MyBillActivity;
+import com.umeng.socialize.ShareAction;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.Arrays;
 
@@ -70,6 +75,18 @@ public class BillsTest {
         assertTrue(Screen.texts(bill).containsAll(Arrays.asList("我的账单", "1286.50元", "优惠券消费", "300.00元",
                 "储值卡消费", "466.50元", "惠买单消费", "520.00元")));
         assertEquals("10001", new JSONObject(BackendServer.lastBody("/merMemMyBill/memBill.do")).getString("memId"));
+    }
+
+    @Test
+    public void theBillIsSharedAsAPictureOfTheScreen() throws Exception {
+        ShareAction.setOutcome(ShareAction.RESULT);
+        MyBillActivity bill = bills();
+        bill.findViewById(R.id.iv_right_share_white).performClick();
+        ShadowAlertDialog board = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        board.clickOnItem(0);
+        Backend.settle();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "bill.jpg").length() > 0);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
