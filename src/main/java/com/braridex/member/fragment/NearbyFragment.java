@@ -545,6 +545,10 @@ public class NearbyFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> imp
 				intent.putExtra("discountTag", "0");
 				startActivity(intent);
 				break;
+			case R.id.nearby_show_in_map:
+				accessPos = 1;
+				requiresPermission();
+				break;
 			case R.id.nearby_btn_city:
 				intent = new Intent(getActivity(), ChooseCityActivity.class);
 				startActivityForResult(intent, REQUEST_CITY);

@@ -137,6 +137,20 @@ public class ShopsBean extends BaseInfo<ShopsBean.ShopDetails> {
         public void setMemRules(List<String> memRules) {
             this.memRules = memRules;
         }
+
+        /**
+         * The same place, as the map's marker lookup asks: the other shop's coordinates, read as
+         * numbers, give this shop's text (String.valueOf of the marker's position).
+         */
+        @Override
+        public boolean equals(Object o) {
+            if (o instanceof ShopDetails) {
+                ShopDetails shop = (ShopDetails) o;
+                return String.valueOf(Double.valueOf(shop.getLatitude())).equals(latitude)
+                        && String.valueOf(Double.valueOf(shop.getLongitude())).equals(longitude);
+            }
+            return false;
+        }
     }
 
     public class HuiShopDetails {
