@@ -198,7 +198,7 @@ public class ChooseCityActivity extends BaseActivity implements SectionIndexer, 
                 // 该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position - 1);
+                    sortListView.setSelection(position + 1);
                 } else {
                     // An absent letter scrolls back to the top, where the hot-city header sits.
                     sortListView.setSelection(0);
@@ -218,7 +218,6 @@ public class ChooseCityActivity extends BaseActivity implements SectionIndexer, 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.getSectionForPosition(position);
                 // Position 0 is the hot-city header view, so it carries no city and is ignored.
                 if (position != 0) {
                     // 头部占了第一个位置，数据下标需减一
