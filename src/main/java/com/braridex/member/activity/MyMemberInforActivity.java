@@ -39,9 +39,9 @@ import org.json.JSONObject;
 
 /**
  * Member profile screen. It loads the profile from queryMemberInfo.do and edits text fields
- * through TrueNameActivity, using the "type" extra as the request code. When the user leaves, it
- * saves through setDetails.do, but only if the values are valid and differ from the loaded
- * profile.
+ * through TrueNameActivity, whose "type" extra picks the field (1 real name, 2 phone, 3 nickname,
+ * 4 QQ, 5 mail). When the user leaves, it saves through setDetails.do, but only if the values are
+ * valid and differ from the loaded profile.
  */
 public class MyMemberInforActivity extends BaseActivity implements
 		View.OnClickListener, ActionSheet.MenuItemClickListener {
@@ -145,7 +145,7 @@ public class MyMemberInforActivity extends BaseActivity implements
 			break;
 		case R.id.rl_member_nickname:
 			intent.putExtra("nickName", nickName);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", 3);
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.rl_member_sex:
@@ -156,7 +156,7 @@ public class MyMemberInforActivity extends BaseActivity implements
 			break;
 		case R.id.rl_member_phone:
 			intent.putExtra("cellPhone", cellPhone);
-			intent.putExtra("type", 3);
+			intent.putExtra("type", 2);
 			startActivityForResult(intent, 3);
 			break;
 		case R.id.rl_member_QQ:
@@ -264,9 +264,9 @@ public class MyMemberInforActivity extends BaseActivity implements
 			result = data.getExtras().getString("result");
 			String newNumber = data.getExtras().getString("newNumber");
 			code = data.getExtras().getString("code");
-			// The request codes match the "type" extras set in onClick: 1 real name, 2 nickname, 3
-			// phone, 4 QQ, 5 mail. Any screen's reply overwrites result and code, and save() later
-			// sends them as OldCellPhone and verCode.
+			// The request codes set in onClick: 1 real name, 2 nickname, 3 phone, 4 QQ, 5 mail. Any
+			// screen's reply overwrites result and code, and save() later sends them as
+			// OldCellPhone and verCode.
 			if (requestCode == 1) {
 				RealName = result;
 				tv_name.setText(result);
