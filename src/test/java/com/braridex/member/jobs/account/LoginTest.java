@@ -95,9 +95,8 @@ public class LoginTest {
         assertEquals("", prefs.getKey("memberID"));
     }
 
-    /** A WeChat account with no member yet: its phone is bound with an SMS code, and he is in. */
-    @Test
-    public void weChatAccountBindsAPhoneAndLogsIn() throws Exception {
+    /** A WeChat account with no member yet: login hands it to the phone binding screen. */
+    private BandDingPhoneNum bindScreenOfWeChatAccount() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
@@ -113,8 +112,12 @@ public class LoginTest {
         assertTrue(BackendServer.lastBody("/member/thirdPart/isRegister.do").contains("\"usid\":\"wx-openid-1\""));
         Intent intent = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(BandDingPhoneNum.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BandDingPhoneNum.class, intent).setup().get();
+    }
 
-        BandDingPhoneNum bind = Robolectric.buildActivity(BandDingPhoneNum.class, intent).setup().get();
+    @Test
+    public void weChatAccountBindsAPhoneAndLogsIn() throws Exception {
+        BandDingPhoneNum bind = bindScreenOfWeChatAccount();
         type(bind, R.id.et_register_number, "13900139000");
         bind.findViewById(R.id.btn_get_code).performClick();
         Backend.waitFor(() -> BackendServer.lastBody("/member/getRegCodeDES.do") != null);
@@ -129,6 +132,17 @@ public class LoginTest {
         assertEquals("wx", prefs.getKey("userType"));
         assertEquals(MainActivity.class.getName(),
                 Shadows.shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatAccountSkipsTheBindingAndLogsIn() throws Exception {
+        BandDingPhoneNum bind = bindScreenOfWeChatAccount();
+        bind.findViewById(R.id.bt_login).performClick();
+        Backend.waitFor(bind::isFinishing);
+        String sent = BackendServer.lastBody("/member/thirdPart/memThirdPartLogin.do");
+        assertTrue(sent, sent.contains("\"usid\":\"wx-openid-1\"") && !sent.contains("\"phone\""));
+        assertEquals("true", prefs.getKey("loginStatus"));
+        assertEquals("10001", prefs.getKey("memberID"));
     }
 
     /** A QQ account that a member already has logs him straight in. */

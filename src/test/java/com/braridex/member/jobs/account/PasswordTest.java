@@ -107,9 +107,11 @@ public class PasswordTest {
     }
 
     @Test
-    public void aWrongCodeOrUnmatchedPasswordsStopTheReset() throws Exception {
+    public void aFailedSmsAWrongCodeOrUnmatchedPasswordsStopTheReset() throws Exception {
+        BackendServer.answer("/member/getRegCodeDES.do", 200, "{\"status\":\"2\",\"message\":\"发送失败\"}");
         BackendServer.answer("/member/checkValidationCode.do", 200, "{\"status\":\"0\",\"message\":\"验证码错误\"}");
         FindPasswordActivity find = askCode(R.id.tv_forget_password);
+        Backend.waitFor(() -> find.getString(R.string.SMS_send_failure).equals(ShadowToast.getTextOfLatestToast()));
         type(find, R.id.et_code, "000000");
         find.findViewById(R.id.btn_next).performClick();
         Backend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
