@@ -156,9 +156,6 @@ public class MerchantValueCardListAty extends BaseSwipeActivity<MyTotalValueCard
         } else {
             filter =search;
         }
-        // Every search and the search button start again from the first page, whatever page was
-        // loaded before.
-        page =0;
         valueCardList.getResponseMyValueCardListDetails(page,pageSize,filter);
 
         // The handler is replaced on every call. A message with what 0 shows the list and search

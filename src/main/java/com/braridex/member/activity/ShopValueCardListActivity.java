@@ -34,7 +34,7 @@ public class ShopValueCardListActivity extends BaseSwipeActivity implements
     @Override
     protected void getData() {
         // page and pageSize are supplied by the base class for each load.
-        shopValueCardDetail.getResponseValueCard(page, pageSize, "");
+        shopValueCardDetail.getResponseValueCard(page, pageSize, newMerchantName);
     }
 
     @Override

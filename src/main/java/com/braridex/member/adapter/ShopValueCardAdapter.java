@@ -236,7 +236,9 @@ public class ShopValueCardAdapter extends BaseSwipeAdapter<ShopValueCard.ValueCa
             viewHolder.rl_card_back.setAlpha(0);
             viewHolder.rl_card_front.setAlpha(1);
         }
-        viewHolder.fl_container.setOnClickListener(new View.OnClickListener() {
+        // Without a ClickCallBack (ShopValueCardListActivity) a tap on the card reaches the list's
+        // item click.
+        if (mListener != null) viewHolder.fl_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogUtil.d("lyf---pos:" + position+"===="+list.get(position).getIsSelect());
