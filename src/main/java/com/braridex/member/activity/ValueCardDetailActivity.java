@@ -255,13 +255,14 @@ public class ValueCardDetailActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.btn_cancel_value_pwd:
 			Intent valuePwdUpdateIntent = new Intent (this, ValueModifyPwd.class);
-			// Only the cancel path sends type "1". The modify path sends the track instead.
-			valuePwdUpdateIntent.putExtra("type", "1");
+			// The cancel path sends cardFlag "1"; the modify path sends "2" and the track.
+			valuePwdUpdateIntent.putExtra("cardFlag", "1");
 			valuePwdUpdateIntent.putExtra("cardId", accountID);
 			startActivity(valuePwdUpdateIntent);
 			break;
 		case R.id.btn_modify_value_pwd:
 			Intent valuePwdModifyIntent = new Intent (this, ValueModifyPwd.class);
+			valuePwdModifyIntent.putExtra("cardFlag", "2");
 			valuePwdModifyIntent.putExtra("cardId", accountID);
 			valuePwdModifyIntent.putExtra("track", track);
 			startActivity(valuePwdModifyIntent);

@@ -183,7 +183,7 @@ public class ValueModifyPwd extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
 			btn_new_number_code.setClickable(false);
-			btn_new_number_code.setText(millisUntilFinished / 500 + "秒");
+			btn_new_number_code.setText(millisUntilFinished / 1000 + "秒");
 		}
 	}
 	
