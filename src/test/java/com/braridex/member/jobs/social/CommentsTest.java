@@ -1,0 +1,139 @@
+package com.braridex.member.jobs.social;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.RatingBar;
+import android.widget.EditText;
+
+import com.braridex.member.Backend;
+import com.braridex.member.R;
+import com.braridex.member.Screen;
+import com.braridex.member.activity.CommentListActivity;
+import com.braridex.member.activity.CommentActivity;
+import com.braridex.member.activity.MemberCommentDetailActivity;
+import com.braridex.member.activity.MyCommentDetailActivity;
+import com.braridex.member.activity.MyCommentListActivity;
+import com.braridex.member.selectphoto.MultiImageSelectorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stub.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 43 to 45: a merchant's member comments, writing a review, my own comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Social.start();
+    }
+
+    /** The comment list as a merchant row's comment link opens it (ShopAdapterNearBy). */
+    private static CommentListActivity openCommentList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("merId", "20001");
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        Backend.waitFor(() -> Screen.texts(list).contains("菜品新鲜，服务热情，环境也很干净，下次还来。"));
+        return list;
+    }
+
+    @Test
+    public void memberReadsCommentsLikesRepliesAndDeletesTheReply() throws Exception {
+        CommentListActivity list = openCommentList();
+        assertTrue(BackendServer.lastBody("/memComment/queryComment.do").contains("\"merId\":\"20001\""));
+        assertTrue(Screen.texts(list).contains("味道赞(2)"));
+
+        list.findViewById(R.id.comment_item_layout).performClick();
+        MemberCommentDetailActivity detail = Social.next(list, MemberCommentDetailActivity.class);
+        assertTrue(Screen.texts(detail).contains("同感，他家的招牌菜很好吃。"));
+
+        detail.findViewById(R.id.member_comment_detail_support).performClick();
+        Backend.waitFor(() -> !BackendServer.received("/memComment/updatePraise.do").isEmpty());
+        assertTrue(BackendServer.lastBody("/memComment/updatePraise.do").contains("\"flag\":\"0\""));
+
+        detail.findViewById(R.id.member_comment_detail_comment).performClick();
+        ((EditText) detail.findViewById(R.id.et_content)).setText("我也觉得不错");
+        detail.findViewById(R.id.tv_send).performClick();
+        Backend.waitFor(() -> Screen.texts(detail).contains("我也觉得不错"));
+        assertTrue(BackendServer.lastBody("/memComment/replyComment.do").contains("\"commId\":\"C5001\""));
+
+        detail.findViewById(R.id.reply_main).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm_pay).performClick();
+        Backend.waitFor(() -> !Screen.texts(detail).contains("我也觉得不错"));
+        assertTrue(BackendServer.lastBody("/memComment/delComment.do").contains("\"replyId\":\"R9101\""));
+    }
+
+    @Test
+    public void memberWritesAReviewWithTagsRatingsAndAPhoto() throws Exception {
+        CommentListActivity list = openCommentList();
+        list.findViewById(R.id.iv_head_right).performClick();
+        CommentActivity write = Social.next(list, CommentActivity.class);
+        Backend.waitFor(() -> Screen.texts(write).contains("味道赞"));
+
+        ((RatingBar) write.findViewById(R.id.rb_satisfy_level)).setRating(4.5f);
+        ((RatingBar) write.findViewById(R.id.rb2)).setRating(3f);
+        write.findViewById(R.id.item_out).performClick();
+        ((EditText) write.findViewById(R.id.edit_comment)).setText("环境很好，上菜也快");
+
+        GridView photos = write.findViewById(R.id.grid_photo);
+        photos.performItemClick(null, 0, 0);
+        Intent pick = Shadows.shadowOf(write).getNextStartedActivityForResult().intent;
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ShadowActivity pickerShadow = Shadows.shadowOf(picker);
+        pickerShadow.receiveResult(pickerShadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Shadows.shadowOf(write).receiveResult(pick, pickerShadow.getResultCode(), pickerShadow.getResultIntent());
+        assertEquals(2, photos.getAdapter().getCount());
+
+        write.findViewById(R.id.tv_submit).performClick();
+        Backend.waitFor(write::isFinishing);
+        String sent = BackendServer.lastBody("/memComment/addMemComment.do");
+        System.out.println("SENT " + sent.replace("\r\n", "|"));
+        assertTrue(sent.contains("dish.jpg"));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(write).getResultCode());
+    }
+
+    @Test
+    public void memberRepliesToAndDeletesOwnComment() throws Exception {
+        MyCommentListActivity mine = Social.fromMine(3, MyCommentListActivity.class);
+        Backend.waitFor(() -> Screen.texts(mine).contains("早茶很地道，虾饺皮薄馅大。"));
+        assertTrue(BackendServer.lastBody("/memComment/queryMyMemComment.do").contains("\"memId\":\"10001\""));
+
+        mine.findViewById(R.id.comment_item_layout).performClick();
+        MyCommentDetailActivity detail = Social.next(mine, MyCommentDetailActivity.class);
+        assertTrue(Screen.texts(detail).contains("看着就想去吃！"));
+
+        mine.findViewById(R.id.comment_item_member_comment).performClick();
+        ((EditText) mine.findViewById(R.id.et_concent)).setText("谢谢捧场");
+        mine.findViewById(R.id.tv_send).performClick();
+        Backend.waitFor(() -> Screen.texts(mine).contains("谢谢捧场"));
+        assertTrue(BackendServer.lastBody("/memComment/replyComment.do").contains("\"toUserId\":\"C6001\""));
+
+        mine.findViewById(R.id.comment_item_layout).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_pay).performClick();
+        Backend.waitFor(() -> !Screen.texts(mine).contains("早茶很地道，虾饺皮薄馅大。"));
+        assertTrue(BackendServer.lastBody("/memComment/delComment.do").contains("\"commId\":\"C6001\""));
+    }
+}
