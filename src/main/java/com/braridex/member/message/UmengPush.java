@@ -139,7 +139,7 @@ public class UmengPush{
 									// also becomes the notification's tap action.
 									if (TextUtils.isEmpty(intentType)) {
 										intent = new Intent(ctx, MainActivity.class);
-										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										ctx.startActivity(intent);
 									} else if (intentType.equals("wallet")) {
 										com.braridex.member.model.utils.LogUtil.dlyj(intentType + "类型");
