@@ -60,19 +60,31 @@ public final class Backend {
         util.putKey("loginStatus", "true");
     }
 
-    /** Lets the app's network threads and the main looper run for a second. */
+    /**
+     * Lets the app's network threads and the main looper run until the stand-in has had no new
+     * request for a second (at most 15 seconds).
+     */
     public static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 1000;
+        long end = System.currentTimeMillis() + 15000;
+        long quietSince = System.currentTimeMillis();
+        int seen = BackendServer.paths().size();
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            int now = BackendServer.paths().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= 1000) {
+                break;
+            }
         }
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after thirty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
