@@ -149,6 +149,7 @@ public class ShopValueCardAdapter extends BaseSwipeAdapter<ShopValueCard.ValueCa
                 // instead of the password reset.
                 if(TextUtils.isEmpty(telPhone) || telPhone.startsWith("199")){
                     Intent bindPhoneIntent = new Intent(context, CardBindPhoneActivity.class);
+                    bindPhoneIntent.putExtra("come_from", "ShopValueCardAdapter");
                     context.startActivity(bindPhoneIntent);
                 }else{
                     Intent resetIntent = new Intent(context, ValueModifyPwd.class);

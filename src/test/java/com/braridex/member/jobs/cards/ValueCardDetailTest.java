@@ -9,6 +9,7 @@ import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.CardBindPhoneActivity;
+import com.braridex.member.activity.MemberValueCardActivity;
 import com.braridex.member.activity.MyValueCardBillActivity;
 import com.braridex.member.activity.ShopValueCardListActivity;
 import com.braridex.member.activity.ValueCardDetailActivity;
@@ -160,15 +161,25 @@ public class ValueCardDetailTest {
     }
 
     @Test
-    public void resetPasswordOnTheCardAsksForAPhoneFirst() throws Exception {
+    public void resetPasswordOnTheCardBindsAPhoneFirst() throws Exception {
         ListView list = cards.findViewById(R.id.lv_confirm_data);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_reset).performClick();
-        assertEquals(CardBindPhoneActivity.class.getName(), Shadows.shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
+        Activity bind = open(CardBindPhoneActivity.class, cards);
+        type(bind, R.id.et_bink_phone, "13800138001");
+        bind.findViewById(R.id.bt_bink_code).performClick();
+        Backend.waitFor(() -> BackendServer.lastBody("/member/getRegCodeDES.do") != null);
+        type(bind, R.id.et_bink_phone_code, "135790");
+        bind.findViewById(R.id.bt_bink_sure).performClick();
+        Backend.waitFor(bind::isFinishing);
+        assertEquals("13800138001", body("/member/thirdPart/appThirdBoundPhone.do").getJSONObject("body").getString("phone"));
+        Activity mine = open(MemberValueCardActivity.class, bind);
+        Backend.waitFor(() -> Screen.texts(mine).contains("剩余：8次"));
+        assertTrue(Screen.texts(mine).containsAll(Arrays.asList("我的储值卡", "8800 1234 5678 0001")));
 
-        SharedPreferencesUtil.getInstance(cards).putKey("bindPhone", "13800138000");
+        list = mine.findViewById(R.id.lv_value_card_data);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_reset).performClick();
-        Activity pwd = open(ValueModifyPwd.class, cards);
-        assertTrue(Screen.texts(pwd).contains("修改储值卡密码"));
+        Activity pwd = open(ValueModifyPwd.class, mine);
+        assertTrue(Screen.texts(pwd).containsAll(Arrays.asList("修改储值卡密码", "13800138001")));
     }
 
     private Activity openDetail() throws Exception {
