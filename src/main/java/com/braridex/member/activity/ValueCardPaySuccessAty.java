@@ -242,7 +242,7 @@ public  class ValueCardPaySuccessAty extends BaseActivity implements View.OnClic
                 // button forwards to PayOrderingActivity. On any other branch they remain null.
                 discount = SharedPreferencesUtil.getInstance(this).getKey("discount");
                 isAllDiscount = SharedPreferencesUtil.getInstance(this).getKey("isAllDiscount");
-                merchantName = SharedPreferencesUtil.getInstance(this).getKey("landMark");
+                merchantName = SharedPreferencesUtil.getInstance(this).getKey("merchantName");
                 landMark = SharedPreferencesUtil.getInstance(this).getKey("landMark");
                 industryType = SharedPreferencesUtil.getInstance(this).getKey("industryType");
                 discountMerFlag = SharedPreferencesUtil.getInstance(this).getKey("discountMerFlag");
