@@ -79,6 +79,14 @@ public final class BackendServer {
         http.createContext("/", handler);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        // Looks every host up once: with the lookups cached for the run (sun.net.inetaddr.ttl=-1),
+        // a Volley thread interrupted by the app's RequestQueue.start() never reads the hosts file.
+        for (String line : Files.readAllLines(Paths.get("stubs", "hosts"))) {
+            String[] parts = line.trim().split("\\s+");
+            for (int i = 1; i < parts.length && !line.startsWith("#"); i++) {
+                java.net.InetAddress.getAllByName(parts[i]);
+            }
+        }
         started = true;
     }
 
