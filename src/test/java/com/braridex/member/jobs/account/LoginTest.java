@@ -14,6 +14,7 @@ import com.braridex.member.activity.LoginActivity;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.umeng.socialize.UMShareAPI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class LoginTest {
         Backend.locateInGuangzhou();
         prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Lets answers in flight arrive: Volley would park later requests for their URLs. */
+    @After
+    public void tearDown() throws Exception {
+        Backend.settle();
     }
 
     /** The mine tab's "log in" prompt opens the login screen the program builds. */

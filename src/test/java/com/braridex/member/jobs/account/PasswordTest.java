@@ -13,6 +13,7 @@ import com.braridex.member.activity.LoginActivity;
 import com.braridex.member.activity.ResetActivity;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class PasswordTest {
         Backend.locateInGuangzhou();
         prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Lets answers in flight arrive: Volley would park later requests for their URLs. */
+    @After
+    public void tearDown() throws Exception {
+        Backend.settle();
     }
 
     private static Intent next(Activity screen) {

@@ -15,6 +15,7 @@ import com.braridex.member.activity.ResetActivity;
 import com.braridex.member.activity.SetLoginPassWordAty;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class PhoneTest {
         Backend.locateInGuangzhou();
         Backend.loggedIn();
         prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets answers in flight arrive: Volley would park later requests for their URLs. */
+    @After
+    public void tearDown() throws Exception {
+        Backend.settle();
     }
 
     /** The mine tab of a member whose profile the stand-in answers with profile, then its bind-phone row. */

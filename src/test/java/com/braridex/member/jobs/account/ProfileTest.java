@@ -17,6 +17,7 @@ import com.braridex.member.Backend;
 import com.braridex.member.MainActivity;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
+import com.braridex.member.activity.LoginActivity;
 import com.braridex.member.activity.MyMemberInforActivity;
 import com.braridex.member.activity.TrueNameActivity;
 import com.google.zxing.BinaryBitmap;
@@ -24,6 +25,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,12 @@ public class ProfileTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         Backend.waitFor(() -> Screen.texts(main).contains("会员号:M10001"));
+    }
+
+    /** Lets answers in flight arrive: Volley would park later requests for their URLs. */
+    @After
+    public void tearDown() throws Exception {
+        Backend.settle();
     }
 
     private static Intent next(Activity screen) {
@@ -118,6 +126,33 @@ public class ProfileTest {
         assertTrue(sent, sent.contains("\"userAlias\":\"大明\"") && sent.contains("\"realName\":\"王小明\""));
         answer(main, profileIntent, Shadows.shadowOf(profile).getResultIntent());
         assertTrue(Screen.texts(main).contains("大明"));
+    }
+
+    /** A new phone, checked by SMS code, is saved and the member logs in again. */
+    @Test
+    public void memberChangesHisPhoneWithAnSmsCodeAndLogsInAgain() throws Exception {
+        BackendServer.answer("/CubeCoreConsole/member/setDetails.do", 200,
+                "{\"status\":\"1\",\"message\":\"保存成功\",\"changePhone\":\"true\"}");
+        main.findViewById(R.id.my_profile).performClick();
+        MyMemberInforActivity profile = Robolectric.buildActivity(MyMemberInforActivity.class, next(main)).setup().get();
+        Backend.waitFor(() -> Screen.texts(profile).contains("M10001"));
+        profile.findViewById(R.id.rl_member_phone).performClick();
+        Intent editIntent = next(profile);
+        TrueNameActivity edit = Robolectric.buildActivity(TrueNameActivity.class, editIntent).setup().get();
+        assertEquals("修改手机", ((TextView) edit.findViewById(R.id.tv_head_title)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_new_number)).setText("13900139000");
+        edit.findViewById(R.id.btn_new_number_code).performClick();
+        ((EditText) edit.findViewById(R.id.et_new_number_code)).setText("556677");
+        edit.findViewById(R.id.tv_save_info).performClick();
+        Backend.waitFor(edit::isFinishing);
+        assertTrue(BackendServer.lastBody("/member/getRegCodeDES.do") != null);
+        assertTrue(BackendServer.lastBody("/member/checkValidationCode.do").contains("\"validationCode\":\"556677\""));
+        answer(profile, editIntent, Shadows.shadowOf(edit).getResultIntent());
+
+        profile.findViewById(R.id.iv_head_back).performClick();
+        Backend.waitFor(() -> Shadows.shadowOf(profile).peekNextStartedActivity() != null);
+        assertTrue(BackendServer.lastBody("/CubeCoreConsole/member/setDetails.do").contains("\"newCellPhone\":\"13900139000\""));
+        assertEquals(LoginActivity.class.getName(), next(profile).getComponent().getClassName());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.braridex.member.activity.RegisterActivity;
 import com.braridex.member.activity.RegisterSuccessActivity;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class RegisterTest {
         ((EditText) register.findViewById(R.id.et_register_number)).setText("13900139000");
         register.findViewById(R.id.tv_get_register_code).performClick();
         Backend.waitFor(() -> BackendServer.lastBody("/member/getRegCodeDES.do") != null);
+    }
+
+    /** Lets answers in flight arrive: Volley would park later requests for their URLs. */
+    @After
+    public void tearDown() throws Exception {
+        Backend.settle();
     }
 
     private static Intent next(Activity screen) {

@@ -21,6 +21,7 @@ import com.braridex.member.activity.SecuritySettingActivity;
 import com.braridex.member.activity.SettingPayPwd;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class SecurityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         Backend.waitFor(() -> Screen.texts(main).contains("会员号:M10001"));
+    }
+
+    /** Lets answers in flight arrive: Volley would park later requests for their URLs. */
+    @After
+    public void tearDown() throws Exception {
+        Backend.settle();
     }
 
     private static Intent next(Activity screen) throws Exception {
