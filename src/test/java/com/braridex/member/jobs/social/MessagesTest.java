@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.braridex.member.Backend;
@@ -19,6 +20,7 @@ import com.braridex.member.activity.MyValueCardBillActivity;
 import com.braridex.member.activity.MyValueCardListActivity;
 import com.braridex.member.activity.MyWalletActivity;
 import com.braridex.member.activity.WalletDetailsActivity;
+import com.braridex.member.view.MySwipe;
 import com.braridex.member.utils.jpush.AlertDialogActivity;
 import com.braridex.member.utils.jpush.WakeUpActivity;
 import com.umeng.message.PushAgent;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +74,42 @@ public class MessagesTest {
         Backend.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{\"ids\":\"[\\\"M7001\\\"]\"}", BackendServer.lastBody("/myMsg/deleteMyMessage.do"));
         assertFalse(Screen.texts(messages).contains("您在悦来茶餐厅消费86.00元，获得积分86分。"));
+    }
+
+    private static String page(boolean hasNext, String... ids) {
+        StringBuilder rows = new StringBuilder();
+        for (String id : ids) {
+            rows.append(rows.length() == 0 ? "" : ",").append("{\"id\":\"").append(id)
+                    .append("\",\"title\":\"通知\",\"msgContent\":\"消息").append(id).append("\",\"createDate\":\"2024-05-18 12:36:20\"}");
+        }
+        return "{\"status\":\"1\",\"message\":\"查询成功\",\"hasNextPage\":" + hasNext + ",\"MsgList\":[" + rows + "]}";
+    }
+
+    private static int rows(MyPushMsgActivity messages) {
+        ListView list = messages.findViewById(R.id.lv_my_message);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void theNextPageIsAppendedAndARefreshStartsTheListAgain() throws Exception {
+        BackendServer.answer("/myMsg/queryMsgList.do", 200, page(true, "M1", "M2"));
+        ActivityController<MyPushMsgActivity> controller = Robolectric.buildActivity(MyPushMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyPushMsgActivity.class)).setup();
+        MyPushMsgActivity messages = controller.get();
+        Backend.waitFor(() -> rows(messages) == 2);
+
+        BackendServer.answer("/myMsg/queryMsgList.do", 200, page(false, "M3", "M4"));
+        ((MySwipe) messages.findViewById(R.id.my_refresh_layout)).setLoading(true);
+        Backend.waitFor(() -> Screen.texts(messages).contains("已加载全部数据"));
+        assertEquals(4, rows(messages));
+        assertTrue(BackendServer.lastBody("/myMsg/queryMsgList.do").contains("\"page\":1"));
+
+        BackendServer.answer("/myMsg/queryMsgList.do", 200, page(true, "M1", "M2"));
+        controller.pause().resume();
+        Backend.waitFor(() -> BackendServer.received("/myMsg/queryMsgList.do").size() == 3);
+        Backend.settle();
+        assertEquals(2, rows(messages));
+        assertTrue(BackendServer.lastBody("/myMsg/queryMsgList.do").contains("\"page\":0"));
     }
 
     /** The screen the app started last, opened with its Intent. */
