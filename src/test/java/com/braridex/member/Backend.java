@@ -4,7 +4,9 @@ import android.Manifest;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.braridex.member.api.Api;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
+import com.braridex.member.volley.VolleySingleton;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -26,6 +28,17 @@ public final class Backend {
     public static void start() throws Exception {
         BackendServer.start();
         BackendServer.reset();
+        // Robolectric drops the main looper's messages between tests, so a request still under
+        // way at the end of one test would never finish in the app's one Volley queue: each test
+        // gets a new queue.
+        for (Class<?> c : new Class<?>[]{VolleySingleton.class, Api.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /**
