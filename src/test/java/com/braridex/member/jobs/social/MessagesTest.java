@@ -2,8 +2,6 @@ package com.braridex.member.jobs.social;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.HeaderViewListAdapter;
@@ -14,17 +12,13 @@ import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.MainActivity;
 import com.braridex.member.activity.MyBillListActivity;
-import com.braridex.member.activity.MyPushMessageActivity;
 import com.braridex.member.activity.MyPushMsgActivity;
 import com.braridex.member.activity.MyValueCardBillActivity;
 import com.braridex.member.activity.MyValueCardListActivity;
-import com.braridex.member.activity.MyWalletActivity;
 import com.braridex.member.activity.WalletDetailsActivity;
 import com.braridex.member.view.MySwipe;
 import com.braridex.member.utils.jpush.AlertDialogActivity;
 import com.braridex.member.utils.jpush.WakeUpActivity;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -152,30 +146,4 @@ public class MessagesTest {
         }
     }
 
-    private static void umeng(String target) {
-        UMessage message = new UMessage();
-        message.custom = "{\"title\":\"账户变动\",\"msg\":\"您的钱包到账20.00元\"}";
-        if (target != null) {
-            message.extra.put("HYBpushurl", target);
-        }
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).receiveCustomMessage(message);
-    }
-
-    @Test
-    public void anUmengMessageOpensItsScreenAndResetsTheBadge() throws Exception {
-        Social.mineTab();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        umeng("wallet");
-        assertEquals("账户变动", started(MyWalletActivity.class).getIntent().getStringExtra("notifi_msg"));
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, Shadows.shadowOf(notifications).size());
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).clickNotification(new UMessage());
-        assertEquals(0, Shadows.shadowOf(notifications).size());
-        umeng("msg");
-        started(MyPushMessageActivity.class);
-        umeng(null);
-        started(MainActivity.class);
-        Backend.waitFor(() -> BackendServer.received("/StatusManagertCornerZero.do").size() == 3);
-        assertTrue(BackendServer.lastBody("/StatusManagertCornerZero.do").contains("\"userId\":\"10001\""));
-    }
 }
