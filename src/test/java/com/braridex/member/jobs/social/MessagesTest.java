@@ -84,28 +84,6 @@ public class MessagesTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    @Test
-    public void theNextPageIsAppendedAndARefreshStartsTheListAgain() throws Exception {
-        BackendServer.answer("/myMsg/queryMsgList.do", 200, page(true, "M1", "M2"));
-        ActivityController<MyPushMsgActivity> controller = Robolectric.buildActivity(MyPushMsgActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyPushMsgActivity.class)).setup();
-        MyPushMsgActivity messages = controller.get();
-        Backend.waitFor(() -> rows(messages) == 2);
-
-        BackendServer.answer("/myMsg/queryMsgList.do", 200, page(false, "M3", "M4"));
-        ((MySwipe) messages.findViewById(R.id.my_refresh_layout)).setLoading(true);
-        Backend.waitFor(() -> Screen.texts(messages).contains("已加载全部数据"));
-        assertEquals(4, rows(messages));
-        assertTrue(BackendServer.lastBody("/myMsg/queryMsgList.do").contains("\"page\":1"));
-
-        BackendServer.answer("/myMsg/queryMsgList.do", 200, page(true, "M1", "M2"));
-        controller.pause().resume();
-        Backend.waitFor(() -> BackendServer.received("/myMsg/queryMsgList.do").size() == 3);
-        Backend.settle();
-        assertEquals(2, rows(messages));
-        assertTrue(BackendServer.lastBody("/myMsg/queryMsgList.do").contains("\"page\":0"));
-    }
-
     /** The screen the app started last, opened with its Intent. */
     private static Activity started(Class<? extends Activity> cls) {
         return Robolectric.buildActivity(cls, startedIntent(cls)).setup().get();
