@@ -3,7 +3,6 @@ package com.braridex.member.jobs.home;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.braridex.member.Backend;
@@ -45,19 +44,17 @@ public class ChooseCityTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        Backend.locateInGuangzhou();
+        Home.start();
     }
 
     /** The program's home page, then its city button. */
     private ChooseCityActivity openCities() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.waitFor(() -> Screen.texts(main).contains("热门商家"));
+        main = Home.main();
         main.findViewById(R.id.nearby_btn_city).performClick();
         started = Shadows.shadowOf(main).getNextStartedActivityForResult();
         ChooseCityActivity cities = Robolectric.buildActivity(ChooseCityActivity.class, started.intent).setup().get();
         Backend.waitFor(() -> list(cities).getAdapter() != null && "广州".equals(text(cities, R.id.tv_location_city)));
-        layout(cities, 1920);
+        Home.layout(cities, 1920);
         return cities;
     }
 
@@ -67,13 +64,6 @@ public class ChooseCityTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(Activity activity, int height) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, height);
     }
 
     /** Hands the picked city back to the home page, as the system does on finish. */
@@ -103,12 +93,12 @@ public class ChooseCityTest {
                 texts.subList(texts.indexOf("B"), texts.indexOf("合肥") + 1));
         assertEquals(Arrays.asList("北京", "上海", "广州"), texts.subList(texts.indexOf("热门城市") + 1, texts.indexOf("热门城市") + 4));
 
-        layout(cities, 600);
+        Home.layout(cities, 600);
         SideBar bar = cities.findViewById(R.id.sidrbar);
         float y = bar.getPaddingTop() + (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) * 6.5f / 27;
         bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, y, 0));
         assertEquals("G", text(cities, R.id.dialog));
-        layout(cities, 600);
+        Home.layout(cities, 600);
         assertEquals("广州", Screen.texts(list(cities).getChildAt(0)).get(1));
     }
 
@@ -121,12 +111,13 @@ public class ChooseCityTest {
 
     @Test
     public void homeOffersToSwitchToTheLocatedCityAtTheNextStart() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.waitFor(() -> Screen.texts(main).contains("热门商家"));
+        main = Home.main();
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && Screen.texts(ShadowDialog.getLatestDialog()
-                .getWindow().getDecorView()).contains("您当前的位置显示在“广州”，是否要切换城市！"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_button_two).performClick();
+        Backend.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && Screen.texts(d.getWindow().getDecorView()).contains("您当前的位置显示在“广州”，是否要切换城市！")));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_button_two) != null
+                && Screen.texts(d.getWindow().getDecorView()).contains("切换")).findFirst().get()
+                .findViewById(R.id.tv_button_two).performClick();
         assertEquals("广州", text(next, R.id.nearby_city_text));
         Backend.waitFor(() -> BackendServer.lastBody(MERGE).contains("\"city\":\"广州\""));
     }

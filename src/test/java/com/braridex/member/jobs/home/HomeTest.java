@@ -46,26 +46,19 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        Backend.locateInGuangzhou();
+        Home.start();
     }
 
-    /** Starts the program, waits for the home page's hot merchants and lays the screen out. */
+    /** Starts the program and lays the home page out once its data came, header included. */
     private void homeLoaded() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.waitFor(() -> Screen.texts(activity).containsAll(Arrays.asList("热门商家", "星河影城"))
-                && BackendServer.paths().containsAll(Arrays.asList("/member/getAdImage.do", "/member/getPayAdv.do")));
+        activity = Home.main();
+        Backend.waitFor(() -> BackendServer.paths().containsAll(Arrays.asList("/member/getAdImage.do", "/member/getPayAdv.do")));
         Backend.settle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Home.layout(activity, 1920);
     }
 
     private Intent next(Class<?> screen) {
-        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        return Home.next(activity, screen);
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import com.braridex.member.Backend;
 import com.braridex.member.MainActivity;
@@ -47,8 +46,7 @@ public class StartUpTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        Backend.locateInGuangzhou();
+        Home.start();
     }
 
     /** Starts the program and waits for the dialog its version check opens. */
