@@ -12,9 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -26,20 +23,13 @@ final class Home {
     }
 
     /**
-     * The stand-in, the device located in Guangzhou, and every stand-in host resolved ahead: the
-     * app restarts its Volley queue after a request, which interrupts a dispatcher that may be
-     * reading the hosts file, and the JDK's hosts-file lookup fails on an interrupted thread.
-     * MainActivity keeps its tab in a static field, which a new process starts at 0, the home tab.
+     * The stand-in and the device located in Guangzhou. MainActivity keeps its tab in a static
+     * field, which a new process starts at 0, the home tab.
      */
     static void start() throws Exception {
         MainActivity.currentPage = 0;
         Backend.start();
         Backend.locateInGuangzhou();
-        for (String line : Files.readAllLines(Paths.get("stubs", "hosts"))) {
-            if (line.startsWith("127.0.0.1 ")) {
-                InetAddress.getByName(line.substring(10).trim());
-            }
-        }
     }
 
     /** The program from its start, once the home tab shows its hot merchants. */
