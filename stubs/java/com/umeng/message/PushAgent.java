@@ -22,8 +22,9 @@ public class PushAgent {
         this.context = context;
     }
 
+    /** One per application (a test's new application gets a new agent). */
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushAgent(context.getApplicationContext());
         }
         return instance;
