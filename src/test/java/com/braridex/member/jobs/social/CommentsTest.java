@@ -136,4 +136,48 @@ public class CommentsTest {
         Backend.waitFor(() -> !Screen.texts(mine).contains("早茶很地道，虾饺皮薄馅大。"));
         assertTrue(BackendServer.lastBody("/memComment/delComment.do").contains("\"commId\":\"C6001\""));
     }
+
+    @Test
+    public void aReplyNeedsTextAndOnlyOwnRepliesAreDeleted() throws Exception {
+        CommentListActivity list = openCommentList();
+        list.findViewById(R.id.comment_item_member_comment).performClick();
+        list.findViewById(R.id.tv_send).performClick();
+        assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
+        list.findViewById(R.id.reply_main).performLongClick();
+        assertEquals("只能删除自己的消息", ShadowToast.getTextOfLatestToast());
+        Backend.settle();
+        assertTrue(BackendServer.received("/memComment/replyComment.do").isEmpty());
+        assertTrue(BackendServer.received("/memComment/delComment.do").isEmpty());
+    }
+
+    @Test
+    public void aReviewNeedsARatingAndAtMost150CharactersAndShowsAFailure() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("merId", "20001");
+        CommentActivity write = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        write.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入满意程度", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) write.findViewById(R.id.rb_satisfy_level)).setRating(3f);
+        ((EditText) write.findViewById(R.id.edit_comment)).setText(new String(new char[151]).replace('\0', '好'));
+        write.findViewById(R.id.tv_submit).performClick();
+        assertEquals("您输入的字数不能超过150个字", ShadowToast.getTextOfLatestToast());
+        Backend.settle();
+        assertTrue(BackendServer.received("/memComment/addMemComment.do").isEmpty());
+
+        BackendServer.answer("/memComment/addMemComment.do", 200, "{\"status\":\"1\",\"message\":\"您已评价过该订单\"}");
+        ((EditText) write.findViewById(R.id.edit_comment)).setText("不错");
+        write.findViewById(R.id.tv_submit).performClick();
+        Backend.waitFor(() -> "您已评价过该订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!write.isFinishing());
+    }
+
+    @Test
+    public void theCommentListOffersToReloadWhenTheServerFails() throws Exception {
+        BackendServer.answer("/memComment/queryComment.do", 500, "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("merId", "20001");
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        Backend.waitFor(() -> Screen.texts(list).contains("重新加载"));
+        Backend.start();
+        list.findViewById(R.id.try_again).performClick();
+        Backend.waitFor(() -> Screen.texts(list).contains("菜品新鲜，服务热情，环境也很干净，下次还来。"));
+    }
 }
