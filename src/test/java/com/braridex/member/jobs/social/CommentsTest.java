@@ -12,6 +12,7 @@ import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.CommentListActivity;
+import com.braridex.member.activity.AlbumAty;
 import com.braridex.member.activity.CommentActivity;
 import com.braridex.member.activity.MemberCommentDetailActivity;
 import com.braridex.member.activity.MyCommentDetailActivity;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stub.server.BackendServer;
 
@@ -65,6 +67,8 @@ public class CommentsTest {
         list.findViewById(R.id.comment_item_layout).performClick();
         MemberCommentDetailActivity detail = Social.next(list, MemberCommentDetailActivity.class);
         assertTrue(Screen.texts(detail).contains("同感，他家的招牌菜很好吃。"));
+        detail.findViewById(R.id.reply_gird_img).performClick();
+        assertEquals(Arrays.asList("1/2"), Screen.texts(Social.next(detail, AlbumAty.class)));
 
         detail.findViewById(R.id.member_comment_detail_support).performClick();
         Backend.waitFor(() -> !BackendServer.received("/memComment/updatePraise.do").isEmpty());
@@ -81,6 +85,12 @@ public class CommentsTest {
         dialog.findViewById(R.id.tv_confirm_pay).performClick();
         Backend.waitFor(() -> !Screen.texts(detail).contains("我也觉得不错"));
         assertTrue(BackendServer.lastBody("/memComment/delComment.do").contains("\"replyId\":\"R9101\""));
+    }
+
+    /** The value of a multipart form field. */
+    private static String part(String body, String name) {
+        int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"" + name + "\"")) + 4;
+        return body.substring(start, body.indexOf("\r\n--", start));
     }
 
     @Test
@@ -109,8 +119,9 @@ public class CommentsTest {
         write.findViewById(R.id.tv_submit).performClick();
         Backend.waitFor(write::isFinishing);
         String sent = BackendServer.lastBody("/memComment/addMemComment.do");
-        System.out.println("SENT " + sent.replace("\r\n", "|"));
-        assertTrue(sent.contains("dish.jpg"));
+        assertTrue(sent.contains("name=\"image0\"; filename=\"dish.jpg\""));
+        assertEquals(Arrays.asList("9", "2", "6", "11", "环境很好，上菜也快"), Arrays.asList(part(sent, "itemQuality"),
+                part(sent, "gradeIds"), part(sent, "grades"), part(sent, "tagIds"), part(sent, "commentContent")));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(write).getResultCode());
     }
