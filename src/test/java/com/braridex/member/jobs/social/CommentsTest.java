@@ -96,7 +96,8 @@ public class CommentsTest {
     @Test
     public void memberWritesAReviewWithTagsRatingsAndAPhoto() throws Exception {
         CommentListActivity list = openCommentList();
-        list.findViewById(R.id.iv_head_right).performClick();
+        list.findViewById(R.id.btn_toComment).performClick();
+        Intent toWrite = Shadows.shadowOf(list).peekNextStartedActivityForResult().intent;
         CommentActivity write = Social.next(list, CommentActivity.class);
         Backend.waitFor(() -> Screen.texts(write).contains("味道赞"));
 
@@ -123,7 +124,8 @@ public class CommentsTest {
         assertEquals(Arrays.asList("9", "2", "6", "11", "环境很好，上菜也快"), Arrays.asList(part(sent, "itemQuality"),
                 part(sent, "gradeIds"), part(sent, "grades"), part(sent, "tagIds"), part(sent, "commentContent")));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(write).getResultCode());
+        Shadows.shadowOf(list).receiveResult(toWrite, Shadows.shadowOf(write).getResultCode(), Shadows.shadowOf(write).getResultIntent());
+        Backend.waitFor(() -> BackendServer.received("/memComment/queryComment.do").size() == 2);
     }
 
     @Test
