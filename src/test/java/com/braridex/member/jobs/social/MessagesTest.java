@@ -172,7 +172,8 @@ public class MessagesTest {
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).clickNotification(new UMessage());
         assertEquals(0, Shadows.shadowOf(notifications).size());
         umeng("msg");
-        started(MyPushMessageActivity.class);
+        Activity messages = started(MyPushMessageActivity.class);
+        Backend.waitFor(() -> Screen.texts(messages).contains("会员中心新版上线，欢迎体验。"));
         umeng(null);
         started(MainActivity.class);
         Backend.waitFor(() -> BackendServer.received("/StatusManagertCornerZero.do").size() == 3);
