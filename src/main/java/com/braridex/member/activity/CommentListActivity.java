@@ -750,7 +750,7 @@ public class CommentListActivity extends BaseSwipeActivity<MemberCommentBean.Com
         if (currentPositiion >= tabs_name.size() && tabs_name.size() != 0) {
             adapter.setSelectedList(0);
         } else {
-            if (tabs_name.size() == 0) {
+            if (tabs_name.size() == 0 && !"0".equals(tagId)) {
                 tagId = "0";
                 currentPositiion = 0;
                 getData();

@@ -184,6 +184,16 @@ public class CommentsTest {
     }
 
     @Test
+    public void aMerchantWithoutCommentsIsAskedOnce() throws Exception {
+        BackendServer.answer("/memComment/queryComment.do", 200, "{\"status\":\"0\",\"message\":\"查询成功\",\"hasData\":false,\"body\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("merId", "20009");
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        Backend.waitFor(() -> Screen.texts(list).contains("已加载全部数据"));
+        Backend.settle();
+        assertEquals(1, BackendServer.received("/memComment/queryComment.do").size());
+    }
+
+    @Test
     public void theCommentListOffersToReloadWhenTheServerFails() throws Exception {
         BackendServer.answer("/memComment/queryComment.do", 500, "{}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("merId", "20001");
