@@ -12,6 +12,7 @@ import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.CommentListActivity;
+import com.braridex.member.activity.AlbumAty;
 import com.braridex.member.activity.CommentActivity;
 import com.braridex.member.activity.MemberCommentDetailActivity;
 import com.braridex.member.activity.MyCommentDetailActivity;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stub.server.BackendServer;
 
@@ -65,6 +67,8 @@ public class CommentsTest {
         list.findViewById(R.id.comment_item_layout).performClick();
         MemberCommentDetailActivity detail = Social.next(list, MemberCommentDetailActivity.class);
         assertTrue(Screen.texts(detail).contains("同感，他家的招牌菜很好吃。"));
+        detail.findViewById(R.id.reply_gird_img).performClick();
+        assertEquals(Arrays.asList("1/2"), Screen.texts(Social.next(detail, AlbumAty.class)));
 
         detail.findViewById(R.id.member_comment_detail_support).performClick();
         Backend.waitFor(() -> !BackendServer.received("/memComment/updatePraise.do").isEmpty());
@@ -83,10 +87,17 @@ public class CommentsTest {
         assertTrue(BackendServer.lastBody("/memComment/delComment.do").contains("\"replyId\":\"R9101\""));
     }
 
+    /** The value of a multipart form field. */
+    private static String part(String body, String name) {
+        int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"" + name + "\"")) + 4;
+        return body.substring(start, body.indexOf("\r\n--", start));
+    }
+
     @Test
     public void memberWritesAReviewWithTagsRatingsAndAPhoto() throws Exception {
         CommentListActivity list = openCommentList();
-        list.findViewById(R.id.iv_head_right).performClick();
+        list.findViewById(R.id.btn_toComment).performClick();
+        Intent toWrite = Shadows.shadowOf(list).peekNextStartedActivityForResult().intent;
         CommentActivity write = Social.next(list, CommentActivity.class);
         Backend.waitFor(() -> Screen.texts(write).contains("味道赞"));
 
@@ -109,10 +120,12 @@ public class CommentsTest {
         write.findViewById(R.id.tv_submit).performClick();
         Backend.waitFor(write::isFinishing);
         String sent = BackendServer.lastBody("/memComment/addMemComment.do");
-        System.out.println("SENT " + sent.replace("\r\n", "|"));
-        assertTrue(sent.contains("dish.jpg"));
+        assertTrue(sent.contains("name=\"image0\"; filename=\"dish.jpg\""));
+        assertEquals(Arrays.asList("9", "2", "6", "11", "环境很好，上菜也快"), Arrays.asList(part(sent, "itemQuality"),
+                part(sent, "gradeIds"), part(sent, "grades"), part(sent, "tagIds"), part(sent, "commentContent")));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(write).getResultCode());
+        Shadows.shadowOf(list).receiveResult(toWrite, Shadows.shadowOf(write).getResultCode(), Shadows.shadowOf(write).getResultIntent());
+        Backend.waitFor(() -> BackendServer.received("/memComment/queryComment.do").size() == 2);
     }
 
     @Test
@@ -135,5 +148,59 @@ public class CommentsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_pay).performClick();
         Backend.waitFor(() -> !Screen.texts(mine).contains("早茶很地道，虾饺皮薄馅大。"));
         assertTrue(BackendServer.lastBody("/memComment/delComment.do").contains("\"commId\":\"C6001\""));
+    }
+
+    @Test
+    public void aReplyNeedsTextAndOnlyOwnRepliesAreDeleted() throws Exception {
+        CommentListActivity list = openCommentList();
+        list.findViewById(R.id.comment_item_member_comment).performClick();
+        list.findViewById(R.id.tv_send).performClick();
+        assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
+        list.findViewById(R.id.reply_main).performLongClick();
+        assertEquals("只能删除自己的消息", ShadowToast.getTextOfLatestToast());
+        Backend.settle();
+        assertTrue(BackendServer.received("/memComment/replyComment.do").isEmpty());
+        assertTrue(BackendServer.received("/memComment/delComment.do").isEmpty());
+    }
+
+    @Test
+    public void aReviewNeedsARatingAndAtMost150CharactersAndShowsAFailure() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("merId", "20001");
+        CommentActivity write = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        write.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入满意程度", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) write.findViewById(R.id.rb_satisfy_level)).setRating(3f);
+        ((EditText) write.findViewById(R.id.edit_comment)).setText(new String(new char[151]).replace('\0', '好'));
+        write.findViewById(R.id.tv_submit).performClick();
+        assertEquals("您输入的字数不能超过150个字", ShadowToast.getTextOfLatestToast());
+        Backend.settle();
+        assertTrue(BackendServer.received("/memComment/addMemComment.do").isEmpty());
+
+        BackendServer.answer("/memComment/addMemComment.do", 200, "{\"status\":\"1\",\"message\":\"您已评价过该订单\"}");
+        ((EditText) write.findViewById(R.id.edit_comment)).setText("不错");
+        write.findViewById(R.id.tv_submit).performClick();
+        Backend.waitFor(() -> "您已评价过该订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!write.isFinishing());
+    }
+
+    @Test
+    public void aMerchantWithoutCommentsIsAskedOnce() throws Exception {
+        BackendServer.answer("/memComment/queryComment.do", 200, "{\"status\":\"0\",\"message\":\"查询成功\",\"hasData\":false,\"body\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("merId", "20009");
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        Backend.waitFor(() -> Screen.texts(list).contains("已加载全部数据"));
+        Backend.settle();
+        assertEquals(1, BackendServer.received("/memComment/queryComment.do").size());
+    }
+
+    @Test
+    public void theCommentListOffersToReloadWhenTheServerFails() throws Exception {
+        BackendServer.answer("/memComment/queryComment.do", 500, "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("merId", "20001");
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        Backend.waitFor(() -> Screen.texts(list).contains("重新加载"));
+        Backend.start();
+        list.findViewById(R.id.try_again).performClick();
+        Backend.waitFor(() -> Screen.texts(list).contains("菜品新鲜，服务热情，环境也很干净，下次还来。"));
     }
 }
