@@ -283,6 +283,9 @@ public class CouponOrFreeCouponFragment extends BaseFragment implements View.OnC
         Activity activity = getActivity();
         if (resultCode == activity.RESULT_OK) {
             switch (requestCode) {
+                case 11:
+                    couponFragment.onActivityResult(requestCode, resultCode, data);
+                    break;
                 case 12:
                     queryTypeName = data.getStringExtra("name");
                     String ID = data.getStringExtra("ID");
