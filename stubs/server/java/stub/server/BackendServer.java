@@ -70,23 +70,26 @@ public final class BackendServer {
             return;
         }
         HttpHandler handler = BackendServer::handle;
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        https.createContext("/", handler);
-        https.setExecutor(Executors.newCachedThreadPool());
-        https.start();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", handler);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
         // Looks every host up once: with the lookups cached for the run (sun.net.inetaddr.ttl=-1),
         // a Volley thread interrupted by the app's RequestQueue.start() never reads the hosts file.
+        // Listens on the hosts' address (127.0.0.1 as committed).
+        String address = null;
         for (String line : Files.readAllLines(Paths.get("stubs", "hosts"))) {
             String[] parts = line.trim().split("\\s+");
             for (int i = 1; i < parts.length && !line.startsWith("#"); i++) {
                 java.net.InetAddress.getAllByName(parts[i]);
+                address = parts[0];
             }
         }
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", handler);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        http.createContext("/", handler);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
         started = true;
     }
 

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.braridex.member.Backend;
@@ -20,7 +19,6 @@ import com.braridex.member.activity.MyValueCardBillActivity;
 import com.braridex.member.activity.MyValueCardListActivity;
 import com.braridex.member.activity.MyWalletActivity;
 import com.braridex.member.activity.WalletDetailsActivity;
-import com.braridex.member.view.MySwipe;
 import com.braridex.member.utils.jpush.AlertDialogActivity;
 import com.braridex.member.utils.jpush.WakeUpActivity;
 import com.umeng.message.PushAgent;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,20 +71,6 @@ public class MessagesTest {
         Backend.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{\"ids\":\"[\\\"M7001\\\"]\"}", BackendServer.lastBody("/myMsg/deleteMyMessage.do"));
         assertFalse(Screen.texts(messages).contains("您在悦来茶餐厅消费86.00元，获得积分86分。"));
-    }
-
-    private static String page(boolean hasNext, String... ids) {
-        StringBuilder rows = new StringBuilder();
-        for (String id : ids) {
-            rows.append(rows.length() == 0 ? "" : ",").append("{\"id\":\"").append(id)
-                    .append("\",\"title\":\"通知\",\"msgContent\":\"消息").append(id).append("\",\"createDate\":\"2024-05-18 12:36:20\"}");
-        }
-        return "{\"status\":\"1\",\"message\":\"查询成功\",\"hasNextPage\":" + hasNext + ",\"MsgList\":[" + rows + "]}";
-    }
-
-    private static int rows(MyPushMsgActivity messages) {
-        ListView list = messages.findViewById(R.id.lv_my_message);
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** The screen the app started last, opened with its Intent. */

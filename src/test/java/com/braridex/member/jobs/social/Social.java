@@ -14,9 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,20 +23,11 @@ final class Social {
     private Social() {
     }
 
-    /**
-     * The stand-in, a member logged in in Guangzhou, and every stand-in host resolved ahead: the
-     * app restarts its Volley queue after each request, which interrupts a dispatcher that may be
-     * reading the hosts file, and the JDK's hosts-file lookup fails on an interrupted thread.
-     */
+    /** The stand-in, and a member logged in in Guangzhou. */
     static void start() throws Exception {
         Backend.start();
         Backend.locateInGuangzhou();
         Backend.loggedIn();
-        for (String line : Files.readAllLines(Paths.get("stubs", "hosts"))) {
-            if (line.startsWith("127.0.0.1 ")) {
-                InetAddress.getByName(line.substring(10).trim());
-            }
-        }
     }
 
     /** The screen that {@code from} started last, opened with its Intent. */
