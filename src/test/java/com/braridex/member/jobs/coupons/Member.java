@@ -4,9 +4,6 @@ import com.braridex.member.Backend;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -20,14 +17,6 @@ final class Member {
         Backend.start();
         Backend.locateInGuangzhou();
         Backend.loggedIn();
-        // Many screens call RequestQueue.start() right after add(), which interrupts the Volley
-        // thread that took the request; the JDK's hosts-file lookup fails when interrupted, so
-        // the stand-in's names are looked up (and cached) before.
-        for (String line : Files.readAllLines(Paths.get("stubs/hosts"))) {
-            if (!line.startsWith("#") && !line.trim().isEmpty()) {
-                InetAddress.getAllByName(line.trim().split("\\s+")[1]);
-            }
-        }
     }
 
     /** Backend.waitFor, with the main looper's clock moving a frame each turn, so views lay out. */
