@@ -50,7 +50,7 @@ public class HYBPay {
     }
 
     /**
-     * payType 0 and 1 both report GET_ORDER_INFO_WECHAT, and 2 reports GET_ORDER_INFO_UNIONPAY.
+     * payType 0 reports GET_PAY_DATA_ALIPAY, 1 GET_ORDER_INFO_WECHAT and 2 GET_ORDER_INFO_UNIONPAY.
      * Any other value, negative ones included, goes to the wallet endpoint.
      */
     public void getOrderInfo(final int payType, Map<String, String> infoMap) {
@@ -77,7 +77,7 @@ public class HYBPay {
 
         if (payType == 0) {
             URL = "https://www.paycenter.example/WeChatConsole/alipy/getPayData.do";
-            i = wechat;
+            i = GET_PAY_DATA_ALIPAY;
         } else if (payType == 1) {
             URL = "https://www.paycenter.example/WeChatConsole/wechatPayment/placeAnOrder.do";
             i = wechat;
