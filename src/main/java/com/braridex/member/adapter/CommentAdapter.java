@@ -106,6 +106,8 @@ public class CommentAdapter extends BaseAdapter implements
 
 			holder.iv_mem_photo = (ImageView) contentView
 					.findViewById(R.id.iv_mem_photo);
+			holder.iv_comment_reply = (ImageView) contentView
+					.findViewById(R.id.iv_comment_reply);
 
 			if (fromflag==1){
 				holder.iv_comment_reply.setVisibility(View.GONE);;
