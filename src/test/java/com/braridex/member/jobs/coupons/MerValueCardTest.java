@@ -1,0 +1,83 @@
+package com.braridex.member.jobs.coupons;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.braridex.member.R;
+import com.braridex.member.Screen;
+import com.braridex.member.activity.MerValueCardActivity;
+import com.braridex.member.activity.ValueCardDetailActivity;
+import com.braridex.member.fragment.ValueCardFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+
+import stub.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 60: a merchant's value-card templates, in MerValueCardActivity or ValueCardFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class MerValueCardTest {
+
+    private static final String CARDS = "/member/valuecard/cardTypes.do";
+
+    /** A screen holding the value-card fragment, as a tab would. */
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            FrameLayout content = new FrameLayout(this);
+            content.setId(R.id.realtabcontent);
+            setContentView(content);
+            getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, new ValueCardFragment()).commitNow();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Member.start();
+    }
+
+    @Test
+    public void listsAMerchantsCardsAndOpensOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerValueCardActivity.class)
+                .putExtra("merchantID", "20001").putExtra("merchantName", "悦来茶餐厅");
+        MerValueCardActivity cards = Robolectric.buildActivity(MerValueCardActivity.class, intent).setup().get();
+        Member.waitFor(() -> Screen.texts(cards).contains("午餐次卡(次卡)"));
+        assertTrue(Screen.texts(cards).containsAll(Arrays.asList("悦来茶餐厅", "会员储值卡(金额卡)", "充值500元送80元", "以上为全部信息")));
+        String body = BackendServer.lastBody(CARDS);
+        assertTrue(body.contains("\"merchantID\":\"20001\"") && body.contains("\"memberID\":\"10001\"") && body.contains("\"page\":0"));
+
+        ((ListView) cards.findViewById(R.id.valuecard_list)).performItemClick(null, 1, 1);
+        Intent next = Shadows.shadowOf(cards).getNextStartedActivity();
+        assertEquals(ValueCardDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("VT02", next.getStringExtra("cardTypeID"));
+        assertEquals("ValueCardFragment", next.getStringExtra("from"));
+        assertEquals("1", next.getStringExtra("active"));
+    }
+
+    @Test
+    public void searchesByMerchantNameAndShowsNoDataOnAFailure() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Member.waitFor(() -> Screen.texts(host).contains("会员储值卡(金额卡)"));
+        ((EditText) host.findViewById(R.id.et_search_valuecard)).setText(" 茶 ");
+        BackendServer.answer(CARDS, 200, "{\"status\":\"1\",\"message\":\"查询失败\"}");
+        host.findViewById(R.id.ib_search_valuecard).performClick();
+        Member.waitFor(() -> host.findViewById(R.id.tv_confirm_nodata).isShown());
+        assertTrue(BackendServer.lastBody(CARDS).contains("\"merchantName\":\"茶\""));
+        assertTrue(!host.findViewById(R.id.lv_confirm_data).isShown());
+    }
+}
