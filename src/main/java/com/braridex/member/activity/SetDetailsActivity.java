@@ -469,7 +469,7 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 		String realName = etRealName.getText().toString().trim();
 		String cellPhone = etPhoneNum.getText().toString().trim();
 		String userAlias = etUserAlias.getText().toString().trim();
-		SharedPreferencesUtil.getInstance(
+		String memberID = SharedPreferencesUtil.getInstance(
 				getApplicationContext()).getKey("memberID");
 		String email = etEmail.getText().toString().trim();
 		// Stored before validation, so any non-empty birthday here locks the date picker even if a
@@ -519,6 +519,7 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 			};
 			// 然后通过listener生成request对象；
 			String json;
+			details = new Details(email, userAlias, birthday, etCity.getText().toString().trim(), etHobby.getText().toString().trim(), idType, etIdNum.getText().toString().trim(), etHomePage.getText().toString().trim(), memberID, realName, sex, qq, cellPhone, null, null, null, null, null);
 			Gson gson = new Gson();
 			json = gson.toJson(details);
 
