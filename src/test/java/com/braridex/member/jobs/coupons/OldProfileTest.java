@@ -19,6 +19,7 @@ import com.braridex.member.activity.QuickLoginByPhoneActivity;
 import com.braridex.member.activity.SetDetailsActivity;
 import com.braridex.member.activity.SettingActivity;
 import com.braridex.member.activity.SettingPayPwd;
+import com.braridex.member.activity.TrueNameActivity;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -93,9 +94,9 @@ public class OldProfileTest {
         assertFalse(form.isFinishing());
     }
 
-    /** A verified name can't be edited; the identity check sends both card photos. */
+    /** A verified name can't be edited; the identity check sends both card photos; a new nickname is saved. */
     @Test
-    public void identityCheckKeepsAVerifiedNameAndSendsBothCardPhotos() throws Exception {
+    public void memberInfoKeepsAVerifiedNameSendsCardPhotosAndSavesANickname() throws Exception {
         MyMemberInfoActivity info = open(MyMemberInfoActivity.class, new Intent());
         Member.waitFor(() -> Screen.texts(info).contains("M10001"));
         info.findViewById(R.id.rl_member_name).performClick();
@@ -118,6 +119,17 @@ public class OldProfileTest {
         String sent = BackendServer.lastBody("/member/submitIdImage.do");
         assertTrue(sent.contains("name=\"idFront\"") && sent.contains("name=\"idBack\"") && sent.contains("10001"));
         assertEquals("证件照片已提交，等待审核", toast());
+
+        info.findViewById(R.id.rl_member_nickname).performClick();
+        Intent editIntent = next(info);
+        TrueNameActivity edit = open(TrueNameActivity.class, editIntent);
+        ((EditText) edit.findViewById(R.id.et_info)).setText("大明");
+        edit.findViewById(R.id.tv_save_info).performClick();
+        Shadows.shadowOf(info).receiveResult(editIntent, Activity.RESULT_OK, Shadows.shadowOf(edit).getResultIntent());
+        info.findViewById(R.id.btn_push).performClick();
+        Member.waitFor(info::isFinishing);
+        assertTrue(BackendServer.lastBody("/member/setDetails.do").contains("\"userAlias\":\"大明\""));
+        assertEquals("大明", Shadows.shadowOf(info).getResultIntent().getStringExtra("info"));
     }
 
     /** PickName, QQ and phone editors; the quick-login screen is an empty stub that only opens. */
