@@ -1,10 +1,8 @@
 package com.braridex.member.jobs.coupons;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.braridex.member.R;
@@ -34,18 +32,6 @@ public class MerValueCardTest {
 
     private static final String CARDS = "/member/valuecard/cardTypes.do";
 
-    /** A screen holding the value-card fragment, as a tab would. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(R.id.realtabcontent);
-            setContentView(content);
-            getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, new ValueCardFragment()).commitNow();
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         Member.start();
@@ -71,7 +57,7 @@ public class MerValueCardTest {
 
     @Test
     public void searchesByMerchantNameAndShowsNoDataOnAFailure() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity host = Member.host(new ValueCardFragment());
         Member.waitFor(() -> Screen.texts(host).contains("会员储值卡(金额卡)"));
         ((EditText) host.findViewById(R.id.et_search_valuecard)).setText(" 茶 ");
         BackendServer.answer(CARDS, 200, "{\"status\":\"1\",\"message\":\"查询失败\"}");

@@ -1,11 +1,9 @@
 package com.braridex.member.jobs.coupons;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.braridex.member.R;
@@ -34,18 +32,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OldMessagesTest {
 
-    /** InformationFragment is nobody's tab: a plain host shows it. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(R.id.realtabcontent);
-            setContentView(content);
-            getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, new InformationFragment()).commitNow();
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         Member.start();
@@ -60,7 +46,7 @@ public class OldMessagesTest {
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, new Intent()).setup().get();
         Member.waitFor(() -> Screen.texts(messages).containsAll(Arrays.asList("消费提醒", "系统通知")));
         assertTrue(BackendServer.lastBody("/myMsg/queryMsgList.do").contains("\"memberID\":\"10001\""));
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity host = Member.host(new InformationFragment());
         Member.waitFor(() -> Screen.texts(host).containsAll(Arrays.asList("消费提醒", "储值卡充值成功")));
 
         MyEvaluateActivity evaluations = Robolectric.buildActivity(MyEvaluateActivity.class, new Intent()).setup().get();
