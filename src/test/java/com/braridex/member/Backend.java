@@ -13,6 +13,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.BackendServer;
 
@@ -93,6 +94,17 @@ public final class Backend {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * waitFor with the main looper's clock moving a frame each turn, so views lay out: a layout
+     * pass the screen asks for holds the answers posted after it until its frame comes.
+     */
+    public static void waitForFrames(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.ConsumeRecordDetailActivity;
@@ -51,7 +52,7 @@ public class ConsumeDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumeRecordDetailActivity.class)
                 .putExtra("record", record).putExtra("merchantID", "20001");
         ConsumeRecordDetailActivity detail = Robolectric.buildActivity(ConsumeRecordDetailActivity.class, intent).setup().get();
-        Member.waitFor(() -> Screen.texts(detail).contains("昵称：王小明") && BackendServer.received(ITEMS).size() == 1);
+        Backend.waitForFrames(() -> Screen.texts(detail).contains("昵称：王小明") && BackendServer.received(ITEMS).size() == 1);
         Member.settle();
         return detail;
     }
@@ -72,7 +73,7 @@ public class ConsumeDetailTest {
         detail.findViewById(R.id.iv_detail_add_comment).performClick();
         commentBox().setText("菜很好吃");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Member.waitFor(() -> BackendServer.received(ITEMS).size() == 2 && !detail.findViewById(R.id.iv_detail_add_comment).isShown());
+        Backend.waitForFrames(() -> BackendServer.received(ITEMS).size() == 2 && !detail.findViewById(R.id.iv_detail_add_comment).isShown());
         body = BackendServer.lastBody("/merchant/membercomment/addComment.do");
         assertTrue(body.contains("\"merId\":\"20001\"") && body.contains("\"memId\":\"10001\"")
                 && body.contains("\"tradeCode\":\"T20240518001\"") && body.contains("\"contents\":\"菜很好吃\""));
@@ -80,7 +81,7 @@ public class ConsumeDetailTest {
         EditText reply = detail.findViewById(R.id.et_detail_comment_content);
         reply.setText("谢谢老板");
         detail.findViewById(R.id.btn_detail_comment_send).performClick();
-        Member.waitFor(() -> BackendServer.received(DETAIL).size() == 2);
+        Backend.waitForFrames(() -> BackendServer.received(DETAIL).size() == 2);
         assertTrue(BackendServer.lastBody("/merchant/membercomment/addReply.do").contains("\"contentsReply\":\"谢谢老板\""));
         assertEquals("", reply.getText().toString());
     }
@@ -103,7 +104,7 @@ public class ConsumeDetailTest {
         detail.findViewById(R.id.iv_detail_add_comment).performClick();
         commentBox().setText("一般");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Member.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitForFrames(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(BackendServer.received("/merchant/membercomment/addReply.do").isEmpty());
         assertEquals(1, BackendServer.received(ITEMS).size());
     }

@@ -48,7 +48,7 @@ public class CouponDetailTest {
     /** Opens the detail of the first coupon of a page of the coupon tab (CouponFragment, FreeCouponFragment). */
     private MerCouponDetailActivity openDetail(Class<?> page) throws Exception {
         CouponListTest.Host host = Robolectric.buildActivity(CouponListTest.Host.class).setup().get();
-        Member.waitFor(() -> Screen.texts(host).contains("50元代金券"));
+        Backend.waitForFrames(() -> Screen.texts(host).contains("50元代金券"));
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == page) {
                 ((ListView) f.getView().findViewById(R.id.coupon_list)).performItemClick(null, 0, 0);
@@ -56,7 +56,7 @@ public class CouponDetailTest {
         }
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         MerCouponDetailActivity detail = Robolectric.buildActivity(MerCouponDetailActivity.class, next).setup().get();
-        Member.waitFor(() -> Screen.texts(detail).contains("优惠详情") && BackendServer.received("/member/coupon/queryMemCouponDetails.do").size() == 1);
+        Backend.waitForFrames(() -> Screen.texts(detail).contains("优惠详情") && BackendServer.received("/member/coupon/queryMemCouponDetails.do").size() == 1);
         Member.settle();
         return detail;
     }
@@ -77,7 +77,7 @@ public class CouponDetailTest {
         detail.findViewById(R.id.btn_pay).performClick();
         PayCouponActivity pay = Robolectric.buildActivity(PayCouponActivity.class,
                 Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
-        Member.waitFor(() -> Screen.texts(pay).contains("可用积分：6000"));
+        Backend.waitForFrames(() -> Screen.texts(pay).contains("可用积分：6000"));
 
         pay.findViewById(R.id.cb_point).performClick();
         assertTrue(Screen.texts(pay).containsAll(java.util.Arrays.asList("使用积分：4500", "￥45")));
@@ -85,7 +85,7 @@ public class CouponDetailTest {
         assertEquals("确定使用积分兑换该优惠券吗？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         BackendServer.answer("/member/point/pointExchangeCoupon.do", 200, "{\"status\":\"0\",\"message\":\"兑换成功\"}");
         confirm();
-        Member.waitFor(() -> "兑换成功".equals(toast()));
+        Backend.waitForFrames(() -> "兑换成功".equals(toast()));
         String body = BackendServer.lastBody("/member/point/pointExchangeCoupon.do");
         assertTrue(body.contains("\"point\":\"4500\"") && body.contains("\"couponID\":\"CP8001\""));
         assertTrue(Screen.texts(pay).contains("可用积分：1500"));
@@ -96,7 +96,7 @@ public class CouponDetailTest {
         pay.findViewById(R.id.btn_confirm).performClick();
         assertEquals("确定购买该优惠券吗？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         confirm();
-        Member.waitFor(() -> "领取失败".equals(toast()));
+        Backend.waitForFrames(() -> "领取失败".equals(toast()));
         body = BackendServer.lastBody("/member/payment/getPayCoupon.do");
         assertTrue(body.contains("\"payType\":\"1\"") && body.contains("\"couponCount\":\"2\""));
     }
@@ -113,7 +113,7 @@ public class CouponDetailTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Backend.loggedIn();
         Shadows.shadowOf(detail).receiveResult(login, 2001, null);
-        Member.waitFor(() -> "免费领取成功".equals(toast()));
+        Backend.waitForFrames(() -> "免费领取成功".equals(toast()));
         assertTrue(BackendServer.lastBody("/member/coupon/getFreeCoupon.do").contains("\"memberID\":\"10001\""));
         assertTrue(Screen.texts(detail).contains("已领取"));
     }
@@ -121,11 +121,11 @@ public class CouponDetailTest {
     @Test
     public void transfersMyCouponToAValidPhone() throws Exception {
         MyCouponListActivity mine = Robolectric.buildActivity(MyCouponListActivity.class).setup().get();
-        Member.waitFor(() -> Screen.texts(mine).contains("观影8.5折券"));
+        Backend.waitForFrames(() -> Screen.texts(mine).contains("观影8.5折券"));
         ((ListView) mine.findViewById(R.id.coupon_list)).performItemClick(null, 1, 1);
         MerCouponDetailActivity detail = Robolectric.buildActivity(MerCouponDetailActivity.class,
                 Shadows.shadowOf(mine).getNextStartedActivity()).setup().get();
-        Member.waitFor(() -> BackendServer.received("/member/coupon/queryMemCouponDetails.do").size() == 1);
+        Backend.waitForFrames(() -> BackendServer.received("/member/coupon/queryMemCouponDetails.do").size() == 1);
         Member.settle();
         detail.findViewById(R.id.iv_coupon_gift).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -135,7 +135,7 @@ public class CouponDetailTest {
         assertEquals("请输入有效的手机号码", toast());
         phone.setText("13900139000");
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Member.waitFor(() -> detail.isFinishing());
+        Backend.waitForFrames(() -> detail.isFinishing());
         assertEquals("转赠成功", toast());
         String body = BackendServer.lastBody("/member/myCoupon/memTransferCoupon.do");
         assertTrue(body.contains("\"couponID\":\"MC7002\"") && body.contains("\"receiveMemPhone\":\"13900139000\""));

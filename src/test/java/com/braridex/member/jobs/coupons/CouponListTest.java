@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.ChooseCityActivity;
@@ -57,7 +58,7 @@ public class CouponListTest {
     public void setUp() throws Exception {
         Member.start();
         host = Robolectric.buildActivity(Host.class).setup().get();
-        Member.waitFor(() -> Screen.texts(host).contains("50元代金券"));
+        Backend.waitForFrames(() -> Screen.texts(host).contains("50元代金券"));
     }
 
     @Test
@@ -71,7 +72,7 @@ public class CouponListTest {
         host.findViewById(R.id.sp_type).performClick();
         Intent pick = Shadows.shadowOf(host).getNextStartedActivity();
         QueryTypeActivity types = Robolectric.buildActivity(QueryTypeActivity.class, pick).setup().get();
-        Member.waitFor(() -> Screen.texts(types).contains("粤菜"));
+        Backend.waitForFrames(() -> Screen.texts(types).contains("粤菜"));
         ListView children = types.findViewById(R.id.list_child);
         children.performItemClick(children.getChildAt(1), 1, 1);
         Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(types).getResultIntent());
@@ -90,7 +91,7 @@ public class CouponListTest {
         assertTrue(BackendServer.lastBody("/member/coupon/queryPublicCoupon.do").contains("\"city\":\"" + city + "\""));
 
         host.findViewById(R.id.btn_free_coupon).performClick();
-        Member.waitFor(() -> BackendServer.received("/member/coupon/queryFreeCoupon.do").size() == 2);
+        Backend.waitForFrames(() -> BackendServer.received("/member/coupon/queryFreeCoupon.do").size() == 2);
         assertTrue(BackendServer.lastBody("/member/coupon/queryFreeCoupon.do").contains("\"nameOrLandMark\":\"茶\""));
     }
 }

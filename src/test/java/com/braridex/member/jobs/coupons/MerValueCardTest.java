@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.MerValueCardActivity;
@@ -42,7 +43,7 @@ public class MerValueCardTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerValueCardActivity.class)
                 .putExtra("merchantID", "20001").putExtra("merchantName", "悦来茶餐厅");
         MerValueCardActivity cards = Robolectric.buildActivity(MerValueCardActivity.class, intent).setup().get();
-        Member.waitFor(() -> Screen.texts(cards).contains("午餐次卡(次卡)"));
+        Backend.waitForFrames(() -> Screen.texts(cards).contains("午餐次卡(次卡)"));
         assertTrue(Screen.texts(cards).containsAll(Arrays.asList("悦来茶餐厅", "会员储值卡(金额卡)", "充值500元送80元", "以上为全部信息")));
         String body = BackendServer.lastBody(CARDS);
         assertTrue(body.contains("\"merchantID\":\"20001\"") && body.contains("\"memberID\":\"10001\"") && body.contains("\"page\":0"));
@@ -58,11 +59,11 @@ public class MerValueCardTest {
     @Test
     public void searchesByMerchantNameAndShowsNoDataOnAFailure() throws Exception {
         FragmentActivity host = Member.host(new ValueCardFragment());
-        Member.waitFor(() -> Screen.texts(host).contains("会员储值卡(金额卡)"));
+        Backend.waitForFrames(() -> Screen.texts(host).contains("会员储值卡(金额卡)"));
         ((EditText) host.findViewById(R.id.et_search_valuecard)).setText(" 茶 ");
         BackendServer.answer(CARDS, 200, "{\"status\":\"1\",\"message\":\"查询失败\"}");
         host.findViewById(R.id.ib_search_valuecard).performClick();
-        Member.waitFor(() -> host.findViewById(R.id.tv_confirm_nodata).isShown());
+        Backend.waitForFrames(() -> host.findViewById(R.id.tv_confirm_nodata).isShown());
         assertTrue(BackendServer.lastBody(CARDS).contains("\"merchantName\":\"茶\""));
         assertTrue(!host.findViewById(R.id.lv_confirm_data).isShown());
     }

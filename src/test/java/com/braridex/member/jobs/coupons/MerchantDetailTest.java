@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.CouponUseRule;
@@ -59,21 +60,21 @@ public class MerchantDetailTest {
     @Test
     public void showsTheDescriptionAndSwitchesTheShopTabs() throws Exception {
         MerchantDetailActivity detail = Robolectric.buildActivity(MerchantDetailActivity.class, intent(MerchantDetailActivity.class)).setup().get();
-        Member.waitFor(() -> Screen.texts(detail).containsAll(Arrays.asList("悦来茶餐厅", STORY)));
+        Backend.waitForFrames(() -> Screen.texts(detail).containsAll(Arrays.asList("悦来茶餐厅", STORY)));
         assertTrue(BackendServer.lastBody("/myMerDetails/queryMerDetails.do").contains("\"merchantID\":\"20001\""));
 
         ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, intent(ShopDetailActivity.class)).setup().get();
         Member.settle();
         View details = tab(shop, 0);
-        Member.waitFor(() -> Screen.texts(details).contains(STORY));
+        Backend.waitForFrames(() -> Screen.texts(details).contains(STORY));
         View comments = tab(shop, 1);
         ListView list = comments.findViewById(R.id.lv_comment_data);
-        Member.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 1);
+        Backend.waitForFrames(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 1);
         String body = BackendServer.lastBody(COMMENTS);
         assertTrue(body.contains("\"merId\":\"20001\"") && body.contains("\"page\":0"));
         assertTrue(Screen.texts(comments).contains("以上为全部信息"));
         View rules = tab(shop, 2);
-        Member.waitFor(() -> Screen.texts(rules).contains(RULES));
+        Backend.waitForFrames(() -> Screen.texts(rules).contains(RULES));
         assertTrue(BackendServer.lastBody("/myMerDetails/queryMerRules.do").contains("\"merchantID\":\"20001\""));
     }
 
@@ -83,12 +84,12 @@ public class MerchantDetailTest {
         ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, intent(ShopDetailActivity.class)).setup().get();
         Member.settle();
         View comments = tab(shop, 1);
-        Member.waitFor(() -> comments.findViewById(R.id.tv_comment_nodata).isShown());
+        Backend.waitForFrames(() -> comments.findViewById(R.id.tv_comment_nodata).isShown());
         assertTrue(!comments.findViewById(R.id.lv_comment_data).isShown());
 
         BackendServer.answer("/myMerDetails/queryMerDetails.do", 500, "{}");
         Robolectric.buildActivity(MerchantDetailActivity.class, intent(MerchantDetailActivity.class)).setup();
-        Member.waitFor(() -> "网络连接不佳，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitForFrames(() -> "网络连接不佳，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.MyEvaluateActivity;
@@ -44,18 +45,18 @@ public class OldMessagesTest {
     @Test
     public void oldListsShowTheStandInsItems() throws Exception {
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, new Intent()).setup().get();
-        Member.waitFor(() -> Screen.texts(messages).containsAll(Arrays.asList("消费提醒", "系统通知")));
+        Backend.waitForFrames(() -> Screen.texts(messages).containsAll(Arrays.asList("消费提醒", "系统通知")));
         assertTrue(BackendServer.lastBody("/myMsg/queryMsgList.do").contains("\"memberID\":\"10001\""));
         FragmentActivity host = Member.host(new InformationFragment());
-        Member.waitFor(() -> Screen.texts(host).containsAll(Arrays.asList("消费提醒", "储值卡充值成功")));
+        Backend.waitForFrames(() -> Screen.texts(host).containsAll(Arrays.asList("消费提醒", "储值卡充值成功")));
 
         MyEvaluateActivity evaluations = Robolectric.buildActivity(MyEvaluateActivity.class, new Intent()).setup().get();
-        Member.waitFor(() -> Screen.texts(evaluations).containsAll(Arrays.asList("悦来茶餐厅", "星河影城")));
+        Backend.waitForFrames(() -> Screen.texts(evaluations).containsAll(Arrays.asList("悦来茶餐厅", "星河影城")));
         assertTrue(BackendServer.lastBody("/memComment/queryMyMemComment.do").contains("\"memId\":\"10001\""));
 
         MyVauleCardBillActivity bill = Robolectric.buildActivity(MyVauleCardBillActivity.class,
                 new Intent().putExtra("position", 0)).setup().get();
-        Member.waitFor(() -> Screen.texts(bill).containsAll(Arrays.asList("储值卡消费总额", "-86.00", "+300.00")));
+        Backend.waitForFrames(() -> Screen.texts(bill).containsAll(Arrays.asList("储值卡消费总额", "-86.00", "+300.00")));
         assertTrue(BackendServer.lastBody("/CubeCoreConsole/MerMemStatement/memBillDetail.do").contains("\"billDetailType\":2"));
     }
 
@@ -63,19 +64,19 @@ public class OldMessagesTest {
     public void emptyOrFailedListsSaySo() throws Exception {
         BackendServer.answer("/myMsg/queryMsgList.do", 200, "{\"status\":\"2\",\"message\":\"暂无消息\",\"MsgList\":[]}");
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, new Intent()).setup().get();
-        Member.waitFor(() -> messages.findViewById(R.id.tv_mymsg_nodata).getVisibility() == View.VISIBLE);
+        Backend.waitForFrames(() -> messages.findViewById(R.id.tv_mymsg_nodata).getVisibility() == View.VISIBLE);
 
         BackendServer.answer("/CubeCoreConsole/MerMemStatement/memBillDetail.do", 200,
                 "{\"status\":\"1\",\"msg\":\"查询失败\",\"hasNext\":false}");
         Robolectric.buildActivity(MyVauleCardBillActivity.class, new Intent().putExtra("position", 0)).setup();
-        Member.waitFor(() -> "查询失败".equals(toast()));
+        Backend.waitForFrames(() -> "查询失败".equals(toast()));
     }
 
     /** A reply needs text; a comment the server won't delete stays in the list. */
     @Test
     public void myEvaluationTakesAReplyAndKeepsACommentTheServerWontDelete() throws Exception {
         MyEvaluateActivity evaluations = Robolectric.buildActivity(MyEvaluateActivity.class, new Intent()).setup().get();
-        Member.waitFor(() -> Screen.texts(evaluations).contains("星河影城"));
+        Backend.waitForFrames(() -> Screen.texts(evaluations).contains("星河影城"));
         ListView list = evaluations.findViewById(R.id.lv_comment_data);
         View first = list.getChildAt(list.getHeaderViewsCount());
         first.findViewById(R.id.tv_dj_comment).performClick();
@@ -83,14 +84,14 @@ public class OldMessagesTest {
         assertEquals("请填写评论内容", toast());
         ((EditText) evaluations.findViewById(R.id.et_concent)).setText("谢谢推荐");
         evaluations.findViewById(R.id.tv_send).performClick();
-        Member.waitFor(() -> Screen.texts(evaluations).contains("谢谢推荐"));
+        Backend.waitForFrames(() -> Screen.texts(evaluations).contains("谢谢推荐"));
         String sent = BackendServer.lastBody("/memComment/replyComment.do");
         assertTrue(sent, sent.contains("\"commId\":\"C6001\"") && sent.contains("\"replyContent\":\"谢谢推荐\""));
 
         BackendServer.answer("/memComment/delComment.do", 200, "{\"status\":\"1\",\"message\":\"删除失败\"}");
         list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.lin_commid).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_pay).performClick();
-        Member.waitFor(() -> "请稍后重试".equals(toast()));
+        Backend.waitForFrames(() -> "请稍后重试".equals(toast()));
         assertTrue(BackendServer.lastBody("/memComment/delComment.do").contains("\"commId\":\"C6002\""));
         assertTrue(Screen.texts(evaluations).contains("星河影城"));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.BinkPhoneActivity;
@@ -67,10 +68,10 @@ public class OldProfileTest {
     public void oldProfileSendsANameTypedIntoIt() throws Exception {
         SetDetailsActivity form = open(SetDetailsActivity.class, new Intent());
         EditText name = form.findViewById(R.id.et_real_name);
-        Member.waitFor(() -> "王小明".equals(name.getText().toString()));
+        Backend.waitForFrames(() -> "王小明".equals(name.getText().toString()));
         name.setText("王大明");
         form.findViewById(R.id.btn_set).performClick();
-        Member.waitFor(() -> "个人信息设置成功".equals(toast()));
+        Backend.waitForFrames(() -> "个人信息设置成功".equals(toast()));
         String sent = BackendServer.lastBody("/member/setDetails.do");
         assertTrue(sent, sent.contains("\"realName\":\"王大明\"") && sent.contains("\"memberID\":\"10001\""));
     }
@@ -79,7 +80,7 @@ public class OldProfileTest {
     public void oldFormRefusesAnEmptyNicknameAndStaysOpenWhenTheSaveFails() throws Exception {
         MyInformationActivity form = open(MyInformationActivity.class, new Intent());
         EditText alias = form.findViewById(R.id.et_user_alias);
-        Member.waitFor(() -> "小明".equals(alias.getText().toString()));
+        Backend.waitForFrames(() -> "小明".equals(alias.getText().toString()));
         alias.setText(" ");
         form.findViewById(R.id.btn_set).performClick();
         assertEquals("昵称不能为空", toast());
@@ -88,7 +89,7 @@ public class OldProfileTest {
         BackendServer.answer("/member/setDetails.do", 200, "{\"status\":\"0\",\"message\":\"保存失败\"}");
         alias.setText("大明");
         form.findViewById(R.id.btn_set).performClick();
-        Member.waitFor(() -> BackendServer.received("/member/setDetails.do").size() == 1);
+        Backend.waitForFrames(() -> BackendServer.received("/member/setDetails.do").size() == 1);
         Member.settle();
         assertTrue(BackendServer.lastBody("/member/setDetails.do").contains("\"userAlias\":\"大明\""));
         assertFalse(form.isFinishing());
@@ -98,7 +99,7 @@ public class OldProfileTest {
     @Test
     public void memberInfoKeepsAVerifiedNameSendsCardPhotosAndSavesANickname() throws Exception {
         MyMemberInfoActivity info = open(MyMemberInfoActivity.class, new Intent());
-        Member.waitFor(() -> Screen.texts(info).contains("M10001"));
+        Backend.waitForFrames(() -> Screen.texts(info).contains("M10001"));
         info.findViewById(R.id.rl_member_name).performClick();
         assertEquals("您已经实名认证,无需修改", toast());
 
@@ -115,7 +116,7 @@ public class OldProfileTest {
                     "select_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         }
         check.findViewById(R.id.btn_submit).performClick();
-        Member.waitFor(check::isFinishing);
+        Backend.waitForFrames(check::isFinishing);
         String sent = BackendServer.lastBody("/member/submitIdImage.do");
         assertTrue(sent.contains("name=\"idFront\"") && sent.contains("name=\"idBack\"") && sent.contains("10001"));
         assertEquals("证件照片已提交，等待审核", toast());
@@ -127,7 +128,7 @@ public class OldProfileTest {
         edit.findViewById(R.id.tv_save_info).performClick();
         Shadows.shadowOf(info).receiveResult(editIntent, Activity.RESULT_OK, Shadows.shadowOf(edit).getResultIntent());
         info.findViewById(R.id.btn_push).performClick();
-        Member.waitFor(info::isFinishing);
+        Backend.waitForFrames(info::isFinishing);
         assertTrue(BackendServer.lastBody("/member/setDetails.do").contains("\"userAlias\":\"大明\""));
         assertEquals("大明", Shadows.shadowOf(info).getResultIntent().getStringExtra("info"));
     }
@@ -163,7 +164,7 @@ public class OldProfileTest {
         assertEquals(FindPasswordActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals("13800138000", reset.getStringExtra("phoneNumber"));
         settings.findViewById(R.id.rl_reset_pay_password).performClick();
-        Member.waitFor(() -> Shadows.shadowOf(settings).peekNextStartedActivity() != null);
+        Backend.waitForFrames(() -> Shadows.shadowOf(settings).peekNextStartedActivity() != null);
         Intent pay = next(settings);
         assertEquals(SettingPayPwd.class.getName(), pay.getComponent().getClassName());
         assertEquals("0", pay.getStringExtra("havaPayPwd"));
@@ -171,7 +172,7 @@ public class OldProfileTest {
 
         settings.findViewById(R.id.rl_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_pay).performClick();
-        Member.waitFor(settings::isFinishing);
+        Backend.waitForFrames(settings::isFinishing);
         assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
         assertEquals("", SharedPreferencesUtil.getInstance(settings).getKey("memberID"));
         assertEquals(1, BackendServer.received("/util/logout.do").size());
@@ -185,7 +186,7 @@ public class OldProfileTest {
         assertEquals(BinkPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(2, bind.getIntExtra("type", 0));
         settings.findViewById(R.id.rl_reset_pay_password).performClick();
-        Member.waitFor(() -> Shadows.shadowOf(settings).peekNextStartedActivity() != null);
+        Backend.waitForFrames(() -> Shadows.shadowOf(settings).peekNextStartedActivity() != null);
         bind = next(settings);
         assertEquals(BinkPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(1, bind.getIntExtra("type", 0));

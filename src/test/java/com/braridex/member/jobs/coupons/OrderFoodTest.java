@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.ChooseReceiptAddress;
@@ -63,7 +64,7 @@ public class OrderFoodTest {
                 .putExtra("discount", "8").putExtra("takeOutType", orderType).putExtra("merPhoto", "https://member.example/img/mer_20001.png")
                 .putExtra("distFee", "5").putExtra("feeStandard", "20").putExtra("freeStandard", "100").putExtra("range", "3");
         OrderFoodAty menu = Robolectric.buildActivity(OrderFoodAty.class, intent).setup().get();
-        Member.waitFor(() -> Screen.texts(menu).contains("水煮鱼"));
+        Backend.waitForFrames(() -> Screen.texts(menu).contains("水煮鱼"));
         return menu;
     }
 
@@ -78,7 +79,7 @@ public class OrderFoodTest {
             }
         }
         TextView badge = menu.findViewById(R.id.tv_shop_car_flag);
-        Member.waitFor(() -> String.valueOf(dishes.length).equals(badge.getText().toString()));
+        Backend.waitForFrames(() -> String.valueOf(dishes.length).equals(badge.getText().toString()));
         menu.findViewById(R.id.iv_shop_car).performClick();
         return next(menu, ShopCarAty.class);
     }
@@ -89,11 +90,11 @@ public class OrderFoodTest {
         assertTrue(Screen.texts(cart).toString(), Screen.texts(cart).containsAll(Arrays.asList("水煮鱼", "柠檬茶")));
         ((EditText) cart.findViewById(R.id.et_desk_num)).setText("12");
         cart.findViewById(R.id.btn_submit_shop).performClick();
-        Member.waitFor(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
+        Backend.waitForFrames(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
         String order = BackendServer.lastBody("/food/generateOrder.do");
         assertTrue(order, order.contains("\"tableNo\":\"12\"") && order.contains("D101") && order.contains("D202"));
         PayOrderActivity pay = next(cart, PayOrderActivity.class);
-        Member.waitFor(() -> Screen.texts(pay).contains("268.50 元"));
+        Backend.waitForFrames(() -> Screen.texts(pay).contains("268.50 元"));
         Thread.sleep(500); // the app takes clicks within 500 ms of the last dish tap as double clicks
         return pay;
     }
@@ -112,7 +113,7 @@ public class OrderFoodTest {
         pay.findViewById(R.id.ll_wallet).performClick();
         pay.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_pay).performClick();
-        Member.waitFor(() -> "钱包支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitForFrames(() -> "钱包支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         String paid = BackendServer.lastBody("/WeChatConsole/wallet/pay.do");
         assertTrue(paid, paid.contains("\"orderNo\":\"PO202405201200001\"") && paid.contains("\"useWallet\":\"0\""));
 
@@ -120,7 +121,7 @@ public class OrderFoodTest {
         Thread.sleep(500);
         pay.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_pay).performClick();
-        Member.waitFor(() -> pay.isFinishing());
+        Backend.waitForFrames(() -> pay.isFinishing());
         assertEquals(PayOrderSuccessAty.class.getName(), Shadows.shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -130,44 +131,44 @@ public class OrderFoodTest {
         PayOrderActivity pay = dineIn();
         pay.findViewById(R.id.ll_other).performClick();
         confirm(pay, R.id.ll_alipay);
-        Member.waitFor(() -> BackendServer.lastBody(CANCEL_PAY) != null);
+        Backend.waitForFrames(() -> BackendServer.lastBody(CANCEL_PAY) != null);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(BackendServer.lastBody(CANCEL_PAY), BackendServer.lastBody(CANCEL_PAY).contains("\"payChannel\":\"1\""));
-        Member.waitFor(() -> Screen.texts(pay).contains("确认支付 :¥64.40"));
+        Backend.waitForFrames(() -> Screen.texts(pay).contains("确认支付 :¥64.40"));
 
         confirm(pay, R.id.ll_wechat);
-        Member.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        Backend.waitForFrames(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "您未安装微信,请重新选择付款方式".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertTrue(BackendServer.lastBody("/WeChatConsole/wechatPayment/placeAnOrder.do").contains("\"payableMoney\":\"64.40\""));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         ShadowAlertDialog.reset();
         confirm(pay, R.id.ll_bank);
-        Member.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Backend.waitForFrames(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Member.waitFor(() -> BackendServer.received(CANCEL_PAY).size() == 2);
+        Backend.waitForFrames(() -> BackendServer.received(CANCEL_PAY).size() == 2);
         assertTrue(BackendServer.lastBody(CANCEL_PAY).contains("\"payChannel\":\"2\""));
 
         BackendServer.answer("/WeChatConsole/alipy/getPayData.do", 200, "{\"status\":\"1\",\"msg\":\"订单已关闭\"}");
-        Member.waitFor(() -> Screen.texts(pay).contains("确认支付 :¥64.40"));
+        Backend.waitForFrames(() -> Screen.texts(pay).contains("确认支付 :¥64.40"));
         confirm(pay, R.id.ll_alipay);
-        Member.waitFor(() -> "订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitForFrames(() -> "订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void ordersTakeOutToAnotherAddressThenGivesItUp() throws Exception {
         ShopCarAty cart = cart(menu("1"), "水煮鱼", "柠檬茶");
         cart.findViewById(R.id.btn_submit_shop).performClick();
-        Member.waitFor(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
+        Backend.waitForFrames(() -> Shadows.shadowOf(cart).peekNextStartedActivity() != null);
         TakeOutSubmitOrder submit = next(cart, TakeOutSubmitOrder.class);
-        Member.waitFor(() -> Screen.texts(submit).contains("王小明"));
+        Backend.waitForFrames(() -> Screen.texts(submit).contains("王小明"));
 
         submit.findViewById(R.id.rl_choose_address).performClick();
         Intent pick = Shadows.shadowOf(submit).getNextStartedActivity();
         ChooseReceiptAddress addresses = Robolectric.buildActivity(ChooseReceiptAddress.class, pick).setup().get();
-        Member.waitFor(() -> Screen.texts(addresses).contains("李小红"));
+        Backend.waitForFrames(() -> Screen.texts(addresses).contains("李小红"));
         ((ListView) addresses.findViewById(R.id.receipt_address_list)).performItemClick(null, 1, 1);
-        Member.waitFor(() -> addresses.isFinishing());
+        Backend.waitForFrames(() -> addresses.isFinishing());
         Shadows.shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(addresses).getResultIntent());
 
         submit.findViewById(R.id.rl_order_remarks).performClick();
@@ -179,17 +180,17 @@ public class OrderFoodTest {
         ((EditText) remark.findViewById(R.id.et_tag)).setText("不吃辣");
         remark.findViewById(R.id.btn_commit_private_message).performClick();
         Shadows.shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(remark).getResultIntent());
-        Member.waitFor(() -> Screen.texts(submit).containsAll(Arrays.asList("李小红", "不吃辣")));
+        Backend.waitForFrames(() -> Screen.texts(submit).containsAll(Arrays.asList("李小红", "不吃辣")));
 
         submit.findViewById(R.id.btn_submit_order).performClick();
-        Member.waitFor(() -> Shadows.shadowOf(submit).peekNextStartedActivity() != null);
+        Backend.waitForFrames(() -> Shadows.shadowOf(submit).peekNextStartedActivity() != null);
         String order = BackendServer.lastBody("/food/placeTakeOutOrder.do");
         assertTrue(order, order.contains("\"addrId\":\"AD02\"") && order.contains("\"remark\":\"不吃辣\""));
         PayOrderActivity pay = next(submit, PayOrderActivity.class);
-        Member.waitFor(() -> Screen.texts(pay).contains("订单号：TO202405201210001"));
+        Backend.waitForFrames(() -> Screen.texts(pay).contains("订单号：TO202405201210001"));
         pay.findViewById(R.id.ll_back).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_pay).performClick();
-        Member.waitFor(() -> pay.isFinishing());
+        Backend.waitForFrames(() -> pay.isFinishing());
         assertTrue(BackendServer.lastBody("/food/cancelTakeoutOrder.do").contains("TO202405201210001"));
     }
 
@@ -208,7 +209,7 @@ public class OrderFoodTest {
         BackendServer.answer("/food/generateOrder.do", 200, "{\"status\":\"1\",\"message\":\"餐厅已打烊\"}");
         ShopCarAty cart = cart(menu("0"), "水煮鱼");
         cart.findViewById(R.id.btn_submit_shop).performClick();
-        Member.waitFor(() -> "餐厅已打烊".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitForFrames(() -> "餐厅已打烊".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(BackendServer.lastBody("/WeChatConsole/wechatPayment/buildOrder.do"));
         assertNull(Shadows.shadowOf(cart).getNextStartedActivity());
     }

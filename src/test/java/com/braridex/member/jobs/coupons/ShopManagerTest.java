@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.MyConsumeActivity;
@@ -54,7 +55,7 @@ public class ShopManagerTest {
                 .putExtra("merchantID", "20001").putExtra("merName", "悦来茶餐厅").putExtra("point", "1260")
                 .putExtra("couponCount", "3").putExtra("valueCardCount", valueCardCount);
         ShopManagerActivity shop = Robolectric.buildActivity(ShopManagerActivity.class, intent).setup().get();
-        Member.waitFor(() -> BackendServer.received("/merchant/queryInfo.do").size() == 1);
+        Backend.waitForFrames(() -> BackendServer.received("/merchant/queryInfo.do").size() == 1);
         Member.settle();
         return shop;
     }

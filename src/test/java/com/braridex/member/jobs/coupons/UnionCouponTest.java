@@ -3,6 +3,7 @@ package com.braridex.member.jobs.coupons;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.LoginActivity;
@@ -42,7 +43,7 @@ public class UnionCouponTest {
                 .putExtra("groupID", "G7001").putExtra("groupName", "吃喝玩乐联合券包")
                 .putExtra("groupImage", "https://member.example/img/group_7001.png");
         UnionCouponActivity group = Robolectric.buildActivity(UnionCouponActivity.class, intent).setup().get();
-        Member.waitFor(() -> Screen.texts(group).contains("观影9折券"));
+        Backend.waitForFrames(() -> Screen.texts(group).contains("观影9折券"));
         return group;
     }
 
@@ -52,7 +53,7 @@ public class UnionCouponTest {
         assertTrue(Screen.texts(group).containsAll(Arrays.asList("吃喝玩乐联合券包", "20元代金券", "悦来茶餐厅", "星河影城")));
         assertTrue(BackendServer.lastBody("/member/groupCoupon/queryGroupCouponInfo.do").contains("\"groupID\":\"G7001\""));
         group.findViewById(R.id.iv_receive).performClick();
-        Member.waitFor(() -> "联盟优惠券领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitForFrames(() -> "联盟优惠券领取成功".equals(ShadowToast.getTextOfLatestToast()));
         String body = BackendServer.lastBody("/member/groupCoupon/insertMemCoupon.do");
         assertTrue(body.contains("\"groupID\":\"G7001\"") && body.contains("\"memberID\":\"10001\""));
     }
@@ -72,7 +73,7 @@ public class UnionCouponTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerCouponsActivity.class)
                 .putExtra("merchantID", "20001").putExtra("merchantName", "悦来茶餐厅");
         MerCouponsActivity coupons = Robolectric.buildActivity(MerCouponsActivity.class, intent).setup().get();
-        Member.waitFor(() -> Screen.texts(coupons).contains("观影8.5折券"));
+        Backend.waitForFrames(() -> Screen.texts(coupons).contains("观影8.5折券"));
         assertTrue(BackendServer.lastBody("/member/coupon/queryPublicCoupon.do").contains("\"merId\":\"20001\""));
         ((ListView) coupons.findViewById(R.id.coupons_listView)).performItemClick(null, 1, 1);
         Intent detail = Shadows.shadowOf(coupons).getNextStartedActivity();

@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -36,19 +35,8 @@ final class Home {
     /** The program from its start, once the home tab shows its hot merchants. */
     static MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> Screen.texts(main).contains("热门商家") && Screen.texts(main).contains("星河影城"));
+        Backend.waitForFrames(() -> Screen.texts(main).contains("热门商家") && Screen.texts(main).contains("星河影城"));
         return main;
-    }
-
-    /**
-     * Backend.waitFor with the main looper's clock moving a frame each turn: a layout pass the
-     * screen asks for holds the answers posted after it until its frame comes.
-     */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        Backend.waitFor(() -> {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
     }
 
     /**

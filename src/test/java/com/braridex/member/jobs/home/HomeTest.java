@@ -52,7 +52,7 @@ public class HomeTest {
     /** Starts the program and lays the home page out once its data came, header included. */
     private void homeLoaded() throws Exception {
         activity = Home.main();
-        Home.waitFor(() -> Screen.texts(activity).contains("周末美食节开幕，会员专享双倍积分")
+        Backend.waitForFrames(() -> Screen.texts(activity).contains("周末美食节开幕，会员专享双倍积分")
                 && ((ViewGroup) activity.findViewById(R.id.scroll_ads)).getChildCount() > 0);
         Backend.settle();
         Home.layout(activity, 1920);
