@@ -121,9 +121,12 @@ public class BandDingPhoneNum extends BaseActivity implements View.OnClickListen
                 break;
             /**获取语音验证码**/
             case R.id.bt_speech:
-                // The number is not re-read here. TellPhone keeps whatever the last get-code or
-                // bind tap stored, or null if there was none.
                 flag = 5;
+                TellPhone = et_register_number.getText().toString().trim();
+                if (CommonMethod.isEmpty(TellPhone) || TellPhone.length() != 11) {
+                    Toast.makeText(BandDingPhoneNum.this, R.string.mobile_phone_number_must_be_11, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 getRegisterCode();
                 break;
            /**第三方登录**/
@@ -323,17 +326,16 @@ public class BandDingPhoneNum extends BaseActivity implements View.OnClickListen
         }
 
         /**
-         * Both buttons stay enabled while counting; only their background and label change. The
-         * label shows whole seconds left, so 59400 ms gives "59秒". The earlier label text is
-         * overwritten on every tick.
+         * Both buttons are disabled while counting. The label shows whole seconds left, so
+         * 59400 ms gives "59秒". The earlier label text is overwritten on every tick.
          */
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
             btn_get_code.setText("重新验证");
-            btn_get_code.setClickable(true);
-            btn_get_code.setEnabled(true);
-            bt_speech.setClickable(true);
-            bt_speech.setEnabled(true);
+            btn_get_code.setClickable(false);
+            btn_get_code.setEnabled(false);
+            bt_speech.setClickable(false);
+            bt_speech.setEnabled(false);
             btn_get_code.setBackgroundResource(R.drawable.chance_corner_view);
             bt_speech.setBackgroundResource(R.drawable.chance_corner_view);
             btn_get_code.setText(millisUntilFinished / 1000 + "秒");

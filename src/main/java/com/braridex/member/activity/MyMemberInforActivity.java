@@ -265,8 +265,7 @@ public class MyMemberInforActivity extends BaseActivity implements
 			String newNumber = data.getExtras().getString("newNumber");
 			code = data.getExtras().getString("code");
 			// The request codes set in onClick: 1 real name, 2 nickname, 3 phone, 4 QQ, 5 mail. Any
-			// screen's reply overwrites result and code, and save() later sends them as
-			// OldCellPhone and verCode.
+			// screen's reply overwrites result and code, and save() later sends code as verCode.
 			if (requestCode == 1) {
 				RealName = result;
 				tv_name.setText(result);
@@ -434,8 +433,7 @@ public class MyMemberInforActivity extends BaseActivity implements
 			personalInfoJson.put("newCellPhone", phone);
 			personalInfoJson.put("qq", QQ);
 			personalInfoJson.put("birthday", birthText);
-			// result is the last value returned by any edit screen, not only the phone screen.
-			personalInfoJson.put("OldCellPhone", result);
+			personalInfoJson.put("OldCellPhone", cellPhone_temp);
 			personalInfoJson.put("verCode", code);
 			personalInfoJson.put("email", mail);
 			// Fields this screen does not edit are sent as empty strings.

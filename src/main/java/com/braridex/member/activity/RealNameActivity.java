@@ -114,6 +114,10 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		img_card_number.setOnClickListener(this);
 		img_cardid_number.setOnClickListener(this);
 		img_number.setOnClickListener(this);
+		et_text_name.setOnFocusChangeListener(this);
+		et_text_card_number.setOnFocusChangeListener(this);
+		et_text_cardId.setOnFocusChangeListener(this);
+		et_text_number.setOnFocusChangeListener(this);
 
 		mImageLoader = ImageLoader.getInstance(this);
 		// Groups the card number into blocks of four digits and looks up the bank once six digits are entered

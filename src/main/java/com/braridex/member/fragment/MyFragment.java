@@ -807,6 +807,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
                         }
 
                         isbound =details.getIsbound();
+                        SharedPreferencesUtil.getInstance(getActivity()).putKey("isboundPhone", isbound);
 
                         number = details.getUserName();
                         SharedPreferencesUtil.getInstance(getActivity()).putKey("TellPhoneNumber", number);

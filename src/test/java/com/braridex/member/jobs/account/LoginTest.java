@@ -12,8 +12,10 @@ import com.braridex.member.Screen;
 import com.braridex.member.activity.BandDingPhoneNum;
 import com.braridex.member.activity.LoginActivity;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
+import com.braridex.member.utils.OCJDesUtil;
 import com.umeng.socialize.UMShareAPI;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.BackendServer;
 
@@ -139,6 +143,29 @@ public class LoginTest {
         assertEquals("wx", prefs.getKey("userType"));
         assertEquals(MainActivity.class.getName(),
                 Shadows.shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void voiceCodeGoesToTheTypedNumber() throws Exception {
+        BandDingPhoneNum bind = bindScreenOfWeChatAccount();
+        type(bind, R.id.et_register_number, "15977776666");
+        bind.findViewById(R.id.bt_speech).performClick();
+        Backend.waitFor(() -> BackendServer.lastBody("/member/getRegCodeDES.do") != null);
+        JSONObject sent = new JSONObject(BackendServer.lastBody("/member/getRegCodeDES.do"));
+        assertEquals("1", sent.getString("sendType"));
+        assertEquals(OCJDesUtil.encryptThreeDESECB("15977776666"), sent.getString("userName"));
+    }
+
+    @Test
+    public void codeButtonsWaitWhileTheCountdownRuns() throws Exception {
+        BandDingPhoneNum bind = bindScreenOfWeChatAccount();
+        type(bind, R.id.et_register_number, "15977776666");
+        bind.findViewById(R.id.btn_get_code).performClick();
+        Backend.waitFor(() -> bind.getString(R.string.The_success_of_SMS).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.findViewById(R.id.btn_get_code).isEnabled());
+        assertFalse(bind.findViewById(R.id.bt_speech).isEnabled());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(bind.findViewById(R.id.bt_speech).isEnabled());
     }
 
     @Test

@@ -155,6 +155,25 @@ public class ProfileTest {
         assertEquals(LoginActivity.class.getName(), next(profile).getComponent().getClassName());
     }
 
+    /** The old phone sent with the save is the profile's, whatever field was edited. */
+    @Test
+    public void aQqChangeIsSavedWithTheMembersOldPhone() throws Exception {
+        main.findViewById(R.id.my_profile).performClick();
+        MyMemberInforActivity profile = Robolectric.buildActivity(MyMemberInforActivity.class, next(main)).setup().get();
+        Backend.waitFor(() -> Screen.texts(profile).contains("M10001"));
+        profile.findViewById(R.id.rl_member_QQ).performClick();
+        Intent editIntent = next(profile);
+        TrueNameActivity edit = Robolectric.buildActivity(TrueNameActivity.class, editIntent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_info)).setText("87654321");
+        edit.findViewById(R.id.tv_save_info).performClick();
+        answer(profile, editIntent, Shadows.shadowOf(edit).getResultIntent());
+
+        profile.findViewById(R.id.iv_head_back).performClick();
+        Backend.waitFor(profile::isFinishing);
+        String sent = BackendServer.lastBody("/CubeCoreConsole/member/setDetails.do");
+        assertTrue(sent, sent.contains("\"qq\":\"87654321\"") && sent.contains("\"OldCellPhone\":\"13800138000\""));
+    }
+
     @Test
     public void anEmptyNicknameIsNotSaved() throws Exception {
         main.findViewById(R.id.my_profile).performClick();

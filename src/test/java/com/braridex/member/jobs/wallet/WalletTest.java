@@ -15,6 +15,7 @@ import com.braridex.member.Backend;
 import com.braridex.member.MainActivity;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
+import com.braridex.member.activity.CardBindPhoneActivity;
 import com.braridex.member.activity.DonationActivity;
 import com.braridex.member.activity.MyBankCardActivity;
 import com.braridex.member.activity.MyWalletActivity;
@@ -309,6 +310,38 @@ public class WalletTest {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing() && cards.isFinishing());
         assertEquals(queries + 1, BackendServer.received("/bind/queryMemBankCard.do").size());
+    }
+
+    @Test
+    public void aMemberWithoutABoundPhoneBindsOneBeforeAddingACard() throws Exception {
+        String profile = new String(Files.readAllBytes(Paths.get("stubs/server/data/CubeCoreConsole/member/queryMemberInfo.do.json")), "UTF-8");
+        BackendServer.answer("/CubeCoreConsole/member/queryMemberInfo.do", 200, profile.replace("\"isbound\": \"0\"", "\"isbound\": \"1\""));
+        MyWalletWithDrawsActivity withdraw = openWithdraw();
+        click(withdraw, R.id.rl_bank);
+        MyBankCardActivity cards = open(withdraw, MyBankCardActivity.class);
+        click(cards, R.id.img_add_back_card);
+        Intent next = Shadows.shadowOf(cards).getNextStartedActivity();
+        assertEquals(CardBindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("MyBankCardActivity", next.getStringExtra("come_from"));
+    }
+
+    @Test
+    public void addingACardMarksACardNumberThatFailsItsCheck() throws Exception {
+        MyWalletWithDrawsActivity withdraw = openWithdraw();
+        click(withdraw, R.id.rl_bank);
+        MyBankCardActivity cards = open(withdraw, MyBankCardActivity.class);
+        click(cards, R.id.img_add_back_card);
+        RealNameActivity add = open(cards, RealNameActivity.class);
+        EditText number = add.findViewById(R.id.et_text_card_number);
+        number.requestFocus();
+        type(add, R.id.et_text_card_number, "6228480000000000018");
+        add.findViewById(R.id.et_text_number).requestFocus();
+        assertEquals(View.GONE, add.findViewById(R.id.img_card_number).getVisibility());
+
+        number.requestFocus();
+        number.getText().replace(number.length() - 1, number.length(), "9");
+        add.findViewById(R.id.et_text_number).requestFocus();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.img_card_number).getVisibility());
     }
 
     @Test
