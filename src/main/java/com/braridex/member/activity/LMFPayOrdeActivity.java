@@ -605,7 +605,7 @@ public class LMFPayOrdeActivity extends BaseActivity implements View.OnClickList
 		case R.id.btn_confirm://提交订单
 			// Taps within 500 ms of the previous one are ignored, so one tap cannot submit two
 			// payments.
-			if (!BtnClickUtils.isFastDoubleClick(500)) {
+			if (check() && !BtnClickUtils.isFastDoubleClick(500)) {
 				if (valueCardData.size()!=0){
 					// Only the first chosen card matters: at most one card is ever chosen, and the
 					// method returns after handling it. A checked wallet skips the card path

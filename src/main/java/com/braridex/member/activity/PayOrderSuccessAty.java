@@ -65,7 +65,7 @@ public class PayOrderSuccessAty extends BaseActivity implements View.OnClickList
         order = (PayBillBean2.BodyEntity) intent.getSerializableExtra("order");
         industryType = intent.getStringExtra("industryType");
         String landMark = intent.getStringExtra("landMark");
-        if (!TextUtils.isEmpty(landMark)) {
+        if (!TextUtils.isEmpty(landMark) && !order.getMerName().endsWith("(" + landMark + ")")) {
             tv_mer_name.setText(order.getMerName() + "(" + landMark + ")");
         } else {
             tv_mer_name.setText(order.getMerName());

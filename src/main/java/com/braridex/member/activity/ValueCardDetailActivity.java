@@ -267,6 +267,9 @@ public class ValueCardDetailActivity extends BaseActivity implements View.OnClic
 			valuePwdModifyIntent.putExtra("track", track);
 			startActivity(valuePwdModifyIntent);
 			break;
+		case R.id.btn_pay:
+			getValueCard();
+			break;
 		case R.id.tv_values_details:
 			Intent valuesDetailsIntent = new Intent (this,ValueTradeConsumeDetails.class);
 			valuesDetailsIntent.putExtra("cardNo", cardNo);

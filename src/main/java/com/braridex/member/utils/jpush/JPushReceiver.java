@@ -41,11 +41,13 @@ public class JPushReceiver extends BroadcastReceiver {
 		if(action.equals(JPushInterface.ACTION_NOTIFICATION_OPENED)){
 			String data = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			String type = null;
+			String merchantName = null;
 
 			// If parsing fails or "type" is absent, type stays null and nothing is opened.
 			try {
 				JSONObject jsonObject = new JSONObject(data);
 				type = jsonObject.getString("type");
+				merchantName = jsonObject.optString("merchantName");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -65,8 +67,8 @@ public class JPushReceiver extends BroadcastReceiver {
 					context.startActivity(mainIntent);
 					return;
 
-				// Only types 2, 6 and 7 forward the push extras. The other pages start without
-				// them.
+				// Types 2, 6 and 7 forward the push extras, type 4 the merchant name it carries.
+				// The other pages start without them.
 				case "2":
 					Intent pushMsgIntent = new Intent(context, MyPushMsgActivity.class);
 					pushMsgIntent.putExtras(bundle);
@@ -85,6 +87,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
 				case "4":
 					Intent myValueCard = new Intent(context, MyValueCardListActivity.class);
+					myValueCard.putExtra("merchantName", merchantName);
 					myValueCard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 							Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(myValueCard);

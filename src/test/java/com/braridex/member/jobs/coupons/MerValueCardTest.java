@@ -19,12 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import stub.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 60: a merchant's value-card templates, in MerValueCardActivity or ValueCardFragment. */
@@ -54,6 +59,26 @@ public class MerValueCardTest {
         assertEquals("VT02", next.getStringExtra("cardTypeID"));
         assertEquals("ValueCardFragment", next.getStringExtra("from"));
         assertEquals("1", next.getStringExtra("active"));
+    }
+
+    @Test
+    public void activatesACardFromItsDetail() throws Exception {
+        String cards = new String(Files.readAllBytes(Paths.get("stubs/server/data" + CARDS + ".json")), StandardCharsets.UTF_8);
+        BackendServer.answer(CARDS, 200, cards.replace("\"active\":\"0\"", "\"active\":\"2\""));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerValueCardActivity.class)
+                .putExtra("merchantID", "20001").putExtra("merchantName", "悦来茶餐厅");
+        MerValueCardActivity list = Robolectric.buildActivity(MerValueCardActivity.class, intent).setup().get();
+        Backend.waitForFrames(() -> Screen.texts(list).contains("会员储值卡(金额卡)"));
+        ((ListView) list.findViewById(R.id.valuecard_list)).performItemClick(null, 0, 0);
+        ValueCardDetailActivity detail = Robolectric.buildActivity(ValueCardDetailActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(Screen.texts(detail).contains("激活"));
+
+        detail.findViewById(R.id.btn_pay).performClick();
+        Backend.waitFor(() -> "激活成功".equals(ShadowToast.getTextOfLatestToast()));
+        String body = BackendServer.lastBody("/merchant/valuecard/activeCard.do");
+        assertTrue(body, body.contains("\"templateID\":\"VT01\"") && body.contains("\"merchantID\":\"20001\"") && body.contains("\"memberID\":\"10001\""));
+        assertFalse(detail.findViewById(R.id.btn_pay).isShown());
     }
 
     @Test

@@ -89,4 +89,14 @@ public class LMFPayTest {
         assertEquals("当前商户暂不支持在线支付", ShadowToast.getTextOfLatestToast());
         assertTrue(BackendServer.received(CARD_PAYMENT).isEmpty());
     }
+
+    @Test
+    public void anEmptyAmountIsRefused() throws Exception {
+        ((EditText) pay.findViewById(R.id.et_payable_money)).setText("");
+        pay.findViewById(R.id.btn_confirm).performClick();
+        Backend.settle();
+
+        assertEquals("请输入应付金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(BackendServer.received(CARD_PAYMENT).isEmpty());
+    }
 }

@@ -9,6 +9,7 @@ import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
 import com.braridex.member.activity.MerchantInfoActivity;
+import com.braridex.member.activity.PayOrderSuccessAty;
 import com.braridex.member.activity.PayOrderingActivity;
 import com.braridex.member.activity.ValueCardPaySuccessAty;
 import com.braridex.member.activity.ValueCardRechargeAndBuyAty;
@@ -24,6 +25,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -190,5 +193,23 @@ public class PayOrderingTest {
         assertEquals(2, sent("/WeChatConsole/payment/app/placeOrder.do").getInt("payChannel"));
         assertTrue(Screen.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
                 .contains("完成购买需要安装银联支付控件，是否安装？"));
+    }
+
+    @Test
+    public void aPaidUnionPayOrderShowsTheMerchantOnceOnTheReceipt() throws Exception {
+        open();
+        BackendServer.answer("/WeChatConsole/payment/app/placeOrder.do", 200, "{\"status\":\"0\",\"orderNo\":\"HMD3\","
+                + "\"exchangeTime\":\"2024-05-20 12:30\",\"tn\":\"tn3\"}");
+        pay.findViewById(R.id.ll_bank).performClick();
+        type(R.id.et_payable_money, "50");
+        pay.findViewById(R.id.btn_confirm).performClick();
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        // The UnionPay plugin's answer: paid.
+        ReflectionHelpers.callInstanceMethod(pay, "onActivityResult", ClassParameter.from(int.class, 10),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent().putExtra("pay_result", "success")));
+        Intent next = Shadows.shadowOf(pay).getNextStartedActivity();
+        List<String> receipt = Screen.texts(Robolectric.buildActivity(PayOrderSuccessAty.class, next).setup().get());
+        assertTrue(receipt.containsAll(Arrays.asList("支付成功", "悦来茶餐厅(万达店)", "HMD3", "2024-05-20 12:30")));
     }
 }

@@ -88,7 +88,7 @@ public class MessagesTest {
 
     private static void jpush(String action, String type) {
         Bundle extras = new Bundle();
-        extras.putString(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\"}");
+        extras.putString(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\",\"merchantName\":\"悦来茶餐厅(万达店)\"}");
         extras.putString(JPushInterface.EXTRA_ALERT, "您有一条新消息");
         JPushInterface.receive(RuntimeEnvironment.getApplication(), action, extras);
     }
@@ -100,9 +100,6 @@ public class MessagesTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         jpush(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "2");
         started(WakeUpActivity.class);
-        // Type 4's old list of one merchant's cards needs a "merchantName" extra that no push carries.
-        jpush(JPushInterface.ACTION_NOTIFICATION_OPENED, "4");
-        startedIntent(MyValueCardListActivity.class);
         Object[][] screens = {{"2", MyPushMsgActivity.class}, {"3", MyValueCardBillActivity.class},
                 {"5", MyBillListActivity.class}, {"8", WalletDetailsActivity.class}, {"6", AlertDialogActivity.class},
                 {"7", AlertDialogActivity.class}};
@@ -111,6 +108,17 @@ public class MessagesTest {
             Activity shown = started((Class<? extends Activity>) screen[1]);
             assertTrue(!(shown instanceof AlertDialogActivity) || Screen.texts(shown).contains("您有一条新消息"));
         }
+    }
+
+    @Test
+    public void aValueCardPushOpensTheMembersCardsAtItsMerchant() throws Exception {
+        Social.mineTab();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        jpush(JPushInterface.ACTION_NOTIFICATION_OPENED, "4");
+        Activity cards = started(MyValueCardListActivity.class);
+        Backend.waitForFrames(() -> Screen.texts(cards).contains("8800 1234 5678 0001"));
+        assertTrue(Screen.texts(cards).contains("悦来茶餐厅储值卡"));
+        assertTrue(BackendServer.lastBody("/member/valuecard/myValueCard.do").contains("\"merchantName\":\"悦来茶餐厅\""));
     }
 
     private static void umeng(String target) {
