@@ -119,6 +119,10 @@ public class CommentAdapter extends BaseAdapter implements
 			holder = (ViewHolder) contentView.getTag();
 
 		}
+		CommentInfo.Comment comment = info.getBody().get(0);
+		holder.tv_item_comment_name.setText(comment.getMemName());
+		holder.tv_item_comment_content.setText(comment.getCommentContent());
+		holder.tv_item_comment_time.setText(comment.getCreateTime());
 
 
 		return contentView;

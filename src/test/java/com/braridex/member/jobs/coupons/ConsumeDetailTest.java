@@ -87,6 +87,13 @@ public class ConsumeDetailTest {
     }
 
     @Test
+    public void showsEachCommentsNameTextAndTime() throws Exception {
+        ListView comments = open().findViewById(R.id.lv_consume_detail_data2);
+        Backend.waitForFrames(() -> Screen.texts(comments).contains("环境干净，上菜很快。"));
+        assertEquals(Arrays.asList("王小明", "2024-05-18 14:00:00", "环境干净，上菜很快。"), Screen.texts(comments));
+    }
+
+    @Test
     public void refusesNoRecordAndEmptyTextAndShowsAFailedComment() throws Exception {
         ConsumeRecordDetailActivity none = Robolectric.buildActivity(ConsumeRecordDetailActivity.class).setup().get();
         assertEquals("暂无记录", ShadowToast.getTextOfLatestToast());

@@ -79,6 +79,16 @@ public class MerchantDetailTest {
     }
 
     @Test
+    public void theCommentsTabShowsEachCommentsNameTextAndTime() throws Exception {
+        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, intent(ShopDetailActivity.class)).setup().get();
+        Member.settle();
+        View comments = tab(shop, 1);
+        Backend.waitForFrames(() -> Screen.texts(comments).contains("环境干净，上菜很快。"));
+        assertTrue(Screen.texts(comments).containsAll(Arrays.asList("王小明", "2024-05-18 14:00:00",
+                "悦来茶餐厅", "2024-05-19 09:00:00", "感谢您的好评，欢迎再次光临！")));
+    }
+
+    @Test
     public void showsNoCommentsAndAFailedDescription() throws Exception {
         BackendServer.answer(COMMENTS, 200, "{\"status\":\"1\",\"page\":0,\"nextPage\":false,\"comments\":[]}");
         ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, intent(ShopDetailActivity.class)).setup().get();
