@@ -122,6 +122,7 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_infor);
+		findViewById(R.id.ll_set_details).setVisibility(View.VISIBLE);
 		ibBack = (LinearLayout) findViewById(R.id.ib_back);
 		etRealName = (EditText) findViewById(R.id.et_real_name);
 		etUserAlias = (EditText) findViewById(R.id.et_user_alias);
@@ -519,7 +520,11 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 			};
 			// 然后通过listener生成request对象；
 			String json;
-			details = new Details(email, userAlias, birthday, etCity.getText().toString().trim(), etHobby.getText().toString().trim(), idType, etIdNum.getText().toString().trim(), etHomePage.getText().toString().trim(), memberID, realName, sex, qq, cellPhone, null, null, null, null, null);
+			details = new Details(email, userAlias, birthday,
+					etCity.getText().toString().trim(), etHobby.getText().toString().trim(),
+					idType, etIdNum.getText().toString().trim(),
+					etHomePage.getText().toString().trim(), memberID, realName, sex, qq,
+					cellPhone, null, null, null, null, null);
 			Gson gson = new Gson();
 			json = gson.toJson(details);
 

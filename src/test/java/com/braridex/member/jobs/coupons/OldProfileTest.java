@@ -15,6 +15,7 @@ import com.braridex.member.activity.MemberInforPhoneActivity;
 import com.braridex.member.activity.MemberQQActivity;
 import com.braridex.member.activity.MyInformationActivity;
 import com.braridex.member.activity.MyMemberInfoActivity;
+import com.braridex.member.activity.MyMemberInforActivity;
 import com.braridex.member.activity.PickNameActivity;
 import com.braridex.member.activity.QuickLoginByPhoneActivity;
 import com.braridex.member.activity.SetDetailsActivity;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import stub.server.BackendServer;
@@ -74,6 +76,15 @@ public class OldProfileTest {
         Backend.waitForFrames(() -> "个人信息设置成功".equals(toast()));
         String sent = BackendServer.lastBody("/member/setDetails.do");
         assertTrue(sent, sent.contains("\"realName\":\"王大明\"") && sent.contains("\"memberID\":\"10001\""));
+    }
+
+    @Test
+    public void oldProfileShowsItsFormWhileTheLiveProfileKeepsItHidden() throws Exception {
+        SetDetailsActivity form = open(SetDetailsActivity.class, new Intent());
+        Backend.waitForFrames(() -> Screen.texts(form).containsAll(Arrays.asList("王小明", "保存")));
+        MyMemberInforActivity live = open(MyMemberInforActivity.class, new Intent().putExtra("isIdentity", "0"));
+        Backend.waitForFrames(() -> Screen.texts(live).contains("M10001"));
+        assertFalse(live.findViewById(R.id.btn_set).isShown());
     }
 
     @Test
