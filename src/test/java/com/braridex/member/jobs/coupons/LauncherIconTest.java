@@ -1,9 +1,12 @@
 package com.braridex.member.jobs.coupons;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 
+import com.braridex.member.R;
 import com.braridex.member.activity.DefaultActivity;
 import com.braridex.member.activity.LanternFestivalActivity;
 import com.braridex.member.activity.SpringFestivalActivity;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
@@ -51,6 +55,24 @@ public class LauncherIconTest {
 
     private static String festival() {
         return SharedPreferencesUtil.getPicStatus(RuntimeEnvironment.getApplication(), "isFestival", "-1");
+    }
+
+    /** The launcher entries the package manager lists: each one's name and icon. */
+    private static List<String> launcher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            entries.add(entry.activityInfo.name + " " + entry.getIconResource());
+        }
+        return entries;
+    }
+
+    @Test
+    public void theLauncherListsTheEnabledEntryWithItsIcon() throws Exception {
+        startOn("2017-02-10");
+        assertEquals(Arrays.asList(LanternFestivalActivity.class.getName() + " " + R.drawable.ic_launcher_lantern), launcher());
+        startOn("2026-12-17");
+        assertEquals(Arrays.asList(DefaultActivity.class.getName() + " " + R.drawable.ic_launcher_default), launcher());
     }
 
     @Test
