@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * Adds a take-out delivery address, or edits one when started with "updateAddress" "1" and the
  * address fields (contact, sex, houseNo, contactPhone, address, addrId). Sex "0" is 先生 and "1"
  * is 女士, as the address list reads it. The coordinates sent are the member's current location.
- * After the server answers, the screen returns RESULT_OK and ChooseReceiptAddress reloads its list.
+ * It shows the server's message; when the server accepts the address (status "0", as the address
+ * list reads its answers), the screen returns RESULT_OK and ChooseReceiptAddress reloads its list.
  */
 public class AddAddressActivity extends BaseActivity implements View.OnClickListener {
     private static final String ADD_ADDRESS_URL = "https://member.service.example/food/addTakeoutAddr.do";
@@ -127,8 +128,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(message)) {
                     showMsg(message);
                 }
-                setResult(RESULT_OK);
-                finish();
+                if ("0".equals(response.optString("status"))) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.braridex.member.Backend;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
+import com.braridex.member.activity.AddAddressActivity;
 import com.braridex.member.activity.ChooseReceiptAddress;
 import com.braridex.member.activity.OrderFoodAty;
 import com.braridex.member.activity.PayOrderActivity;
@@ -45,6 +46,7 @@ import static org.junit.Assert.assertTrue;
 public class OrderFoodTest {
 
     private static final String CANCEL_PAY = "/WeChatConsole/wechatPayment/cancelPay.do";
+    private static final String ADD_ADDRESS = "/food/addTakeoutAddr.do";
 
     @Before
     public void setUp() throws Exception {
@@ -192,6 +194,26 @@ public class OrderFoodTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_pay).performClick();
         Backend.waitForFrames(() -> pay.isFinishing());
         assertTrue(BackendServer.lastBody("/food/cancelTakeoutOrder.do").contains("TO202405201210001"));
+    }
+
+    /** A refused new address shows why and stays open; an accepted one closes with RESULT_OK. */
+    @Test
+    public void aNewAddressClosesOnlyWhenTheServerTakesIt() throws Exception {
+        BackendServer.answer(ADD_ADDRESS, 200, "{\"status\":\"1\",\"message\":\"超出配送范围\"}");
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class)).setup().get();
+        ((EditText) add.findViewById(R.id.et_contact)).setText("赵小刚");
+        ((EditText) add.findViewById(R.id.et_contact_phone)).setText("13700137000");
+        ((EditText) add.findViewById(R.id.et_address)).setText("越秀区北京路1号");
+        add.findViewById(R.id.btn_save).performClick();
+        Backend.waitForFrames(() -> "超出配送范围".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+
+        BackendServer.answer(ADD_ADDRESS, 200, "{\"status\":\"0\",\"message\":\"新增地址成功\"}");
+        add.findViewById(R.id.btn_save).performClick();
+        Backend.waitForFrames(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(add).getResultCode());
+        assertTrue(BackendServer.lastBody(ADD_ADDRESS).contains("\"contact\":\"赵小刚\""));
     }
 
     /** An empty cart does not open, a take-out cart under the minimum is held, and a refused order shows why. */
