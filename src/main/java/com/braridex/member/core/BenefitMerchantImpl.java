@@ -45,9 +45,9 @@ public class BenefitMerchantImpl extends BaseImpl<ShopsBean> {
 
     /**
      * Builds the request body from a HashMap. memberID is "" when no user is logged in, and the
-     * name and merchant type filters are always sent empty.
+     * merchant type filter is always sent empty.
      */
-    private JSONObject packageGetNearMerchant(int currentPage, int rowsPerPage,String city) {
+    private JSONObject packageGetNearMerchant(int currentPage, int rowsPerPage,String city,String nameOrLandMark) {
 
         HashMap<String,Object> map = new HashMap<String, Object>();
         map.put("page",currentPage);
@@ -58,7 +58,7 @@ public class BenefitMerchantImpl extends BaseImpl<ShopsBean> {
         }else {
             map.put("memberID","");
         }
-        map.put("nameOrLandMark","");
+        map.put("nameOrLandMark",nameOrLandMark);
         map.put("merchantType","");
         map.put("latitude",Constant.getLatitude(mContext));
         map.put("longitude",Constant.getLongitude(mContext));
@@ -69,8 +69,8 @@ public class BenefitMerchantImpl extends BaseImpl<ShopsBean> {
 
         return param;
     }
-    public void getBenefitMerchant(int currentPage, int rowsPerPage,String city) {
-        Api.getInstance(mContext).getBenefitMerchant(packageGetNearMerchant(currentPage, rowsPerPage,city),
+    public void getBenefitMerchant(int currentPage, int rowsPerPage,String city,String nameOrLandMark) {
+        Api.getInstance(mContext).getBenefitMerchant(packageGetNearMerchant(currentPage, rowsPerPage,city,nameOrLandMark),
                 new TypeToken<ShopsBean>() {
                 }.getType(),
                 asyncHttp);

@@ -380,7 +380,7 @@ public class DisCountFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> i
         requestCategoryIcon();
         getImageURL();
         // The merchant list is filtered by the trimmed city text shown on screen.
-        benefitMerchant.getBenefitMerchant(page, pageSize, tvCity.getText().toString().trim());
+        benefitMerchant.getBenefitMerchant(page, pageSize, tvCity.getText().toString().trim(), "");
     }
 
     @Override

@@ -132,15 +132,15 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
     }
 
     private void getReturnData() {
-        // A blank search gives an empty filter. The request always sends the trimmed box text, so
-        // blank means no name filter.
+        // A blank search gives an empty filter, so blank means no name filter. The request sends
+        // the filter as the name, with the city the app keeps.
         search = et_search_coupon.getText().toString().trim();
         if (TextUtils.isEmpty(search)) {
             filter = "";
         } else {
             filter = search;
         }
-        benefitMerchant.getBenefitMerchant(page, pageSize, et_search_coupon.getText().toString().trim());
+        benefitMerchant.getBenefitMerchant(page, pageSize, sharedPreferencesUtil.getKey("city"), filter);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.braridex.member.model.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,6 +18,30 @@ public class ShopsBean extends BaseInfo<ShopsBean.ShopDetails> {
 
     public List<HuiShopDetails> getHuiMerchantList() {
         return huiMerchantList;
+    }
+
+    /**
+     * The same page: the same merchants (by merchantID) in the same order. The lists add no rows
+     * for an answer equal to the last one they added.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ShopsBean && merchantIDs().equals(((ShopsBean) o).merchantIDs());
+    }
+
+    @Override
+    public int hashCode() {
+        return merchantIDs().hashCode();
+    }
+
+    private List<String> merchantIDs() {
+        List<String> ids = new ArrayList<String>();
+        if (merchantList != null) {
+            for (ShopDetails shop : merchantList) {
+                ids.add(shop.getMerchantID());
+            }
+        }
+        return ids;
     }
 
     public class ShopDetails extends BasicInfo {

@@ -1,6 +1,8 @@
 package com.braridex.member.jobs.home;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import stub.server.BackendServer;
@@ -76,6 +81,24 @@ public class HomeTest {
         ListView list = activity.findViewById(R.id.list_nearby_near);
         list.performItemClick(null, 2, 0);
         assertEquals("20002", next(MerchantInfoActivity.class).getStringExtra("merchantID"));
+    }
+
+    @Test
+    public void theRepeatedFirstPageAddsNoRowsAndPullingUpAsksPageOne() throws Exception {
+        String page = new String(Files.readAllBytes(Paths.get("stubs/server/data" + MERGE + ".json")), StandardCharsets.UTF_8);
+        BackendServer.answer(MERGE, 200, page.replace("\"hasNextPage\": false", "\"hasNextPage\": true"));
+        homeLoaded();
+        assertEquals(2, BackendServer.received(MERGE).size());
+        ListView list = activity.findViewById(R.id.list_nearby_near);
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        Home.layout(activity, 8000);
+        MySwipe swipe = activity.findViewById(R.id.refresh_layout);
+        long now = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 1200, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 500, 1000, 0));
+        Backend.waitFor(() -> BackendServer.received(MERGE).size() == 3);
+        assertEquals(1, new JSONObject(BackendServer.lastBody(MERGE)).getInt("page"));
     }
 
     @Test

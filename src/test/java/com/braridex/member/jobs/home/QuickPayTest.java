@@ -3,6 +3,7 @@ package com.braridex.member.jobs.home;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -84,6 +85,19 @@ public class QuickPayTest {
 
         ((ListView) view(R.id.lv_discount)).performItemClick(null, 2, 0);
         assertEquals("20001", Home.next(main, MerchantInfoActivity.class).getStringExtra("merchantID"));
+    }
+
+    @Test
+    public void theKeyboardSearchSendsTheTextAsTheNameInTheKeptCity() throws Exception {
+        quickPayTab();
+        BackendServer.answer(LIST, 200, page(0, false, "20009", "渔村海鲜"));
+        EditText box = view(R.id.et_search_coupon);
+        box.setText("渔村");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.waitForFrames(() -> Screen.texts(main).contains("渔村海鲜"));
+        JSONObject sent = new JSONObject(BackendServer.lastBody(LIST));
+        assertEquals("渔村", sent.getString("nameOrLandMark"));
+        assertEquals("北京", sent.getString("city"));
     }
 
     @Test
