@@ -29,10 +29,6 @@ public class UMShareAPI {
         UMShareAPI.identity = identity;
     }
 
-    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, UMAuthListener.ACTION_AUTHORIZE, listener);
-    }
-
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         answer(platform, UMAuthListener.ACTION_GET_PROFILE, listener);
     }

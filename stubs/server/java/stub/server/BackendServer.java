@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, which can't be had: answers the app's requests from stubs/server/data.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;

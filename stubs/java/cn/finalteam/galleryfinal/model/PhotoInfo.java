@@ -23,10 +23,6 @@ public class PhotoInfo implements Serializable {
         return photoPath;
     }
 
-    public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof PhotoInfo)) {

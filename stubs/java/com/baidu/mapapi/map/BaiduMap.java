@@ -1,11 +1,9 @@
-// Stand-in for the Baidu Map SDK (not served). No map is drawn: it keeps the centre, zoom level and
-// own location it is given, and shows each marker and info window as a child view of its MapView.
+// Stand-in for the Baidu Map SDK (not served). No map is drawn: each marker and info window is a
+// plain child view of its MapView, and a marker's view tells its click to the listener.
 package com.baidu.mapapi.map;
 
 import android.view.View;
 import android.widget.ImageView;
-
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,33 +14,22 @@ public class BaiduMap {
     private final List<View> markerViews = new ArrayList<>();
     private View infoWindowView;
     private OnMarkerClickListener onMarkerClickListener;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
-    LatLng center;
-    float zoom = 12;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
     }
 
+    // No map is drawn, so there is no centre, zoom level or own location to show.
     public void setMapStatus(MapStatusUpdate update) {
-        if (update.target != null) {
-            center = update.target;
-        }
-        zoom += update.zoomBy;
-        mapView.requestLayout();
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
     /** There are no map tiles to load: the map counts as loaded once its view has run its queue. */
@@ -76,7 +63,7 @@ public class BaiduMap {
                 }
             });
             markerViews.add(view);
-            mapView.addPointView(view, marker.getPosition(), 0);
+            mapView.addView(view);
         }
         return overlay;
     }
@@ -87,7 +74,7 @@ public class BaiduMap {
             mapView.removeView(infoWindowView);
         }
         infoWindowView = infoWindow.view;
-        mapView.addPointView(infoWindow.view, infoWindow.position, infoWindow.yOffset);
+        mapView.addView(infoWindow.view);
     }
 
     /** Removes every marker and the info window. */

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK (not served): a view shown above a point of the map, yOffset
-// pixels higher.
+// Stand-in for the Baidu Map SDK (not served): a view shown above a point of the map; here a plain
+// child of the MapView.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -9,12 +9,8 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
 
     final View view;
-    final LatLng position;
-    final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 }

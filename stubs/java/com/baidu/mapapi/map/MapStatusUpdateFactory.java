@@ -7,15 +7,14 @@ import com.baidu.mapapi.model.LatLngBounds;
 public final class MapStatusUpdateFactory {
 
     public static MapStatusUpdate zoomBy(float amount) {
-        return new MapStatusUpdate(null, amount);
+        return new MapStatusUpdate();
     }
 
     public static MapStatusUpdate newLatLng(LatLng latLng) {
-        return new MapStatusUpdate(latLng, 0);
+        return new MapStatusUpdate();
     }
 
-    /** Centres the map on the box; the zoom level stays. */
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
-        return new MapStatusUpdate(bounds.getCenter(), 0);
+        return new MapStatusUpdate();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Umeng Share SDK (not served): an image to share, as a Bitmap or a URL or path.
+// Stand-in for the Umeng Share SDK (not served): an image to share, as a Bitmap or a URL or path;
+// no share leaves the device, so it keeps neither.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -6,16 +7,9 @@ import android.graphics.Bitmap;
 
 public class UMImage {
 
-    final Bitmap bitmap;
-    final String url;
-
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
-        this.url = null;
     }
 
     public UMImage(Context context, String url) {
-        this.bitmap = null;
-        this.url = url;
     }
 }

@@ -239,15 +239,17 @@ public class ShopValueCardAdapter extends BaseSwipeAdapter<ShopValueCard.ValueCa
         }
         // Without a ClickCallBack (ShopValueCardListActivity) a tap on the card reaches the list's
         // item click.
-        if (mListener != null) viewHolder.fl_container.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                LogUtil.d("lyf---pos:" + position+"===="+list.get(position).getIsSelect());
-                //设置点击状态
-                list.get(position).setIsSelect(!list.get(position).getIsSelect());
-                mListener.onItemClickListener(mView, holder.rl_card_front, holder.rl_card_back,position);
-            }
-        });
+        if (mListener != null) {
+            viewHolder.fl_container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LogUtil.d("lyf---pos:" + position+"===="+list.get(position).getIsSelect());
+                    //设置点击状态
+                    list.get(position).setIsSelect(!list.get(position).getIsSelect());
+                    mListener.onItemClickListener(mView, holder.rl_card_front, holder.rl_card_back,position);
+                }
+            });
+        }
 
         return mView;
     }

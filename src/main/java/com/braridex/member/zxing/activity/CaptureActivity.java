@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +25,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -41,7 +39,7 @@ import java.util.concurrent.Executors;
  * Scans a QR code from the camera preview. Preview frames are taken one at a time and decoded on a
  * worker thread until a code is found. The screen is started with startActivity and nothing waits
  * for a result, so it acts on the text itself: a web address opens in AbWebviewActivity, any other
- * text is shown in a dialog. decodeBitmap does the same for a picture that is already in memory.
+ * text is shown in a dialog.
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback,
         Camera.PreviewCallback, View.OnClickListener {
@@ -194,26 +192,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     /**
-     * Decodes a QR code from a picture and acts on it as a scanned one. Shows a toast when the
-     * picture holds none.
+     * The reader keeps state between calls, so it is reset after each frame.
      */
-    public void decodeBitmap(Bitmap bitmap) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        Result result = decode(new RGBLuminanceSource(width, height, pixels));
-        if (result != null) {
-            handleDecode(result.getText());
-        } else {
-            Toast.makeText(this, "未发现二维码", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    /**
-     * The reader keeps state between calls, so preview and picture decoding take turns.
-     */
-    private synchronized Result decode(LuminanceSource source) {
+    private Result decode(LuminanceSource source) {
         try {
             return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
@@ -231,7 +212,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (text.startsWith("http://") || text.startsWith("https://")) {
             Intent intent = new Intent(this, AbWebviewActivity.class);
             intent.putExtra("URL_ZIXUN", text);
-            intent.putExtra("IS_FROM", "CaptureActivity");
             startActivity(intent);
             finish();
         } else {

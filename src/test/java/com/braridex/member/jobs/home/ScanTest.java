@@ -2,8 +2,7 @@ package com.braridex.member.jobs.home;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.widget.TextView;
 
 import com.braridex.member.Backend;
@@ -22,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -52,35 +52,41 @@ public class ScanTest {
         return Robolectric.buildActivity(CaptureActivity.class, Home.next(main, CaptureActivity.class)).setup().get();
     }
 
-    /** A picture holding the QR code of the text, black on white. */
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
+    /**
+     * Hands the scanner a preview frame of the camera holding the QR code of the text, black on
+     * white, as the camera does, and lets it decode the frame.
+     */
+    private static void scan(CaptureActivity scanner, String text) throws Exception {
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        // NV21: the luminance plane, then the chroma half, grey.
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = matrix.get(x, y) ? 0 : (byte) 255;
             }
         }
-        return bitmap;
+        scanner.onPreviewFrame(frame, camera);
+        Backend.waitFor(() -> Shadows.shadowOf(scanner).peekNextStartedActivity() != null
+                || ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
     @Test
     public void scannedWebAddressOpensItsPage() throws Exception {
         CaptureActivity scanner = scanner();
-        scanner.decodeBitmap(qr("https://member.example/activity/act_3001.html"));
+        scan(scanner, "https://member.example/activity/act_3001.html");
         assertEquals("https://member.example/activity/act_3001.html",
                 Home.next(scanner, AbWebviewActivity.class).getStringExtra("URL_ZIXUN"));
         assertTrue(scanner.isFinishing());
     }
 
     @Test
-    public void scannedTextIsShownAndAPictureWithoutCodeIsTold() throws Exception {
+    public void scannedTextIsShown() throws Exception {
         CaptureActivity scanner = scanner();
-        scanner.decodeBitmap(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888));
-        assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
-
-        scanner.decodeBitmap(qr("会员卡号 M10001"));
+        scan(scanner, "会员卡号 M10001");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("会员卡号 M10001", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
