@@ -45,15 +45,21 @@ public class CouponDetailTest {
         Member.start();
     }
 
-    /** Opens the detail of the first coupon of a page of the coupon tab (CouponFragment, FreeCouponFragment). */
+    /**
+     * Opens the detail of the first coupon of a page of the coupon tab (CouponFragment,
+     * FreeCouponFragment), once that page's list has its rows.
+     */
     private MerCouponDetailActivity openDetail(Class<?> page) throws Exception {
         CouponListTest.Host host = Robolectric.buildActivity(CouponListTest.Host.class).setup().get();
-        Backend.waitForFrames(() -> Screen.texts(host).contains("50元代金券"));
+        ListView list = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == page) {
-                ((ListView) f.getView().findViewById(R.id.coupon_list)).performItemClick(null, 0, 0);
+                list = (ListView) f.getView().findViewById(R.id.coupon_list);
             }
         }
+        ListView rows = list;
+        Backend.waitForFrames(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        rows.performItemClick(null, 0, 0);
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         MerCouponDetailActivity detail = Robolectric.buildActivity(MerCouponDetailActivity.class, next).setup().get();
         Backend.waitForFrames(() -> Screen.texts(detail).contains("优惠详情") && BackendServer.received("/member/coupon/queryMemCouponDetails.do").size() == 1);
