@@ -89,8 +89,9 @@ public class ConsumeDetailTest {
     @Test
     public void showsEachCommentsNameTextAndTime() throws Exception {
         ListView comments = open().findViewById(R.id.lv_consume_detail_data2);
-        Backend.waitForFrames(() -> Screen.texts(comments).contains("环境干净，上菜很快。"));
-        assertEquals(Arrays.asList("王小明", "2024-05-18 14:00:00", "环境干净，上菜很快。"), Screen.texts(comments));
+        Backend.waitForFrames(() -> Screen.texts(comments).contains("感谢您的好评，欢迎再次光临！"));
+        assertEquals(Arrays.asList("王小明", "2024-05-18 14:00:00", "环境干净，上菜很快。",
+                "悦来茶餐厅", "2024-05-19 09:00:00", "感谢您的好评，欢迎再次光临！"), Screen.texts(comments));
     }
 
     @Test
