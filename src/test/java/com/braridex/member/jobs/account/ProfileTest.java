@@ -72,6 +72,14 @@ public class ProfileTest {
         return Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
+    /** The profile screen, opened from the mine tab, once it shows the member. */
+    private MyMemberInforActivity openProfile() throws Exception {
+        main.findViewById(R.id.my_profile).performClick();
+        MyMemberInforActivity profile = Robolectric.buildActivity(MyMemberInforActivity.class, next(main)).setup().get();
+        Backend.waitFor(() -> Screen.texts(profile).contains("M10001"));
+        return profile;
+    }
+
     /** Hands the intent the screen started the result an outside app (camera, album, crop) gives. */
     private static void answer(Activity screen, Intent started, Intent result) {
         Shadows.shadowOf(screen).receiveResult(started, Activity.RESULT_OK, result);
@@ -133,9 +141,7 @@ public class ProfileTest {
     public void memberChangesHisPhoneWithAnSmsCodeAndLogsInAgain() throws Exception {
         BackendServer.answer("/CubeCoreConsole/member/setDetails.do", 200,
                 "{\"status\":\"1\",\"message\":\"保存成功\",\"changePhone\":\"true\"}");
-        main.findViewById(R.id.my_profile).performClick();
-        MyMemberInforActivity profile = Robolectric.buildActivity(MyMemberInforActivity.class, next(main)).setup().get();
-        Backend.waitFor(() -> Screen.texts(profile).contains("M10001"));
+        MyMemberInforActivity profile = openProfile();
         profile.findViewById(R.id.rl_member_phone).performClick();
         Intent editIntent = next(profile);
         TrueNameActivity edit = Robolectric.buildActivity(TrueNameActivity.class, editIntent).setup().get();
@@ -158,9 +164,7 @@ public class ProfileTest {
     /** The old phone sent with the save is the profile's, whatever field was edited. */
     @Test
     public void aQqChangeIsSavedWithTheMembersOldPhone() throws Exception {
-        main.findViewById(R.id.my_profile).performClick();
-        MyMemberInforActivity profile = Robolectric.buildActivity(MyMemberInforActivity.class, next(main)).setup().get();
-        Backend.waitFor(() -> Screen.texts(profile).contains("M10001"));
+        MyMemberInforActivity profile = openProfile();
         profile.findViewById(R.id.rl_member_QQ).performClick();
         Intent editIntent = next(profile);
         TrueNameActivity edit = Robolectric.buildActivity(TrueNameActivity.class, editIntent).setup().get();
@@ -176,9 +180,7 @@ public class ProfileTest {
 
     @Test
     public void anEmptyNicknameIsNotSaved() throws Exception {
-        main.findViewById(R.id.my_profile).performClick();
-        MyMemberInforActivity profile = Robolectric.buildActivity(MyMemberInforActivity.class, next(main)).setup().get();
-        Backend.waitFor(() -> Screen.texts(profile).contains("M10001"));
+        MyMemberInforActivity profile = openProfile();
         ((TextView) profile.findViewById(R.id.tv_pick_name)).setText("");
         profile.findViewById(R.id.iv_head_back).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());

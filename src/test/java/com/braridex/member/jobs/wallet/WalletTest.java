@@ -240,6 +240,15 @@ public class WalletTest {
         return open(wallet, MyWalletWithDrawsActivity.class);
     }
 
+    /** The withdrawal's card list, after a tap on its add-card icon. */
+    private MyBankCardActivity addCardFromCardList() throws Exception {
+        MyWalletWithDrawsActivity withdraw = openWithdraw();
+        click(withdraw, R.id.rl_bank);
+        MyBankCardActivity cards = open(withdraw, MyBankCardActivity.class);
+        click(cards, R.id.img_add_back_card);
+        return cards;
+    }
+
     @Test
     public void withdrawSendsTheAmountToTheFirstCardAndShowsTheResult() throws Exception {
         MyWalletWithDrawsActivity withdraw = openWithdraw();
@@ -316,10 +325,7 @@ public class WalletTest {
     public void aMemberWithoutABoundPhoneBindsOneBeforeAddingACard() throws Exception {
         String profile = new String(Files.readAllBytes(Paths.get("stubs/server/data/CubeCoreConsole/member/queryMemberInfo.do.json")), "UTF-8");
         BackendServer.answer("/CubeCoreConsole/member/queryMemberInfo.do", 200, profile.replace("\"isbound\": \"0\"", "\"isbound\": \"1\""));
-        MyWalletWithDrawsActivity withdraw = openWithdraw();
-        click(withdraw, R.id.rl_bank);
-        MyBankCardActivity cards = open(withdraw, MyBankCardActivity.class);
-        click(cards, R.id.img_add_back_card);
+        MyBankCardActivity cards = addCardFromCardList();
         Intent next = Shadows.shadowOf(cards).getNextStartedActivity();
         assertEquals(CardBindPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("MyBankCardActivity", next.getStringExtra("come_from"));
@@ -327,10 +333,7 @@ public class WalletTest {
 
     @Test
     public void addingACardMarksACardNumberThatFailsItsCheck() throws Exception {
-        MyWalletWithDrawsActivity withdraw = openWithdraw();
-        click(withdraw, R.id.rl_bank);
-        MyBankCardActivity cards = open(withdraw, MyBankCardActivity.class);
-        click(cards, R.id.img_add_back_card);
+        MyBankCardActivity cards = addCardFromCardList();
         RealNameActivity add = open(cards, RealNameActivity.class);
         EditText number = add.findViewById(R.id.et_text_card_number);
         number.requestFocus();
@@ -369,10 +372,7 @@ public class WalletTest {
 
     @Test
     public void addingACardRefusesAWrongNumberAndACardItCannotPayOut() throws Exception {
-        MyWalletWithDrawsActivity withdraw = openWithdraw();
-        click(withdraw, R.id.rl_bank);
-        MyBankCardActivity cards = open(withdraw, MyBankCardActivity.class);
-        click(cards, R.id.img_add_back_card);
+        MyBankCardActivity cards = addCardFromCardList();
         RealNameActivity add = open(cards, RealNameActivity.class);
         type(add, R.id.et_text_number, "13800138000");
         type(add, R.id.et_text_card_number, "622848000000018");
