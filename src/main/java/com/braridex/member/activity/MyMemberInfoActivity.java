@@ -532,9 +532,7 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
             personalInfoJson.put("newCellPhone", phone);
             personalInfoJson.put("qq", QQ);
             personalInfoJson.put("birthday", birth);
-            // result is shared by every editor callback in onActivityResult, so this carries
-            // whatever the most recently returned editor sent back.
-            personalInfoJson.put("OldCellPhone",result);
+            personalInfoJson.put("OldCellPhone",cellPhone_temp);
             personalInfoJson.put("verCode", code);
             personalInfoJson.put("email", mail);
             personalInfoJson.put("hobby", "");

@@ -141,6 +141,7 @@ public class OldProfileTest {
         info.findViewById(R.id.btn_push).performClick();
         Backend.waitForFrames(info::isFinishing);
         assertTrue(BackendServer.lastBody("/member/setDetails.do").contains("\"userAlias\":\"大明\""));
+        assertTrue(BackendServer.lastBody("/member/setDetails.do").contains("\"OldCellPhone\":\"13800138000\""));
         assertEquals("大明", Shadows.shadowOf(info).getResultIntent().getStringExtra("info"));
     }
 
