@@ -297,14 +297,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         isForceUpdate = response.getString("isForceUpdate");
                         noticeContent = response.getString("description");
                         isHint = preferences.getBoolean("is_hint", false);
-                        String strVersion = localVersion;
-                        if (apkversion.contains(".")) {
-                            apkversion = apkversion.replace(".", "");
-                        }
-                        if (localVersion.contains(".")) {
-                            strVersion = localVersion.replace(".", "");
-                        }
-                        if (Integer.parseInt(strVersion) < Integer.parseInt(apkversion)) {
+                        if (compareVersion(localVersion, apkversion) < 0) {
                             showCustomDialog("更新提示", 2, "取消", "确认更新",
                                     response.getString("apkversion"), desc);
                         } else {
@@ -348,6 +341,19 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
 
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
 
     private String checkVersion() {
         PackageManager manager = getPackageManager();
@@ -705,6 +711,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 if(updataService!=null){
                     startService(updataService);
+                    if ("0".equals(isForceUpdate)) {
+                        LoginDialog();
+                    }
                 }
             }else{
                 Toast.makeText(MainActivity.this,"没有权限，安装不了咯",Toast.LENGTH_SHORT).show();
