@@ -90,15 +90,23 @@ public class AlbumAty extends AppCompatActivity implements View.OnClickListener{
         imageViewList = new ArrayList<ImageView>();
         // Only non-empty entries get a page, so photoSize and imageViewList.size() count the same
         // items.
+        List<String> photoList = new ArrayList<String>();
+        int pagePosition = 0;
         for (int i=0;i<photos.length;i++){
             String photo = photos[i];
             LogUtil.d("photo"+photo);
             if(!TextUtils.isEmpty(photo)){
+                if(i<position){
+                    pagePosition++;
+                }
+                photoList.add(photo);
                 photoSize++;
                 ImageView imageView = new ImageView(AlbumAty.this);
                 imageViewList.add(imageView);
             }
         }
+        photos = photoList.toArray(new String[photoList.size()]);
+        position = Math.min(pagePosition, photoSize - 1);
         for (int i = 0;i<imageViewList.size();i++){
             customViewpage.addImage(imageViewList.get(i));
         }
@@ -200,7 +208,7 @@ public class AlbumAty extends AppCompatActivity implements View.OnClickListener{
     }
     public void loadImage(String photo,final ImageView imageView){
         String uri = null;
-        if(!photo.contains("http://")){
+        if(!photo.contains("http://") && !photo.contains("https://")){
             uri = Uri.fromFile(new File(photo)).toString();
         }else{
             uri = photo;
