@@ -299,6 +299,14 @@ public class BandDingPhoneNum extends BaseActivity implements View.OnClickListen
         hideProgressDialog();
         Toast.makeText(BandDingPhoneNum.this, "网络连接不佳", Toast.LENGTH_SHORT).show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
     /**
      * 定义一个倒计时的内部类
      */
