@@ -56,6 +56,11 @@ public class BinkPhoneActivity extends BaseActivity implements View.OnClickListe
         time = new TimeCount(60000, 1000);
         init();
     }
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
     private void init(){
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         et_bink_phone = (EditText) findViewById(R.id.et_bink_phone);
@@ -252,17 +257,17 @@ public class BinkPhoneActivity extends BaseActivity implements View.OnClickListe
     }
     //绑定手机号
     private void getAppThirdBoundPhone() {
+        final String boundPhone = tellPhoneNumber;
         RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                // On success the dialog stays up until finish(). It is hidden only on a non-"0"
-                // status.
-                showProgressDialog("正在执行，请稍等");
+                // The dialog shown while the request is pending is hidden when the response
+                // arrives.
+                hideProgressDialog();
                 try {
-                    // The number is re-read when the response arrives. The value in the field at
-                    // that moment is what gets saved and forwarded.
-                    tellPhoneNumber=et_bink_phone.getText().toString().trim();
+                    // The number sent in the request is what gets saved and forwarded.
+                    tellPhoneNumber=boundPhone;
                     String  status = jsonObject.getString("status");
                     String  message = jsonObject.getString("message");
                      if (status.equals("0")){
@@ -330,11 +335,11 @@ public class BinkPhoneActivity extends BaseActivity implements View.OnClickListe
             // Timeout is 20 s with 0 retries, so the bind is submitted once per tap.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            showProgressDialog("正在执行，请稍等");
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
     //倒计时
     class TimeCount extends CountDownTimer {
