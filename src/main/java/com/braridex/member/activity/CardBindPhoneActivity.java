@@ -63,6 +63,12 @@ public class CardBindPhoneActivity extends BaseActivity implements View.OnClickL
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		tv_title = (TextView) findViewById(R.id.tv_head_title);
@@ -218,7 +224,6 @@ public class CardBindPhoneActivity extends BaseActivity implements View.OnClickL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	}
 
 	//检验手机号码
