@@ -142,7 +142,7 @@ public class ChooseCityActivity extends BaseActivity implements SectionIndexer, 
                     String longitude_Str = "longitude";
                     String address = location.getCity();
                     // 去掉城市名末尾的“市”字
-                    String addrstr_ = TextUtils.isEmpty(address) ? "" : address.substring(0, address.length() - 1);
+                    String addrstr_ = TextUtils.isEmpty(address) ? "" : (address.endsWith("市") ? address.substring(0, address.length() - 1) : address);
                     LogUtil.d("lyf---城市:" + address);
                     // An empty city name is treated as location being unavailable, so tapping the
                     // location row asks for permission again.
@@ -195,6 +195,9 @@ public class ChooseCityActivity extends BaseActivity implements SectionIndexer, 
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 // 该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
@@ -390,7 +393,7 @@ public class ChooseCityActivity extends BaseActivity implements SectionIndexer, 
                 try {
                     LogUtil.d("lyf---result:" + result);
                     // Expects data[0].cityArry to hold at least three hot cities; fewer throw
-                    // JSONException, which leaves the unset hot-city names null.
+                    // JSONException, which is told as a poor connection and leaves the list empty.
                     String cityArray = new JSONObject(result).getJSONArray("data").getJSONObject(0).getString("cityArry");
                     JSONArray array = new JSONArray(cityArray);
                     hotcity1 = array.get(0).toString();
@@ -404,6 +407,8 @@ public class ChooseCityActivity extends BaseActivity implements SectionIndexer, 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChooseCityActivity.this, getResources().getString(R.string.The_network_connection_is_poor), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 Log.i("zwl", "" + resultjson);
 
@@ -543,6 +548,15 @@ public class ChooseCityActivity extends BaseActivity implements SectionIndexer, 
         }
 
         return -1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationWrapper != null) {
+            locationWrapper.stopLocation();
+            locationWrapper = null;
+        }
+        super.onDestroy();
     }
 
     @Override
