@@ -337,8 +337,8 @@ public class ChooseReceiptAddress extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 // The result is built from bean_click, not from the response body, and the
-                // response status is not checked here. UPDATE_ERROR has no case, so a failed
-                // update only hides the dialog and the screen stays open.
+                // response status is not checked here. A failed update shows the poor-network
+                // toast and the screen stays open.
                 case UPDATE_SUCCESS:
                     Intent intent = new Intent();
                     intent.putExtra("contact", bean_click.getContact());
@@ -350,6 +350,7 @@ public class ChooseReceiptAddress extends BaseActivity implements View.OnClickLi
                     setResult(RESULT_OK, intent);
                     finish();
                     break;
+                case UPDATE_ERROR:
                 case ERROR:
                     CommonUtil.showToast(ChooseReceiptAddress.this, getString(R.string.The_network_connection_is_poor));
                     break;
