@@ -254,7 +254,7 @@ public class CommentListActivity extends BaseSwipeActivity<MemberCommentBean.Com
                 break;
             case R.id.ll_back:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); // 强制隐藏键盘
+                imm.hideSoftInputFromWindow(ll_back.getWindowToken(), 0); // 强制隐藏键盘
                 finish();
                 break;
         }
@@ -451,9 +451,12 @@ public class CommentListActivity extends BaseSwipeActivity<MemberCommentBean.Com
                         swipeAdapter.notifyDataSetChanged();
                     } else {
                         MemberCommentBean.Comment comment = (MemberCommentBean.Comment) swipeAdapter.getShopList().get(position);
-                        comment.getMemInfos().getMemIds().remove(CommonUtil.getMemerID());
-                        comment.getMemInfos().getMemNames().remove(CommonUtil.getMemerAlias());
-                        comment.getMemInfos().getMemPhotos().remove(CommonUtil.getMemerPhoto());
+                        int idx = comment.getMemInfos().getMemIds().indexOf(CommonUtil.getMemerID());
+                        if (idx >= 0) {
+                            comment.getMemInfos().getMemIds().remove(idx);
+                            comment.getMemInfos().getMemNames().remove(idx);
+                            comment.getMemInfos().getMemPhotos().remove(idx);
+                        }
                         swipeAdapter.notifyDataSetChanged();
                     }
 
@@ -556,6 +559,8 @@ public class CommentListActivity extends BaseSwipeActivity<MemberCommentBean.Com
      */
 
     private void shopDetailReplyComment(final String commId, final String fromUserId, final String replyContent, final String toUserId) {
+        final int replyPosition = position;
+        final String replyToUserName = toUserName;
         RequestQueue requestQueue = VolleySingleton.getInstance(CommentListActivity.this).getRequestQueue();
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
@@ -564,11 +569,11 @@ public class CommentListActivity extends BaseSwipeActivity<MemberCommentBean.Com
                 try {
                     String status = response.getString("status");
                     String message = response.getString("message");
-                    String replyDate = response.getString("replyDate");
-                    String replyId = response.getString("replyId");
+                    String replyDate = response.optString("replyDate");
+                    String replyId = response.optString("replyId");
                     if ("0".equals(status)) {
                         Toast.makeText(CommentListActivity.this, message, Toast.LENGTH_SHORT).show();
-                        MemberCommentBean.Comment comment = (MemberCommentBean.Comment) swipeAdapter.getShopList().get(position);
+                        MemberCommentBean.Comment comment = (MemberCommentBean.Comment) swipeAdapter.getShopList().get(replyPosition);
                         ReplyBean replyBean = new ReplyBean();
                         replyBean.setCommId(commId);
                         replyBean.setFromUserId(fromUserId);
@@ -576,7 +581,7 @@ public class CommentListActivity extends BaseSwipeActivity<MemberCommentBean.Com
                         replyBean.setReplyContent(replyContent);
                         replyBean.setReplyDate(replyDate);
                         replyBean.setToUserId(toUserId);
-                        replyBean.setToUserName(toUserName);
+                        replyBean.setToUserName(replyToUserName);
                         replyBean.setUserPhotos(CommonUtil.getMemerPhoto());
                         replyBean.setReplyId(replyId);
                         comment.getReply().add(0, replyBean);
@@ -624,7 +629,6 @@ public class CommentListActivity extends BaseSwipeActivity<MemberCommentBean.Com
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
     private void replyCommentDelete(final String id1, final String id2, final int id, final int position, final int replyposition) {
@@ -687,7 +691,6 @@ public class CommentListActivity extends BaseSwipeActivity<MemberCommentBean.Com
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
 
