@@ -433,10 +433,11 @@ public class ConsumeRecordDetailActivity extends BaseActivity implements OnClick
                         Gson gson = new Gson();
                         ArrayList<CommentInfo> listRecord = gson.fromJson(jsonStr, new TypeToken<ArrayList<CommentInfo>>() {
                         }.getType());
-                        if (!listRecord.equals("") || listRecord.size() > 0 || listRecord == null) {
+                        if (listRecord != null && (!listRecord.equals("") || listRecord.size() > 0)) {
                             lv_detail_data.setVisibility(View.VISIBLE);
                             lv_detail_data2.setVisibility(View.VISIBLE);
                             lv_detail_data2.setAdapter(adapter2);
+                            adapter2.listComment.clear();
                             adapter2.listComment.addAll(listRecord);
                             adapter2.notifyDataSetChanged();
                         }
@@ -468,7 +469,6 @@ public class ConsumeRecordDetailActivity extends BaseActivity implements OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
 
