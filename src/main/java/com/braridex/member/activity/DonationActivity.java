@@ -197,7 +197,9 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
                    } else {
                        // Checks run in this order. Money is compared against the precomputed
                        // money, so the fee is not added to the typed amount here.
-                       if (Double.parseDouble(Money) > Double.parseDouble(money)) {
+                       if (money == null) {
+                           Toast.makeText(this, "网络连接不佳", Toast.LENGTH_SHORT).show();
+                       } else if (Double.parseDouble(Money) > Double.parseDouble(money)) {
                            Toast.makeText(this, "输入金额不能大于可转赠金额", Toast.LENGTH_SHORT).show();
                        } else if (Double.parseDouble(Money) == 0) {
                            Toast.makeText(this, "输入金额必须大于0元", Toast.LENGTH_SHORT).show();
