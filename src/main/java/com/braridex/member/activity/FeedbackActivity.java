@@ -72,20 +72,20 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					Toast.makeText(this,"反馈信息至少十个字,请认真填写!",Toast.LENGTH_SHORT).show();
 				}else if (feedBack.length()>=10 && TextUtils.isEmpty(email) && TextUtils.isEmpty(phone)){
 					submit();
-				}else if (feedBack.length() >= 10 && !TextUtils.isEmpty(email)){
+				}else if (feedBack.length() >= 10 && !TextUtils.isEmpty(email) && TextUtils.isEmpty(phone)){
                 if(!email.matches(strEmail)){
                     Toast.makeText(this,"邮箱格式不正确!",Toast.LENGTH_SHORT).show();
                 }else{
                     submit();
                 }
-			}else if (feedBack.length()>=10 && !TextUtils.isEmpty(phone)) {
+			}else if (feedBack.length()>=10 && !TextUtils.isEmpty(phone) && TextUtils.isEmpty(email)) {
                 if (phone.length() != 11) {
                     Toast.makeText(this, "手机号码必须是11位", Toast.LENGTH_SHORT).show();
                 } else {
                     submit();
                 }
 			}else if (feedBack.length()>=10 && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(email)){
-                if(!email.matches(strEmail) && phone.length()==11){
+                if(!email.matches(strEmail)){
                     Toast.makeText(this,"邮箱格式不正确!",Toast.LENGTH_SHORT).show();
                 }else if (phone.length()!=11 && email.matches(strEmail)){
                     Toast.makeText(this,"手机号码必须是11位",Toast.LENGTH_SHORT).show();
