@@ -447,8 +447,9 @@ public class FindShopActivity extends BaseActivity implements View.OnClickListen
                 showInput(mSerchEdit, false);
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -465,7 +466,8 @@ public class FindShopActivity extends BaseActivity implements View.OnClickListen
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 localSearch(mSearchWord, true);//添加到本地搜索记录中
                 showProgressDialog(lin_search);
-                getMerchantShop(city,0,PAGESIZE,mSearchWord,merchantType,"0","0",discountTag);
+                mpage = 0;
+                getMerchantShop(city,mpage,PAGESIZE,mSearchWord,merchantType,"0","0",discountTag);
             }
         }
     }
@@ -585,7 +587,6 @@ public class FindShopActivity extends BaseActivity implements View.OnClickListen
         };
         final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/member/queryAllMerchant.do", packageFindShop(city,apage, pageSize, filter, merchantType,couponTag,freeTag,discountTag), listener, errorlistener);
         requestQueue.add(request);
-        requestQueue.start();
     }
 
     private JSONObject packageFindShop(String city,int apage, int pageSize, String filter, String merchantType,String couponTag,String freeTag,String discountTag) {
@@ -640,7 +641,6 @@ public class FindShopActivity extends BaseActivity implements View.OnClickListen
         // The request is sent with no body.
         final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/member/queryRe.do", (JSONObject) null, listener, errorlistener);
         requestQueue.add(request);
-        requestQueue.start();
     }
     /**
      * 控制系统输入法
