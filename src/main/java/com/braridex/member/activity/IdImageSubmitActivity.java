@@ -131,6 +131,7 @@ public class IdImageSubmitActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonUtil.showToast(IdImageSubmitActivity.this, getString(R.string.Failed_to_commit));
                         }
                     }
 
