@@ -165,6 +165,18 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
             case R.id.invite_sinaweibo:
                 Share.getShare().FriendShare(InviteFriendActivity.this, SHARE_MEDIA.SINA, title, content, image, "https://download.member-app.example/download.html");
                 break;
+            case R.id.invite_message:
+                Share.getShare().FriendShare(InviteFriendActivity.this, SHARE_MEDIA.SMS, title, content, image, "https://download.member-app.example/download.html");
+                break;
+            case R.id.invite_tencent:
+                Share.getShare().FriendShare(InviteFriendActivity.this, SHARE_MEDIA.TENCENT, title, content, image, "https://download.member-app.example/download.html");
+                break;
+            case R.id.invite_qq_space:
+                Share.getShare().FriendShare(InviteFriendActivity.this, SHARE_MEDIA.QZONE, title, content, image, "https://download.member-app.example/download.html");
+                break;
+            case R.id.invite_mailbox:
+                Share.getShare().FriendShare(InviteFriendActivity.this, SHARE_MEDIA.EMAIL, title, content, image, "https://download.member-app.example/download.html");
+                break;
             default:
                 break;
         }
