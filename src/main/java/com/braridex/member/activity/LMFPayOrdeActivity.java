@@ -138,12 +138,12 @@ public class LMFPayOrdeActivity extends BaseActivity implements View.OnClickList
 
 		//自动打开软键盘
 		Timer timer = new Timer();
-		// The keyboard is requested after 500 ms, once the layout exists. This task also assigns
-		// manager, which the other handlers use.
+		// The keyboard is requested after 500 ms, once the layout exists. manager, which the
+		// other handlers use, is assigned before the task is scheduled.
+		manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				manager.showSoftInput(et_payable_money, 0);
 			}
 		}, 500);
@@ -804,8 +804,12 @@ public class LMFPayOrdeActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void afterTextChanged(Editable s) {//在改变之后
-		afterDiscountMoney = s.toString();//得到输入框的数值
-		tv_after_discount_money.setText(afterDiscountMoney);
+		if (TextUtils.isEmpty(cardType)) {
+			afterDiscountMoney = s.toString();//得到输入框的数值
+			tv_after_discount_money.setText(afterDiscountMoney);
+		} else {
+			afterDiscountMoney = BigDecimal.valueOf(afterDiscountMoneyFloat).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+		}
 		BigDecimal a1 = new BigDecimal(TextUtils.isEmpty(afterDiscountMoney)?"0":afterDiscountMoney);
 		if (walletBalance!=null){
 			BigDecimal b1 = new BigDecimal(walletBalance);
