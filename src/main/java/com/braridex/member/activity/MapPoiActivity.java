@@ -136,8 +136,8 @@ public class MapPoiActivity extends Activity implements OnGetGeoCoderResultListe
                     }
                     ImageLoader.getInstance().displayImage(shop1.getHeadImg(), iv_item_shop_head);
                     tv_item_shop_name.setText(shop1.getMerchantName());
-                    // Needs at least one member rule for the matched shop.
-                    tv_item_shop_introduce1.setText(shop1.getMemRules().get(0));
+                    // Shows the first member rule, if the matched shop has one.
+                    tv_item_shop_introduce1.setText(shop1.getMemRules() != null && !shop1.getMemRules().isEmpty() ? shop1.getMemRules().get(0) : "");
                     shop_select = shop1;
                     // The info window sits just above the marker, e.g. a marker at 31.0000,
                     // 121.0000 puts it at 31.0003, 121.00003.
@@ -220,6 +220,7 @@ public class MapPoiActivity extends Activity implements OnGetGeoCoderResultListe
     @Override
     public void onDestroy() {
         LogUtil.d("maponDestroy");
+        mSearch.destroy();
         mMapView.onDestroy();
         mMapView = null;
         super.onDestroy();

@@ -29,6 +29,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Drops the listener: a later answer goes nowhere. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Answers later, on the main thread. */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = address == null
