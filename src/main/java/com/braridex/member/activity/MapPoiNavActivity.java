@@ -362,7 +362,7 @@ public class MapPoiNavActivity extends BaseActivity implements OnGetRoutePlanRes
     		time = (int)(distance / (1000 * speed));
 		}
     	else if (distance%1000 ==0) {
-    		time = (int)(distance/speed);
+    		time = (int)(distance / (1000 * speed));
 		}
     	else {
     		
@@ -527,6 +527,7 @@ public class MapPoiNavActivity extends BaseActivity implements OnGetRoutePlanRes
           // later iv_loc tap repeats this walking search on the next fix.
           if (isFirstLoc) {
               isFirstLoc = false;
+              changebg(ll_walk);
               SearchButtonProcess(ll_walk);
           }
       }
@@ -548,6 +549,8 @@ public class MapPoiNavActivity extends BaseActivity implements OnGetRoutePlanRes
 	    @Override
 	    public void onDestroy() {
 	        LogUtil.d("maponDestroy");
+	        mLocClient.stop();
+	        mSearch.destroy();
 	        mMapView.onDestroy();
 	        BaiduMapRoutePlan.finish(this);
 	        // Clearing the field lets the location listener tell that the map is gone.

@@ -30,6 +30,11 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    /** Drops the listener: a later answer goes nowhere. */
+    public void destroy() {
+        listener = null;
+    }
+
     // Each search answers later, on the main thread.
 
     public boolean drivingSearch(DrivingRoutePlanOption option) {
