@@ -61,7 +61,8 @@ public class MemberCommentDetailActivity extends BaseActivity implements Comment
     private boolean isClickable = true;
 
     /**
-     * This is read once, when the activity is created, and is used to check who wrote each reply.
+     * This is read when the activity is created and again on each reply tap, and is used to check
+     * who wrote each reply.
      */
     private String memberID = SharedPreferencesUtil.getInstance(HRTApplication.getInstance()).getKey("memberID");
     private ImageLoader mImageLoader;
@@ -211,6 +212,7 @@ public class MemberCommentDetailActivity extends BaseActivity implements Comment
                     et_content.setText("");
                     replyLayout.setVisibility(View.GONE);
                     showInput(et_content, false);
+                    fromUserId = SharedPreferencesUtil.getInstance(HRTApplication.getInstance()).getKey("memberID");
                     mPresenter.reply(commId, fromUserId, replyContent, toUserId, toUserName);
                 }
             }
@@ -236,6 +238,11 @@ public class MemberCommentDetailActivity extends BaseActivity implements Comment
                 public void onClick(View v) {
                     if (!checkLogin()) {
                         showLoginActivity();
+                    } else {
+                        boolean liked = commentBean.getMemInfos().getMemIds().contains(CommonUtil.getMemerID());
+                        setSupportMarker(liked);
+                        setOnSupportListener(liked ? "1" : "0");
+                        supportMarker.performClick();
                     }
                 }
             });
@@ -370,6 +377,7 @@ public class MemberCommentDetailActivity extends BaseActivity implements Comment
      */
     @Override
     public void onItemClick(int type, int msgPosition, int replyPosition, int[] location, int offsetDis) {
+        memberID = SharedPreferencesUtil.getInstance(HRTApplication.getInstance()).getKey("memberID");
         switch (type) {
             case 0:
                 //Delete my comment
@@ -536,11 +544,14 @@ public class MemberCommentDetailActivity extends BaseActivity implements Comment
             mAdapter.setData(commentBean.getMemInfos().getMemPhotos());
             mAdapter.notifyDataSetChanged();
         } else {
-            // A flag other than "0" means the like was withdrawn. Each list drops its first entry
-            // equal to the current member's value.
-            commentBean.getMemInfos().getMemPhotos().remove(CommonUtil.getMemerPhoto());
-            commentBean.getMemInfos().getMemNames().remove(CommonUtil.getMemerAlias());
-            commentBean.getMemInfos().getMemIds().remove(CommonUtil.getMemerID());
+            // A flag other than "0" means the like was withdrawn. The member's position is found
+            // by ID and the same index is dropped from each list.
+            int idx = commentBean.getMemInfos().getMemIds().indexOf(CommonUtil.getMemerID());
+            if (idx >= 0) {
+                commentBean.getMemInfos().getMemPhotos().remove(idx);
+                commentBean.getMemInfos().getMemNames().remove(idx);
+                commentBean.getMemInfos().getMemIds().remove(idx);
+            }
             setSupportMarker(false);
             setOnSupportListener("0");
             changeStatusSupport();
