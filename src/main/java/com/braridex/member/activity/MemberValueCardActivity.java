@@ -90,7 +90,7 @@ public class MemberValueCardActivity extends BaseSwipeActivity implements View.O
         mLeftInSet = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.anim_in);
 
         // Clickability of the container is switched by these listeners: the out set disables it at
-        // its start, and the in set enables it at both start and end.
+        // its start, and the in set keeps it disabled at its start and enables it at its end.
         mRightOutSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -102,7 +102,7 @@ public class MemberValueCardActivity extends BaseSwipeActivity implements View.O
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                mFlContainer.setClickable(true);
+                mFlContainer.setClickable(false);
             }
 
             @Override
@@ -256,7 +256,6 @@ public class MemberValueCardActivity extends BaseSwipeActivity implements View.O
             isShowSearch = false;
         } else {
             tv_title.setVisibility(View.VISIBLE);
-            et_search.setVisibility(View.GONE);
             AnimationSet animationSet = new AnimationSet(true);
             // Width shrinks to 0 and height to half, about the same right-edge pivot.
             ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0, 1, 0.5f
@@ -272,6 +271,7 @@ public class MemberValueCardActivity extends BaseSwipeActivity implements View.O
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    et_search.setVisibility(View.GONE);
                     iv_search.setEnabled(true);
                 }
 
