@@ -49,6 +49,7 @@ public class MerCouponActivity extends BaseActivity {
 	private CouponAdapter adapter;
 	private LinearLayout loadingLayout;
 	private int currentPage;
+	private int refreshCount = 0;
 	private boolean isRefreshFoot=false;
 	private boolean footloading=false;
 	private boolean isfinishloading;
@@ -91,6 +92,7 @@ public class MerCouponActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				currentPage = 0;
+				refreshCount++;
 				initBottomLoading();
 				merchantName="";
 				getMyCouponList(currentPage);
@@ -105,7 +107,7 @@ public class MerCouponActivity extends BaseActivity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& isRefreshFoot && footloading && isfinishloading) {
 					// Cleared before the request so further idle events cannot send the same page
-					// again. Only a parsed response sets it back to true.
+					// again. A parsed response or a request error sets it back to true.
 					isfinishloading = false;
 					getMyCouponList(currentPage + 1);
 				}
@@ -207,11 +209,15 @@ public class MerCouponActivity extends BaseActivity {
 
 	private void getMyCouponList(int page) {
 		showProgressDialog("");
+		final int requestRefreshCount = refreshCount;
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d(TAG, "response："+response);
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
 				hideProgressDialog();
 				try {
 					String status = response.getString("status");
@@ -261,7 +267,13 @@ public class MerCouponActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
 				hideProgressDialog();
+				if(pullRefreshListView.isRefreshing())
+					pullRefreshListView.onRefreshComplete();
+				isfinishloading = true;
 			}
 		};
 		try {
