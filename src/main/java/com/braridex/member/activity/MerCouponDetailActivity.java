@@ -47,6 +47,7 @@ import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -236,7 +237,7 @@ public class MerCouponDetailActivity extends BaseActivity implements View.OnClic
                                 tv_coupon_orig_amount.setVisibility(View.VISIBLE);
                                 tv_coupon_curr_amount.setVisibility(View.VISIBLE);
                                 tv_coupon_orig_amount.setText("￥" + b);
-                                tv_coupon_orig_amount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                tv_coupon_orig_amount.getPaint().setFlags(tv_coupon_orig_amount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 tv_coupon_discount.setVisibility(View.GONE);
                                 tv_coupon_orig_amount.setVisibility(View.GONE);
@@ -278,7 +279,13 @@ public class MerCouponDetailActivity extends BaseActivity implements View.OnClic
                                 public void run() {
                                     try {
                                         URL url = new URL(couponImgUrl);
-                                        Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                                        InputStream in = url.openStream();
+                                        Bitmap bitmap;
+                                        try {
+                                            bitmap = BitmapFactory.decodeStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         Message message = new Message();
                                         message.obj = bitmap;
                                         handler.sendMessage(message);
@@ -304,6 +311,7 @@ public class MerCouponDetailActivity extends BaseActivity implements View.OnClic
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isloadingfinish = true;
                 hideProgressDialog();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.The_network_connection_is_poor), Toast.LENGTH_LONG)
                         .show();
@@ -353,7 +361,7 @@ public class MerCouponDetailActivity extends BaseActivity implements View.OnClic
                                 tv_coupon_orig_amount.setVisibility(View.VISIBLE);
                                 tv_coupon_curr_amount.setVisibility(View.VISIBLE);
                                 tv_coupon_orig_amount.setText("￥" + b);
-                                tv_coupon_orig_amount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                tv_coupon_orig_amount.getPaint().setFlags(tv_coupon_orig_amount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 tv_coupon_discount.setVisibility(View.GONE);
                                 tv_coupon_orig_amount.setVisibility(View.GONE);
@@ -369,7 +377,7 @@ public class MerCouponDetailActivity extends BaseActivity implements View.OnClic
                                 tv_coupon_discount.setText(discount + " 折");
                             }
                         }
-                        tv_coupon_orig_amount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        tv_coupon_orig_amount.getPaint().setFlags(tv_coupon_orig_amount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         tv_coupon_name.setText(getResources().getString(R.string.name_coupons) + couponJsonObject.getString("couponName"));
                         couponTitle = couponJsonObject.getString("couponName");
                         // soldCount from the reply wins; the count passed in the intent is only
@@ -428,7 +436,13 @@ public class MerCouponDetailActivity extends BaseActivity implements View.OnClic
                                     URL url;
                                     try {
                                         url = new URL(couponImgUrl);
-                                        Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                                        InputStream in = url.openStream();
+                                        Bitmap bitmap;
+                                        try {
+                                            bitmap = BitmapFactory.decodeStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         Message message = new Message();
                                         message.obj = bitmap;
                                         handler.sendMessage(message);
@@ -600,9 +614,6 @@ public class MerCouponDetailActivity extends BaseActivity implements View.OnClic
                         //免费领取
                         if (freeType.equals("0")) {
                             freeGetCoupon();
-                            // The detail is reloaded so the sold count and the button state follow
-                            // the server's reply.
-                            getCouponSingle();
                         } else {//收费
                             Intent intent = new Intent(MerCouponDetailActivity.this, PayCouponActivity.class);
                             Bundle bundle = new Bundle();
@@ -645,9 +656,14 @@ public class MerCouponDetailActivity extends BaseActivity implements View.OnClic
                     startActivity(phone);
                     break;
                 case R.id.iv_right_share_white:
-                    // The return value is ignored; only the image it sets matters here. The shared
+                    // The downloaded coupon image is shared when there is one; otherwise
+                    // fileIsExists sets the image and its return value is ignored. The shared
                     // link carries the template ID, not an owned coupon ID.
-                    fileIsExists(couponImgUrl);
+                    if (bitmap != null) {
+                        image = new UMImage(MerCouponDetailActivity.this, bitmap);
+                    } else {
+                        fileIsExists(couponImgUrl);
+                    }
                     String sharecontext = "今天实在是太幸运了，领到了一张" + tv_merchant_name.getText().toString() + "的优惠券~~~";
                     Share.getShare().openShare(MerCouponDetailActivity.this, tv_merchant_name.getText().toString() + ":" + couponTitle, sharecontext, image,
                             "https://member.example/mobile/coupon.jsp?couponID=" + templateID);
@@ -832,6 +848,9 @@ public class MerCouponDetailActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
                 hideProgressDialog();
+                // The detail is reloaded once the claim has been answered, so the sold count and
+                // the button state follow the server's reply.
+                getCouponSingle();
             }
         };
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
