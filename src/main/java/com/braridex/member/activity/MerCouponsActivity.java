@@ -32,10 +32,11 @@ public class MerCouponsActivity extends BaseSwipeActivity<CouponInfo.Coupon> imp
     String latitude = HRTApplication.getInstance().getLatitude();
     String longitude = HRTApplication.getInstance().getLongitude();
     /**
-     * Static, so it is shared by every instance. Opening another merchant overwrites the value for
-     * all of them.
+     * Static, so it is shared by every instance and holds the merchant opened last. Each screen
+     * pages and opens details with its own ownMerchantID.
      */
     public static String merchantID;
+    private String ownMerchantID;
     private LinearLayout lb_back;
     private TextView tv_shop_detail;
     private String memId;
@@ -45,7 +46,7 @@ public class MerCouponsActivity extends BaseSwipeActivity<CouponInfo.Coupon> imp
     protected void getData() {
         // page and pageSize come from the base class. The merchant ID is the one read from the
         // intent in initData.
-        merCoupons.getCouponInfo(page, pageSize,merchantID, latitude,longitude);
+        merCoupons.getCouponInfo(page, pageSize,ownMerchantID, latitude,longitude);
     }
 
 
@@ -77,7 +78,7 @@ public class MerCouponsActivity extends BaseSwipeActivity<CouponInfo.Coupon> imp
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "MAIN_COUPON");
                 bundle.putString("couponID", coupon.getCouponID());
-                bundle.putString("merId", merchantID);
+                bundle.putString("merId", ownMerchantID);
                 bundle.putString("alreadySoldCount", coupon.getAlreadySoldCount());
                 Intent intent = new Intent(MerCouponsActivity.this, MerCouponDetailActivity.class);
                 intent.putExtras(bundle);
@@ -92,6 +93,7 @@ public class MerCouponsActivity extends BaseSwipeActivity<CouponInfo.Coupon> imp
         if(getIntent()!=null){
             // A missing extra leaves merchantID and the title null.
             merchantID = getIntent().getStringExtra("merchantID");
+            ownMerchantID = merchantID;
             merchantName = getIntent().getStringExtra("merchantName");
         }
         tv_shop_detail.setText(merchantName);
