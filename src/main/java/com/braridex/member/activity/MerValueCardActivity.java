@@ -82,6 +82,8 @@ public class MerValueCardActivity extends BaseActivity implements View.OnClickLi
      */
     private int currentPage = 0;
 
+    private int refreshCount = 0;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +144,7 @@ public class MerValueCardActivity extends BaseActivity implements View.OnClickLi
                 // Page 0 makes the response clear the rows it has before adding new ones, so a
                 // pull refresh replaces the list.
                 currentPage = 0;
+                refreshCount++;
                 initBottomLoading();
                 getValueVardList(currentPage, 10);
             }
@@ -286,6 +289,7 @@ public class MerValueCardActivity extends BaseActivity implements View.OnClickLi
         showProgressDialog("");
         RequestQueue requestQueue = VolleySingleton.getInstance(this)
                 .getRequestQueue();
+        final int requestRefreshCount = refreshCount;
         // 获取数据的方法
 
 
@@ -294,6 +298,9 @@ public class MerValueCardActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(JSONObject response) {
 
                 Log.d(TAG, "response:" + response);
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 hideProgressDialog();
                 try {
 
@@ -345,8 +352,8 @@ public class MerValueCardActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     // Set after a handled response of either status. It is not set when parsing
-                    // throws or the request fails, and in that case no further page is requested
-                    // by scrolling.
+                    // throws, and in that case no further page is requested by scrolling. A
+                    // failed request sets it in the error listener.
                     isfinishloading = true;
 
                 } catch (Exception e) {
@@ -359,8 +366,15 @@ public class MerValueCardActivity extends BaseActivity implements View.OnClickLi
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                hideProgressDialog();
                 Toast.makeText(MerValueCardActivity.this, R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
+                hideProgressDialog();
+                isfinishloading = true;
+                if (pullRefreshListView.isRefreshing()) {
+                    pullRefreshListView.onRefreshComplete();
+                }
             }
         };
 
@@ -390,7 +404,6 @@ public class MerValueCardActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        requestQueue.start();
     }
 
 
