@@ -181,6 +181,8 @@ public class MyAllIntegralActivity extends BaseActivity implements View.OnClickL
                         mySwipe.setRefreshing(false);
                         mySwipe.loadAllData();
                     } else {
+                        mySwipe.setLoading(false);
+                        mySwipe.setRefreshing(false);
                         Toast.makeText(MyAllIntegralActivity.this, "请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -217,8 +219,6 @@ public class MyAllIntegralActivity extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Volley's start() stops any running dispatchers before starting new ones.
-        requestQueue.start(); // 开始请求
     }
 
     /**
