@@ -171,7 +171,9 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                         myBankCardActivities = gson.fromJson(response.getString("data"),
                                 new TypeToken<ArrayList<BankListBean>>(){}.getType());
                         LogUtil.d(myBankCardActivities.size() + "数量");
-                        Log.i("SUN", "银行卡的内容为：" + myBankCardActivities.get(0).toString());
+                        if (!myBankCardActivities.isEmpty()) {
+                            Log.i("SUN", "银行卡的内容为：" + myBankCardActivities.get(0).toString());
+                        }
                         myBankListAdapter = new BankListAdapter(MyBankCardActivity.this);
                         // A new adapter is built on every successful query, so repeated refreshes
                         // replace the rows rather than adding duplicates.
@@ -354,6 +356,14 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
             cardType = "借记卡";
         }
         queryMyBankList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this && isFinishing()) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
