@@ -126,6 +126,7 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
         ed_date.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                currentPage = 0;
                 queryMyBillList(currentPage, 20);
                 return false;
             }
@@ -133,6 +134,7 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
         ed_time.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                currentPage = 0;
                 queryMyBillList(currentPage, 20);
                 return false;
             }
@@ -185,9 +187,9 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
                 try {
                     String status = response.getString("status");
                     String msg = response.getString("msg");
-                    // hasNext is read before status is checked, so a reply without it lands in the
-                    // catch and shows no message.
-                    boolean hasnext = response.getBoolean("hasNext");
+                    // hasNext is read before status is checked and is taken as false when the
+                    // reply leaves it out.
+                    boolean hasnext = response.optBoolean("hasNext");
                     // Status "0" means success. Any other status shows the server's msg as a toast
                     // and leaves the list as it was.
                     if (status.equals("0")) {
@@ -218,6 +220,9 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
                         myBillListAdapter.myBillListBeans.addAll(mMyBillListBeans);
                         myBillListAdapter.notifyDataSetChanged();
                     } else {
+                        if (pullRefreshListView.isRefreshing()) {
+                            pullRefreshListView.onRefreshComplete();
+                        }
                         Toast.makeText(MyBillListActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -231,7 +236,13 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
             public void onErrorResponse(VolleyError arg0) {
                 hideProgressDialog();
                 // Any network failure, including the timeout set below, ends the load with this
-                // toast. The page counter is not rolled back.
+                // toast. The page counter is rolled back.
+                if (currentPage > 0) {
+                    currentPage--;
+                }
+                if (pullRefreshListView.isRefreshing()) {
+                    pullRefreshListView.onRefreshComplete();
+                }
                 Toast.makeText(MyBillListActivity.this, getResources().getString(R.string.The_network_connection_is_poor), Toast.LENGTH_LONG).show();
             }
         };
@@ -271,15 +282,15 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
             lvMember.setAdapter(myBillListAdapter);
         }
 
-        // Visibility follows only this response's rows, so an empty reply hides the list and shows
-        // the no-data text.
-        if (mMyBillListBeans.size() != 0) {
+        // The no-data text shows only when no rows remain. The list stays visible so pull-to-refresh
+        // can still be used.
+        if (mMyBillListBeans.size() != 0 || (currentPage != 0 && myBillListAdapter.myBillListBeans.size() != 0)) {
             pullRefreshListView.setVisibility(View.VISIBLE);
             lvMember.setVisibility(View.VISIBLE);
             tv_coupon_nodata.setVisibility(View.GONE);
         } else {
-            pullRefreshListView.setVisibility(View.GONE);
-            lvMember.setVisibility(View.GONE);
+            pullRefreshListView.setVisibility(View.VISIBLE);
+            lvMember.setVisibility(View.VISIBLE);
             tv_coupon_nodata.setVisibility(View.VISIBLE);
         }
     }
@@ -324,6 +335,7 @@ public class MyBillListActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_sure:
                 flags = 0;
+                currentPage = 0;
                 // The adapter exists only after a successful reply, so there is nothing to clear
                 // before the first load. Clearing first makes the filtered result replace the old
                 // rows.
