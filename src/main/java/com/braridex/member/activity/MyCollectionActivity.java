@@ -49,8 +49,10 @@ import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.volley.VolleySingleton;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,6 +97,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      * Holds the page number the server echoed back, not only the one requested.
      */
     private int currentPage=0;
+    private int refreshCount = 0;
     private ShopRegisterAdapter adapterShop;
 
     private String code="";
@@ -166,6 +169,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 // Page 0 makes the response handler clear the list before adding, so a refresh
                 // replaces rows rather than appending.
                 currentPage=0;
+                refreshCount++;
 
                 initBottomLoading();
                 queryShoped(code, currentPage,10);
@@ -309,7 +313,6 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
 
     }
 
@@ -320,10 +323,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private void queryShoped(final String code,final int page, int size){
         showProgressDialog("");
         RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 LogUtil.d("queryShoped==" + response);
                 hideProgressDialog();
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
 
                 try {
                     Gson gson = new Gson();
@@ -390,10 +397,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     }
                     // Reached for any parsed status, so paging can resume after a "2" or "3" reply
                     // as well.
-                    isfinishloading=true;
+                    finishLoading();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finishLoading();
                 }
             }
         };
@@ -402,6 +410,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
+                finishLoading();
             }
         };
 
@@ -425,7 +437,6 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
     /**
@@ -490,8 +501,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
             if (location != null) {
                 // "#.000000" pads to six decimals, so 121.4737 gives "121.473700" and 0.5 gives
-                // ".500000". The separator follows the default locale.
-                DecimalFormat dFormat = new DecimalFormat("#.000000");
+                // ".500000". The separator is always a dot.
+                DecimalFormat dFormat = new DecimalFormat("#.000000", new DecimalFormatSymbols(Locale.US));
                 longitude = dFormat.format(location.getLongitude());
                 latitude = dFormat.format(location.getLatitude());
 
@@ -507,11 +518,25 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    private void finishLoading() {
+        isfinishloading=true;
+        if (mPullListView.isRefreshing()){
+            mPullListView.onRefreshComplete();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.unRegisterLocationListener(mBDLocationListener);
+        mLocationClient.stop();
+        super.onDestroy();
+    }
+
     /**
      * Saves the whole adapter list, meaning every page loaded so far, not just the latest page.
      */
     private void saveDataToLocal(){
-        if(listShopData.size()>0){
+        if(listShopData!=null&&listShopData.size()>0){
             Gson gson=new Gson();
             String localData=gson.toJson(adapterShop.list);
             SharedPreferencesUtil.getInstance(this).putKey("favoriteData", localData);
