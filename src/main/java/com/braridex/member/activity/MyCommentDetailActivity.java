@@ -523,11 +523,13 @@ public class MyCommentDetailActivity extends BaseActivity implements MyCommentDe
             changeStatusSupport();
             mAdapter.notifyDataSetChanged();
         } else {
-            // remove(Object) drops the first equal element from each list, matched by value rather
-            // than by position.
-            commentBean.getMemInfos().getMemPhotos().remove(CommonUtil.getMemerPhoto());
-            commentBean.getMemInfos().getMemNames().remove(CommonUtil.getMemerAlias());
-            commentBean.getMemInfos().getMemIds().remove(CommonUtil.getMemerID());
+            // The member's position is found by ID and the same index is dropped from each list.
+            int idx = commentBean.getMemInfos().getMemIds().indexOf(CommonUtil.getMemerID());
+            if (idx >= 0) {
+                commentBean.getMemInfos().getMemPhotos().remove(idx);
+                commentBean.getMemInfos().getMemNames().remove(idx);
+                commentBean.getMemInfos().getMemIds().remove(idx);
+            }
             setSupportMarker(false);
             setOnSupportListener("0");
             mAdapter.setData(commentBean.getMemInfos().getMemPhotos());
