@@ -235,7 +235,7 @@ public class MyCommentListActivity extends BaseSwipeActivity<MyMemberCommentBean
                 break;
             case R.id.ll_back:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 finish();
                 break;
             default:
@@ -420,9 +420,12 @@ public class MyCommentListActivity extends BaseSwipeActivity<MyMemberCommentBean
                     } else {
                         //取消点赞成功
                         MyMemberCommentBean.Comment bean = (MyMemberCommentBean.Comment) swipeAdapter.getShopList().get(position);
-                        bean.getMemInfos().getMemIds().remove(SharedPreferencesUtil.getInstance(HRTApplication.getInstance()).getKey("memberID"));
-                        bean.getMemInfos().getMemNames().remove(SharedPreferencesUtil.getInstance(HRTApplication.getInstance()).getKey("userAlias"));
-                        bean.getMemInfos().getMemPhotos().remove(CommonUtil.getMemerPhoto());
+                        int idx = bean.getMemInfos().getMemIds().indexOf(SharedPreferencesUtil.getInstance(HRTApplication.getInstance()).getKey("memberID"));
+                        if (idx >= 0) {
+                            bean.getMemInfos().getMemIds().remove(idx);
+                            bean.getMemInfos().getMemNames().remove(idx);
+                            bean.getMemInfos().getMemPhotos().remove(idx);
+                        }
                         swipeAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -608,6 +611,8 @@ public class MyCommentListActivity extends BaseSwipeActivity<MyMemberCommentBean
 
     // 回复一条评论
     private void shopDetailReplyComment(final String commId, final String fromUserId, final String replyContent, final String toUserId) {
+        final int replyPosition = position;
+        final String replyToUserName = toUserName;
         RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
@@ -616,13 +621,13 @@ public class MyCommentListActivity extends BaseSwipeActivity<MyMemberCommentBean
                 try {
                     String status = arg0.getString("status");
                     String message = arg0.getString("message");
-                    String replyDate = arg0.getString("replyDate");
-                    String returnreplyId = arg0.getString("replyId");
+                    String replyDate = arg0.optString("replyDate");
+                    String returnreplyId = arg0.optString("replyId");
                     if ("0".equals(status)) {
                         Toast.makeText(MyCommentListActivity.this,
                                 message, Toast.LENGTH_SHORT).show();
                         // 给列表添加内容
-                        MyMemberCommentBean.Comment bean = (MyMemberCommentBean.Comment) swipeAdapter.getShopList().get(position);
+                        MyMemberCommentBean.Comment bean = (MyMemberCommentBean.Comment) swipeAdapter.getShopList().get(replyPosition);
                         ReplyBean replyBean = new ReplyBean();
                         replyBean.setCommId(commId);
                         replyBean.setFromUserId(fromUserId);
@@ -630,7 +635,7 @@ public class MyCommentListActivity extends BaseSwipeActivity<MyMemberCommentBean
                         replyBean.setReplyContent(replyContent);
                         replyBean.setReplyDate(replyDate);
                         replyBean.setToUserId(toUserId);
-                        replyBean.setToUserName(toUserName);
+                        replyBean.setToUserName(replyToUserName);
                         // 头像
                         replyBean.setUserPhotos(CommonUtil.getMemerPhoto());
                         replyBean.setReplyId(returnreplyId);
@@ -680,7 +685,6 @@ public class MyCommentListActivity extends BaseSwipeActivity<MyMemberCommentBean
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
     private void replyCommentDelete(final String id1, final String id2, final int id,
@@ -748,7 +752,6 @@ public class MyCommentListActivity extends BaseSwipeActivity<MyMemberCommentBean
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
     @Override
