@@ -50,6 +50,7 @@ public class MyConsumeActivity extends BaseActivity {
 	private boolean isfinishloading = false;
 	private boolean isRefreshFoot = false;
 	private int currentPage = 0;
+	private int refreshCount = 0;
 	private LinearLayout loadingLayout;
 	private TextView tv_head_title;
 	private TextView emptyText;
@@ -86,6 +87,7 @@ public class MyConsumeActivity extends BaseActivity {
 				// A refresh always asks for page 0; a page-0 response clears the list before
 				// appending.
 				currentPage = 0;
+				refreshCount++;
 				initBottomLoading();
 				getMyConsumeList(SharedPreferencesUtil.getInstance(getApplicationContext()).getKey("memberID"), merchantID, currentPage, 10);
 			}
@@ -128,12 +130,16 @@ public class MyConsumeActivity extends BaseActivity {
 	private void getMyConsumeList(String memberId, String merchantID , final int page, int size) {
 		showProgressDialog("");
 		RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
+		final int requestRefreshCount = refreshCount;
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d(TAG, "response: getMyConsumeList" + response);
 				hideProgressDialog();
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
 
 				// 解析response
 				try {
@@ -191,6 +197,13 @@ public class MyConsumeActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError arg0) {
 				hideProgressDialog();
 				Toast.makeText(getApplicationContext(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
+				isfinishloading = true;
+				if (pullRefreshListView.isRefreshing()) {
+					pullRefreshListView.onRefreshComplete();
+				}
 			}
 		};
 
@@ -211,7 +224,6 @@ public class MyConsumeActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	}
 
 	/**
@@ -235,7 +247,7 @@ public class MyConsumeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// Runs on every resume, including the one after onCreate, so this loads the first page.
-		getMyConsumeList(SharedPreferencesUtil.getInstance(getApplicationContext()).getKey("memberID"), merchantID, currentPage, 10);
+		getMyConsumeList(SharedPreferencesUtil.getInstance(getApplicationContext()).getKey("memberID"), merchantID, 0, 10);
 		super.onResume();
 	}
 
