@@ -64,6 +64,7 @@ public class MyCouponListActivity extends BaseActivity implements View.OnClickLi
      * the server's "page" value, so the next scroll increments from that page.
      */
     private int                   currentPage         = 0;
+    private int                   refreshCount        = 0;
     private boolean               hasNextPage         = false;
     protected boolean             isfinishloading     = false;
 
@@ -96,10 +97,10 @@ public class MyCouponListActivity extends BaseActivity implements View.OnClickLi
     protected void onRestart() {
         super.onRestart();
         LogUtil.d("MyCouponListActivity_onRestart");
-        // Issues no request here. It only makes the next fetch start at page 0, which clears the
-        // list when the response arrives.
+        // Reloads from page 0, which clears the list when the response arrives.
         if (couponAdapter != null) {
             currentPage = 0;
+            getMyCouponList();
         }
     }
 
@@ -143,6 +144,7 @@ public class MyCouponListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onRefresh() {
                 currentPage = 0;
+                refreshCount++;
                 // The footer may be showing the "all information" end text from an earlier last
                 // page, so it goes back to the loading state before reloading.
                 initBottomLoading();
@@ -201,12 +203,16 @@ public class MyCouponListActivity extends BaseActivity implements View.OnClickLi
         // Both the success and error listeners hide this dialog.
         showProgressDialog("");
         RequestQueue mRequestQueue = VolleySingleton.getInstance(MyCouponListActivity.this).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
 
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 hideProgressDialog();
                 LogUtil.d("getMyCouponList："+response.toString());
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 String status;
                 try {
                     status = response.getString("status");
@@ -247,7 +253,7 @@ public class MyCouponListActivity extends BaseActivity implements View.OnClickLi
                         lvMember.setVisibility(View.GONE);
                     }
                     // Reached for every status, but skipped if parsing throws. The error listener
-                    // does not set it either.
+                    // also sets it.
                     isfinishloading = true;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -260,6 +266,14 @@ public class MyCouponListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 hideProgressDialog();
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
+                // A failed next-page request goes back to the last loaded page so it can be retried.
+                if (!isfinishloading && currentPage > 0) {
+                    currentPage--;
+                }
+                isfinishloading = true;
             }
         };
 
@@ -285,7 +299,6 @@ public class MyCouponListActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mRequestQueue.start();
     }
 
     /**
