@@ -449,6 +449,8 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
 
     //添加评论回复
     private void shopDetailReplyComment(final String commId,final String fromUserId,final String replyContent,final String toUserId){
+        final int replyPosition = position;
+        final String replyToUserName = toUserName;
         // The request body is {header, body}. header carries the channel and app version, and body
         // carries the reply fields.
         RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
@@ -456,17 +458,17 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
             @Override
             public void onResponse(JSONObject obj) {
                 try {
-                    // All four keys are read before status is checked. If any key is missing, the
-                    // JSONException is caught here and no toast is shown, even for a failure.
+                    // Status and message are read first. replyDate and replyId are read only on
+                    // success, so a failure status still shows its message.
                     String result_code = obj.getString("status");
                     String result_msg = obj.getString("message");
-                    String replyDate=obj.getString("replyDate");
-                    String replyId=obj.getString("replyId");
                     if ("0".equals(result_code)) {
+                        String replyDate=obj.getString("replyDate");
+                        String replyId=obj.getString("replyId");
                         Toast.makeText(MyEvaluateActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
-                        // The reply is attached to whatever comment is at the position field when
-                        // the response arrives. That index must still point to the same comment.
-                        EvaluateInfo.Evaluate comment = (EvaluateInfo.Evaluate) swipeAdapter.getShopList().get(position);
+                        // The reply is attached to the comment at the position saved when the
+                        // request was sent. That index must still point to the same comment.
+                        EvaluateInfo.Evaluate comment = (EvaluateInfo.Evaluate) swipeAdapter.getShopList().get(replyPosition);
                         ReplyBean replyBean=new ReplyBean();
                         replyBean.setCommId(commId);
                         replyBean.setFromUserId(fromUserId);
@@ -474,7 +476,7 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
                         replyBean.setReplyContent(replyContent);
                         replyBean.setReplyDate(replyDate);
                         replyBean.setToUserId(toUserId);
-                        replyBean.setToUserName(toUserName);
+                        replyBean.setToUserName(replyToUserName);
                         replyBean.setReplyId(replyId);
                         // Inserted at index 0 so the newest reply is listed first.
                         comment.getReply().add(0,replyBean);
@@ -520,7 +522,6 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
     //删除评论
     private void replyCommentDelete(final String id1, final String id2, final int id, final int position, final int replypositon){
@@ -583,6 +584,5 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 }
