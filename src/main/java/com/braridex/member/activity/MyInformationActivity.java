@@ -49,8 +49,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 	private Details details;
 	private RadioButton rbMan, rbWoman;
 	/**
-	 * sex starts as 女 and changes only in the rb_man and rb_woman cases of onClick; setDetails
-	 * submits this field, not the checked radio button.
+	 * sex starts as 女 and changes in the query callback and in the rb_man and rb_woman cases of
+	 * onClick; setDetails submits this field, not the checked radio button.
 	 */
 	private String sex = "女", memberID, qq;
 
@@ -119,11 +119,14 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 						// Both an empty sex and any value other than 女 check the man button.
 						if (CommonMethod.isEmpty(strSex)) {
 							rbMan.setChecked(true);
+							sex = "男";
 						} else {
 							if (strSex.equals("女")) {
 								rbWoman.setChecked(true);
+								sex = "女";
 							} else {
 								rbMan.setChecked(true);
+								sex = "男";
 							}
 						}
 					} else {
@@ -259,9 +262,9 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 		String userName = et_phone_num.getText().toString().trim();//电话号码
 		String userAlias = et_user_alias.getText().toString().trim();//用户别名
 		String email = et_email.getText().toString().trim();//有效邮箱
-		// birthday is overwritten from the field here, so the read-only rule follows the last
+		// birthday is stored only when the request is sent, so the read-only rule follows the last
 		// submitted value.
-		birthday = et_birthday.getText().toString().trim();//出生日期
+		String birthday = et_birthday.getText().toString().trim();//出生日期
 		// These fixed values go out on every submit; only the form fields and sex vary.
 		String homePage = "无";//用户博客url
 		String city = "中国";//所在城市
@@ -306,6 +309,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 
 			// qq is never assigned here. Gson skips null fields by default, so it and the trailing
 			// nulls are left out of the JSON.
+			this.birthday = birthday;
 			details = new Details(email, userAlias, birthday, city, hobby, idType, idNum, homePage, memberID, realName, sex, qq, userName,null,null,null,null,null);
 			Gson gson = new Gson();
 			String json = gson.toJson(details);
