@@ -199,8 +199,8 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         LogUtil.d("dev---name:" + details.getCellPhone());
-                        // The phone row is filled from getUserName(), while isChanged() compares
-                        // the row against getCellPhone().
+                        // The phone row is filled from getUserName(), and isChanged() compares
+                        // the row against getUserName().
                         cellPhone = details.getUserName();
                         if (cellPhone == null) {
                             tv_phone.setText("未绑定");
@@ -475,11 +475,11 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
         }else if (!nickName.equals(details.getUserAlias())) {
             return true;
         }
-        if(details.getCellPhone()==null){
-            if(!TextUtils.isEmpty(phone)){
+        if(details.getUserName()==null){
+            if(!TextUtils.isEmpty(phone) && !"未绑定".equals(phone)){
                 return true;
             }else{};
-        }else if (!phone.equals(details.getCellPhone())) {
+        }else if (!phone.equals(details.getUserName())) {
             return true;
         }
         if(details.getQq()==null){
@@ -511,10 +511,7 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
         // Placeholder labels are mapped to null so they are not submitted as values. org.json
         // removes a key whose put value is null, so those fields are left out of the request.
         reallyName = tv_name.getText().toString().trim().equals("未填写") ? null : tv_name.getText().toString().trim();
-        String phone = tv_phone.getText().toString().trim().equals("未绑定") ? null : tv_phone.getText().toString().trim();
-        SharedPreferencesUtil sharedPreferencesUtil = SharedPreferencesUtil.getInstance(this);
-        // Stored before the request is sent, so loginNumber changes even if the save later fails.
-        sharedPreferencesUtil.putKey("loginNumber",phone);
+        final String phone = tv_phone.getText().toString().trim().equals("未绑定") ? null : tv_phone.getText().toString().trim();
 
         String QQ = tv_QQ.getText().toString().trim().equals("未填写") ? null : tv_QQ.getText().toString().trim();
         String mail = tv_mail.getText().toString().trim().equals("未填写") ? null : tv_mail.getText().toString().trim();
@@ -567,6 +564,9 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(MyMemberInfoActivity.this, R.string.Added_successfully, Toast.LENGTH_SHORT).show();
                     SharedPreferencesUtil sharedPreferencesUtil = SharedPreferencesUtil.getInstance(MyMemberInfoActivity.this);
                     sharedPreferencesUtil.putKey("userAlias",MyMemberInfoActivity.this.nickName);
+                    if (phone != null) {
+                        sharedPreferencesUtil.putKey("loginNumber",phone);
+                    }
                     Intent intent = new Intent();
                     // The new nickname is handed back under "info" and cached as userAlias, only
                     // when status is "1".
@@ -584,9 +584,9 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(MyMemberInfoActivity.this, getString(R.string.The_network_connection_is_poor), Toast.LENGTH_SHORT).show();
             }
         });
-        // 300 * 100000 ms is 30,000,000 ms, about 8.3 hours, with zero retries, so a slow save
-        // waits that long before the error listener runs. The factor here is 100000, not 1000.
-        request.setRetryPolicy(new DefaultRetryPolicy(300 * 100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 300 * 1000 ms is five minutes, with zero retries, so a slow save waits that long before
+        // the error listener runs.
+        request.setRetryPolicy(new DefaultRetryPolicy(300 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
 
     }
@@ -692,9 +692,8 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
                     newNumber = data.getExtras().getString("newNumber");
                     code = data.getExtras().getString("code");
                     tv_phone.setText(newNumber);
-                    // result is not set in this branch, so cellPhone takes the value left by an
-                    // earlier editor callback.
-                    cellPhone = result;
+                    // cellPhone takes the number returned by the editor.
+                    cellPhone = newNumber;
                 }
                 break;
             case 3:
@@ -771,7 +770,7 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
                     // The crop asks for return-data, so the bitmap normally arrives as "data".
                     // Otherwise it is decoded from imageUri, where the crop was also told to
                     // write.
-                    Bitmap photo = data.getParcelableExtra("data");
+                    Bitmap photo = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
                     if(photo==null&&imageUri!=null){
                          photo = BitmapFactory.decodeFile(imageUri.getPath());
                     }
@@ -796,8 +795,8 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
     }
     private void uploadImg() {
         showProgressDialog("");
-        // The file goes under the form field "qwe". If it is missing, the exception is only logged
-        // and the request still goes out with memberID alone.
+        // The file goes under the form field "qwe". If it is missing, the dialog is closed and no
+        // request is sent.
         File file = new File(newPicUrl);
         RequestParams jsonObject = new RequestParams();
         jsonObject.put("memberID", memberID);
@@ -805,6 +804,9 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
             jsonObject.put("qwe", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            hideProgressDialog();
+            Toast.makeText(MyMemberInfoActivity.this, R.string.Failed_to_upload, Toast.LENGTH_SHORT).show();
+            return;
         }
         BrariDexAsyncHttp.uploadFiles_post("https://api.example/member/setMemPhoto.do", jsonObject,
                 new BrariDexAsyncHttp.AsyncHttpResponseHandleInterface() {
@@ -832,6 +834,8 @@ public class MyMemberInfoActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFailed(String s) {
+                        hideProgressDialog();
+                        Toast.makeText(MyMemberInfoActivity.this, getString(R.string.The_network_connection_is_poor), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
