@@ -136,13 +136,11 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(JSONObject response) {
                 try {
                String status = response.getString("status");
-                    Gson gson = new Gson();
-                    // Parsed before the status check, so a response without MsgList throws for
-                    // every status.
-                    ArrayList<Message> msgs = gson.fromJson(response.getString("MsgList"), new TypeToken<ArrayList<Message>>(){}.getType());
 
                     //请求成功
                     if (status.equals("1")) {
+                        Gson gson = new Gson();
+                        ArrayList<Message> msgs = gson.fromJson(response.getString("MsgList"), new TypeToken<ArrayList<Message>>(){}.getType());
                         // The next scroll load asks for this page plus 1.
                         currentPage = response.getInt("page");
                         createAdapter();
@@ -168,18 +166,20 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                         pullRefreshListView.setVisibility(View.GONE);
                         lvMember.setVisibility(View.GONE);
                     }
-                    // Skipped when parsing throws, and then scroll loading stays blocked.
+                    // Skipped when parsing throws; the catch block then sets it.
                     isfinishloading = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isfinishloading = true;
+                    Toast.makeText(getApplicationContext(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
                 }
             }
         };
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // isfinishloading is not reset here either, so a failed page keeps scroll loading
-                // blocked until a later request succeeds.
+                // isfinishloading is reset so a failed page can be requested again by scrolling.
+                isfinishloading = true;
                 hideProgressDialog();
                 Toast.makeText(getApplicationContext(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
             }
@@ -197,7 +197,6 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
 
     }
 
