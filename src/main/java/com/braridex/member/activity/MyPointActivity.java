@@ -191,6 +191,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                         adapter.list.addAll(pointList);
                         adapter.notifyDataSetChanged();
                     } else if (pointDetail.getStatus().equals("2")) {
+                        changeBottomLoading();
                         if (currentPage == 0) {
                             tv_nodata.setVisibility(View.VISIBLE);
                             pullRefreshListView.setVisibility(View.GONE);
@@ -209,6 +210,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 hideProgressDialog();
+                isfinishloading = true;
                 Toast.makeText(getApplicationContext(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
             }
         };
@@ -224,11 +226,11 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             // One attempt only: a 600000 ms (ten-minute) timeout and zero retries, so the backoff
             // multiplier has no effect.
             request.setRetryPolicy(new DefaultRetryPolicy(600000, 0, 1.0f));
+            request.setTag(this);
             requestQueue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
 
     }
 
@@ -287,6 +289,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        VolleySingleton.getInstance(this).getRequestQueue().cancelAll(this);
         super.onDestroy();
     }
 }
