@@ -56,6 +56,7 @@ public class MyPushMessageActivity extends BaseActivity implements View.OnClickL
     private boolean footloading = false;
     private boolean isfinishloading = false;
     private int currentPage = 0;
+    private int refreshCount = 0;
     private TextView tv_nodata, tv_title,tv_shop_manager_del,tv_shop_manager_cancel,manager_del;
     private List<Message> list;
     private String isHasNews = "";
@@ -104,6 +105,7 @@ public class MyPushMessageActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onRefresh() {
                 currentPage = 0;
+                refreshCount++;
                 initBottomLoading();
                 getMyMessageList(currentPage, 10);
             }
@@ -163,16 +165,21 @@ public class MyPushMessageActivity extends BaseActivity implements View.OnClickL
 
     private void getMyMessageList(final int page, int size) {
         RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 try {
                     String status = response.getString("status");
                     if (status.equals("1")) {
                         Gson gson = new Gson();
                          msgs = gson.fromJson(response.getString("MsgList"), new TypeToken<ArrayList<Message>>() {
                         }.getType());
-                        LogUtil.d("getId==" + msgs.get(0).getId());
+                        if (!msgs.isEmpty())
+                            LogUtil.d("getId==" + msgs.get(0).getId());
                         // Stores the page number the server reports, not the one that was
                         // requested.
                         currentPage = response.getInt("page");
@@ -213,6 +220,12 @@ public class MyPushMessageActivity extends BaseActivity implements View.OnClickL
             public void onErrorResponse(VolleyError arg0) {
                 hideProgressDialog();
                 CommonUtil.showToast(MyPushMessageActivity.this, "网络连接不佳");
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
+                isfinishloading = true;
+                if (pullRefreshListView.isRefreshing())
+                    pullRefreshListView.onRefreshComplete();
             }
         };
         try {
@@ -229,7 +242,6 @@ public class MyPushMessageActivity extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
     private void createAdapter() {
