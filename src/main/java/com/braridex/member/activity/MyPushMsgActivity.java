@@ -291,7 +291,7 @@ public class MyPushMsgActivity extends BaseSwipeActivity implements View.OnClick
         List<PushMessage.MessageDetails> shopList =
                 adapter.getMessageList();
         // Taps toggle a row only in delete mode; outside it they do nothing.
-        if (position <= shopList.size() && isDelete) {
+        if (position < shopList.size() && isDelete) {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_del);
             // The row's checkbox is flipped directly, and its new state is stored by position.
             checkBox.setChecked(checkBox.isChecked() ? false : true);
