@@ -62,6 +62,7 @@ public class MyValueCardListActivity extends BaseActivity implements View.OnClic
     private ListView lvMember;
     private MyValueCardAdapter adapter;
     private int currentPage = 0;
+    private int refreshCount = 0;
     private String newMerchantName;
 
     private Handler handler=new Handler(){
@@ -126,6 +127,7 @@ public class MyValueCardListActivity extends BaseActivity implements View.OnClic
             public void onRefresh() {
                 // Pull-down restarts from page 0 and resets the footer to its loading text.
                 currentPage = 0;
+                refreshCount++;
                 initBottomLoading();
                 getMyValueVardList(currentPage,10);
             }
@@ -193,11 +195,15 @@ public class MyValueCardListActivity extends BaseActivity implements View.OnClic
     private void getMyValueVardList(int page,int size) {
         showProgressDialog("");
         RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.d("response===",jsonObject +"返回参数");
                 hideProgressDialog();
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 try {
                     if (jsonObject.getString("status").equals("0")){
                         // The server's page number replaces currentPage, so the next scroll load
@@ -256,7 +262,15 @@ public class MyValueCardListActivity extends BaseActivity implements View.OnClic
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                hideProgressDialog();
                 Toast.makeText(MyValueCardListActivity.this,getResources().getString(R.string.The_network_connection_is_poor), Toast.LENGTH_SHORT).show();
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
+                if(pullRefreshListView.isRefreshing()){
+                    pullRefreshListView.onRefreshComplete();
+                }
+                isfinishloading = true;
             }
         };
        try {
@@ -276,7 +290,6 @@ public class MyValueCardListActivity extends BaseActivity implements View.OnClic
        }catch (JSONException e){
            e.printStackTrace();
        }
-        requestQueue.start();
     }
 
     @Override
