@@ -228,6 +228,12 @@ public class MyVauleCardBillActivity extends BaseActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 hideProgressDialog();
+                if (currentPage > 0) {
+                    currentPage -= 1;
+                }
+                if (pullRefreshListView.isRefreshing()) {
+                    pullRefreshListView.onRefreshComplete();
+                }
                 Toast.makeText(MyVauleCardBillActivity.this, getResources().getString(R.string.The_network_connection_is_poor), Toast.LENGTH_LONG).show();
             }
         };
