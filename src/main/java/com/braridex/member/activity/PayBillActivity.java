@@ -320,6 +320,8 @@ public class PayBillActivity extends BaseActivity implements View.OnClickListene
                     message.obj = new JSONObject(respon);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAILE);
+                    return;
                 }
                 message.what = REFUND_SUCCESS;
                 handler.sendMessage(message);
@@ -568,7 +570,8 @@ public class PayBillActivity extends BaseActivity implements View.OnClickListene
                 // removed and the first page is requested.
                 if (CommonUtil.checkNetState(PayBillActivity.this)) {
                     dissFailedContent();
-                    queryOrder(0);
+                    page = 0;
+                    queryOrder(page);
                 }
             }
         });
