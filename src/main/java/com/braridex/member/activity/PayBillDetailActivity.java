@@ -197,7 +197,7 @@ public class PayBillDetailActivity extends BaseActivity implements IUserCore<Pay
         tv_table.setText("取餐号:" + takeNo);
         tv_Remarkno.setText("订单备注：" + orderRemark);
 
-        if (TextUtils.isEmpty(tableNo) && TextUtils.isEmpty(takeNo)) {
+        if (CommonMethod.isEmpty(bodyEntity.getTableNo()) && CommonMethod.isEmpty(bodyEntity.getTakeNo())) {
             ll_table.setVisibility(View.GONE);
         }
 
