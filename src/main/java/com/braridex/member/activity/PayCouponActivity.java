@@ -130,6 +130,8 @@ public class PayCouponActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ll_point.setVisibility(View.GONE);
+					ll_point_detail.setVisibility(View.GONE);
 				}
 				hideProgressDialog();
 
@@ -231,7 +233,9 @@ public class PayCouponActivity extends BaseActivity implements
 				et_coupon_count.setText(count+"");
 				couponCountDecimal = new BigDecimal(count);
 				tv_pay_amount.setText("￥"+couponAmountDecimal.multiply(couponCountDecimal).toString());
-				if(!isPay){
+				if(!isPay && (proportionAmount == null || point == null)){
+					btn_confirm.setVisibility(View.GONE);
+				}else if(!isPay){
 					usepoint = couponAmountDecimal.divide(proportionAmount,2,BigDecimal.ROUND_HALF_UP).multiply(proportionPoint).multiply(couponCountDecimal).doubleValue();
 					if(Math.round(usepoint) > Integer.parseInt(point)){
 						Toast.makeText(getApplicationContext(),R.string.Do_not_use, Toast.LENGTH_SHORT).show();
@@ -252,7 +256,9 @@ public class PayCouponActivity extends BaseActivity implements
 					et_coupon_count.setText(count+"");
 					couponCountDecimal = new BigDecimal(count);
 					tv_pay_amount.setText("￥"+couponAmountDecimal.multiply(couponCountDecimal).toString());
-					if(!isPay){
+					if(!isPay && (proportionAmount == null || point == null)){
+						btn_confirm.setVisibility(View.GONE);
+					}else if(!isPay){
 						usepoint = couponAmountDecimal.divide(proportionAmount,2,BigDecimal.ROUND_HALF_UP).multiply(proportionPoint).multiply(couponCountDecimal).doubleValue();
 						if(Math.round(usepoint) > Integer.parseInt(point)){
 							Toast.makeText(getApplicationContext(),R.string.Do_not_use, Toast.LENGTH_SHORT).show();
@@ -371,6 +377,7 @@ public class PayCouponActivity extends BaseActivity implements
 						tv_my_point.setText("");
 						isloadingfinish = true;
 						int ePoint =Integer.parseInt(point) - Integer.parseInt(paypoint);
+						point = String.valueOf(ePoint);
 						LogUtil.dlyj(Integer.parseInt(point)+"值");
 						LogUtil.dlyj(Integer.parseInt(paypoint)+"值。。");
 						LogUtil.dlyj(ePoint+"值。。。");
