@@ -699,6 +699,10 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                 btn_confirm.setText("确认付款");
                                 btn_confirm.setEnabled(true);
                             }
+                        }else{
+                            Toast.makeText(PayOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            btn_confirm.setText("确认付款");
+                            btn_confirm.setEnabled(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
