@@ -362,11 +362,11 @@ public class PayOrderingActivity extends BaseActivity implements View.OnClickLis
         et_payable_money.setFocusable(true);
         et_payable_money.setFocusableInTouchMode(true);
         et_payable_money.requestFocus();
+        manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 manager.showSoftInput(et_payable_money, 0);
             }
         }, 500);
@@ -638,7 +638,7 @@ public class PayOrderingActivity extends BaseActivity implements View.OnClickLis
                 if (BtnClickUtils.isFastDoubleClick(500)) {
                     return;
                 }
-                if (valueCardData.size() != 0) { // 会员卡列表不为空时
+                if (valueCardData != null && valueCardData.size() != 0) { // 会员卡列表不为空时
                     for (int i = 0; i < valueCardData.size(); i++) { // 遍历会员卡列表，判断钱包等各支付方式是否选中
                         if (valueCardData.get(i).isChoice()) {
                             if (!wallet_checkBox.isChecked() && !cb_wechatpay_check.isChecked() && !cb__alipay_check.isChecked() && !cb_bank_check.isChecked()) {
@@ -845,7 +845,7 @@ public class PayOrderingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void cancelSelect() {
-        for (int i = 0; i < valueCardData.size(); i++) {
+        for (int i = 0; valueCardData != null && i < valueCardData.size(); i++) {
             valueCardData.get(i).setChoice(false);
             cardTypeAdapter.notifyDataSetChanged();
         }
@@ -1244,7 +1244,7 @@ public class PayOrderingActivity extends BaseActivity implements View.OnClickLis
 
     private void calculatedAmount() { // 按会员卡折扣计算实付金额
         payable_money = et_payable_money.getText().toString();
-        discountFloat = Double.parseDouble(cardType.equals("3") ? cardDiscount : "10");
+        discountFloat = Double.parseDouble("3".equals(cardType) ? cardDiscount : "10");
         payableMoneyFloat = Double.parseDouble(TextUtils.isEmpty(payable_money) ? "0" : payable_money);
         BigDecimal payableBig = new BigDecimal(String.valueOf(payableMoneyFloat));
         BigDecimal discountBig = new BigDecimal(String.valueOf(discountFloat));
@@ -1252,7 +1252,7 @@ public class PayOrderingActivity extends BaseActivity implements View.OnClickLis
         afterDiscountMoneyFloat = payableBig.multiply(discountBig).multiply(rateBig).doubleValue();
         BigDecimal afterDiscount = new BigDecimal("" + afterDiscountMoneyFloat);
         afterDiscountMoneyFloat = afterDiscount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        if (cardType.equals("0")) {
+        if ("0".equals(cardType)) {
             tv_after_discount_money.setText(String.format("%.2f", afterDiscountMoneyFloat));
         } else {
             tv_after_discount_money.setText("￥" + String.format("%.2f", afterDiscountMoneyFloat));
@@ -1314,6 +1314,9 @@ public class PayOrderingActivity extends BaseActivity implements View.OnClickLis
 
     private void solveView() {
         LogUtil.d("dev--change:walletBalance:" + walletBalance + "afterDiscountMoney:" + afterDiscountMoney);
+        if (walletBalance == null) {
+            return;
+        }
         if (Float.parseFloat(walletBalance) > 0 && Float.parseFloat(walletBalance) >= Float.parseFloat(afterDiscountMoney)) {
             tv_wechat_need_pay.setVisibility(View.GONE);
             tv_alipay_need_pay.setVisibility(View.GONE);
