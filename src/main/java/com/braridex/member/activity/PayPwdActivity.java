@@ -227,6 +227,9 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                 }
 
 
+            } else {
+                Toast.makeText(PayPwdActivity.this, "支付密码设置失败", Toast.LENGTH_SHORT).show();
+                gpvNormalTwice.clearPassword();
             }
         } else {
             if ("0".equals(status)) {
