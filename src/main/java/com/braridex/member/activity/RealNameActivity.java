@@ -273,7 +273,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 				// flags 10 with status "1"). Otherwise cardID keeps the value passed in the
 				// intent.
 				if(("1".equals(status)) || (flags==1)){
-					cardID = et_text_cardId.getText().toString().trim();
+					cardID = et_text_cardId.getText().toString().replace(" ", "");
 					if("".equals(cardID)){
 						Toast.makeText(RealNameActivity.this, "身份证不能为空", Toast.LENGTH_SHORT).show();
 						break;
@@ -387,7 +387,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		}
 		if(v.getId()==et_text_cardId.getId()){
 			if(!hasFocus){
-				cardID = et_text_cardId.getText().toString().trim();
+				cardID = et_text_cardId.getText().toString().replace(" ", "");
 				if(!"".equals(cardID)){
 					if(cardID.length()!=18){
 						img_cardid_number.setVisibility(View.VISIBLE);
@@ -551,4 +551,12 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		// Restores the stored bind phone on every resume, replacing any edit made in the field.
 		et_text_number.setText(tellphone);
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this && isFinishing()) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
