@@ -338,7 +338,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                requestQueue.start();
             } else {
                 Toast.makeText(getBaseContext(), R.string.password_rule, Toast.LENGTH_SHORT).show();
             }
@@ -418,6 +417,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             hideProgressDialog();
                             Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (status.equals("3")) {
+                            time.cancel();
+                            time.onFinish();
                             showCustomDialog("手机号已被注册，您可直接登录", 2, "取消", "登录");
                         } else {
                             time.cancel();
@@ -532,6 +533,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        time.cancel();
         super.onDestroy();
     }
 
