@@ -22,6 +22,14 @@ public class RegisterSuccessActivity extends AppCompatActivity {
         time=new TimeCount(3000,1000);
         time.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔  
