@@ -350,15 +350,16 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 					JSONObject jo = new JSONObject(str);
 					String status = jo.getString("status");
 					hideProgressDialog();
-					// Only status "1" counts as success; on any exception only the stack trace is
-					// printed and neither toast is shown.
+					// Only status "1" counts as success; any exception also hides the dialog and
+					// shows the failure toast.
 					if (status.equals("1")) {
 						handler.sendEmptyMessage(0);
 					} else {
 						handler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
-
+					hideProgressDialog();
+					handler.sendEmptyMessage(1);
 					e.printStackTrace();
 				}
 			};
@@ -404,13 +405,16 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 					}
 					if (bitmap == null) {
 						Bundle bundle = data.getExtras();
-						if (bundle != null) {
+						if (bundle != null && bundle.get("data") != null) {
 							// 取出剪切图片
 							bitmap = (Bitmap) bundle.get("data");
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 									stream);
 						}
+					}
+					if (bitmap == null) {
+						return;
 					}
 
 					// 保存图片到sd卡中
@@ -428,8 +432,7 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 					// Assumes the save above writes the file as "update" plus ".jpg" in that
 					// directory, e.g. <path>/update.jpg.
 					newPicUrl = path + "/update.jpg";
-					// The dialog is hidden by uploadImg only after the server replies with
-					// parseable JSON.
+					// The dialog is hidden by uploadImg once the upload finishes or fails.
 					showProgressDialog("正在上传..");
 					uploadImg();
 				} else {
@@ -585,10 +588,13 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 						// Empty or any value other than "女" checks the man button.
 						if (CommonMethod.isEmpty(strSex)) {
 							rbMan.setChecked(true);
+							sex = "男";
 						} else if (strSex.equals("女")) {
 							rbWoman.setChecked(true);
+							sex = "女";
 						} else {
 							rbMan.setChecked(true);
+							sex = "男";
 						}
 						String idTypeStr = details.getIdType();
 						if (CommonMethod.isEmpty(idTypeStr)) {
@@ -599,6 +605,7 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 							// Server idType must be "1".."4"; e.g. "3" gives index 2, and that
 							// entry is moved to the front so the spinner's first item shows it.
 							int typePoint = Integer.parseInt(idTypeStr) - 1;
+							idType = idTypeStr;
 							if (mList.contains(mArr[typePoint])) {
 								mList.remove(mArr[typePoint]);
 								mList.add(0, mArr[typePoint]);
