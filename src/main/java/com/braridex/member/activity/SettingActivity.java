@@ -211,6 +211,7 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 logout();
             }
         });
@@ -282,6 +283,7 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
         String telphone = SharedPreferencesUtil.getInstance(this).getKey("TellPhoneNumber");
         if (!(telphone==null) && !("".equals(telphone))){
             isbound = "0";
+            number = telphone;
         }
     }
 
