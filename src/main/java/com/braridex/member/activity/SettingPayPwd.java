@@ -76,6 +76,17 @@ public class SettingPayPwd extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_set_pay_pwd);
 
@@ -210,7 +221,9 @@ public class SettingPayPwd extends BaseActivity implements View.OnClickListener 
 							intent.putExtra("Yflag", Yflag);
 							intent.putExtra("flag", flags);
 							startActivity(intent);
-							SettingPayPwd.instance.finish();
+							if (SettingPayPwd.instance != null) {
+								SettingPayPwd.instance.finish();
+							}
 						} else {
 							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 						}
