@@ -41,6 +41,7 @@ import com.braridex.member.volley.VolleySingleton;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -214,7 +215,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 				}
 
 				dishTotal = orderPriceSum.multiply(discountBd).add(nodiscount_moneyBd).floatValue();
-				BigDecimal payable = new BigDecimal(dishTotal).setScale(2, BigDecimal.ROUND_HALF_UP);
+				BigDecimal payable = orderPriceSum.multiply(discountBd).add(nodiscount_moneyBd).setScale(2, BigDecimal.ROUND_HALF_UP);
 				tv_price.setText(Html.fromHtml("应付:<font color=\"#FF9933\">¥" + payable + "</font>"));
 				discountMoney = String.valueOf(orderPriceSum.subtract(orderPriceSum.multiply(discountBd)));
 				tv_discount.setText("优惠了:￥ " + String.format("%.2f", Double.parseDouble(discountMoney)));
@@ -259,7 +260,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 				}
 
 				dishTotal = orderPriceSum.multiply(discountBd).add(nodiscount_moneyBd).floatValue();
-				BigDecimal payable = new BigDecimal(dishTotal).setScale(2, BigDecimal.ROUND_HALF_UP);
+				BigDecimal payable = orderPriceSum.multiply(discountBd).add(nodiscount_moneyBd).setScale(2, BigDecimal.ROUND_HALF_UP);
 				tv_price.setText(Html.fromHtml("应付:<font color=\"#FF9933\">¥" + payable + "</font>"));
 				discountMoney = String.valueOf(orderPriceSum.subtract(orderPriceSum.multiply(discountBd)));
 				tv_discount.setText("优惠了:￥ " + String.format("%.2f", Double.parseDouble(discountMoney)));
@@ -296,7 +297,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		dishTotal = orderPriceSum.multiply(discountBd).add(nodiscount_moneyBd).floatValue();
-		BigDecimal payable = new BigDecimal(dishTotal).setScale(2, BigDecimal.ROUND_HALF_UP);
+		BigDecimal payable = orderPriceSum.multiply(discountBd).add(nodiscount_moneyBd).setScale(2, BigDecimal.ROUND_HALF_UP);
 		tv_price.setText(Html.fromHtml("应付:<font color=\"#FF9933\">¥" + payable + "</font>"));
 		discountMoney = String.valueOf(orderPriceSum.subtract(orderPriceSum.multiply(discountBd)));
 		tv_discount.setText("优惠了:￥ " + String.format("%.2f", Double.parseDouble(discountMoney)));
@@ -357,7 +358,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 		intent.putExtra("distFee", distFee);
 		intent.putExtra("orderPriceSum", String.valueOf(orderPriceSum));
 		intent.putExtra("noDiscountMoneyStr", String.valueOf(nodiscount_moneyBd));
-		intent.putExtra("discountMoney", String.format("%.2f", Double.parseDouble(discountMoney)));
+		intent.putExtra("discountMoney", String.format(Locale.US, "%.2f", Double.parseDouble(discountMoney)));
 		intent.putExtra("discount", discount);
 		intent.putExtra("merPhoto", merPhoto);
 		intent.putExtra("freeStandard", freeStandard);
@@ -370,7 +371,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 			intent.putExtra("sex", sex);
 			intent.putExtra("houseNo", houseNo);
 		}
-		intent.putExtra("dishTotal", String.format("%.2f", dishTotal));
+		intent.putExtra("dishTotal", String.valueOf(orderPriceSum.multiply(discountBd).add(nodiscount_moneyBd).setScale(2, BigDecimal.ROUND_HALF_UP)));
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("orderData", orderDatas);
 		intent.putExtras(bundle);
@@ -642,7 +643,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 							payBillBean.setMerId(merId);
 							payBillBean.setNotDiscountAmount(TextUtils.isEmpty(nodiscount_money) ? "0" : nodiscount_money);
 							payBillBean.setOrderNo(orderNo);
-							BigDecimal payable = new BigDecimal(dishTotal);
+							BigDecimal payable = orderPriceSum.multiply(discountBd).add(nodiscount_moneyBd);
 							payBillBean.setPaidAmount(String.valueOf(payable.setScale(2, 4)));
 							LogUtil.d("pay_able--" + pay_able);
 							payBillBean.setPayableAmount(pay_able);
@@ -723,6 +724,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 					}
 					break;
 				case ERROR_QUERY:
+					hideProgressDialog();
 					CommonUtil.showToast(ShopCarAty.this, ShopCarAty.this.getString(R.string.The_network_connection_is_poor));
 					break;
 			}
