@@ -413,6 +413,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             mJoin.setImageResource(R.drawable.ruhui_imaged1);
                             has = 1;
                         } else {
+                            mJoin.setTag(R.drawable.ruhui_image2);
                             mJoin.setImageResource(R.drawable.ruhui_image2);
                             has = 0;
                         }
@@ -753,7 +754,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shop_address_ll:
-                accessPos = 1;
+                accessPos = 0;
                 requiresPermission();
 
                 break;
@@ -842,7 +843,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     public void onItemClick(int itemPosition) {
         if (itemPosition == 0) {
             // Item 0 is the merchant phone number. An empty number does nothing.
-            if (!contacterPhone.equals("")) {
+            if (!TextUtils.isEmpty(contacterPhone)) {
                 requiresPerssPhone();
             }
         }
@@ -855,18 +856,19 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         // 16061 is the request code EasyPermissions uses for its app-settings screen. This branch
         // runs when the user comes back from system settings after the never-ask-again dialog.
-        // Both checks below run on every return, so one return can open the map and also place a
-        // call, or ask for the other set again.
+        // accessPos decides which of the two checks below runs, so a return only resumes the
+        // action the user started.
         if (requestCode == 16061) {
             boolean hasPermissionsLoc = EasyPermissions.hasPermissions(this, permsLocation);
             boolean hasPermissionsCall = EasyPermissions.hasPermissions(this, permsCallPhone);
-            if (hasPermissionsLoc) {
+            if (accessPos == 0) {
+                if (hasPermissionsLoc) {
 
-                jumpToMap();
-            } else {
-                requiresPermission();
-            }
-            if (hasPermissionsCall) {
+                    jumpToMap();
+                } else {
+                    requiresPermission();
+                }
+            } else if (hasPermissionsCall) {
                 Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + contacterPhone));
                 // Returning here also skips super.onActivityResult at the end of the method.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -930,7 +932,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    hideProgressDialog();
+                    Toast.makeText(getApplicationContext(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -1151,13 +1154,14 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Both permission requests share request code 0, so the size of the granted list picks the
-        // follow-up. Five means the whole location set (permsLocation) and opens the map. Two
-        // means the phone set (permsCallPhone) and reopens the action sheet. Any other count does
+        // Both permission requests share request code 0, so accessPos picks the set and the size
+        // of the granted list confirms it was granted in full. Five with accessPos 0 means the
+        // whole location set (permsLocation) and opens the map. Two with accessPos 1 means the
+        // phone set (permsCallPhone) and reopens the action sheet. Any other count does
         // nothing, and editing either array changes this dispatch.
-        if (perms.size() == permsLocation.length) {
+        if (accessPos == 0 && perms.size() == permsLocation.length) {
             jumpToMap();
-        } else if (perms.size() == permsCallPhone.length) {
+        } else if (accessPos == 1 && perms.size() == permsCallPhone.length) {
             setTheme(R.style.ActionSheetStyleIOS7);//方式一的主題設置
             showActionSheet();
         }
