@@ -32,6 +32,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -221,7 +222,7 @@ public class TakeOutSubmitOrder extends BaseActivity implements View.OnClickList
                     // removes. Example: original discount 3, fee 5, discount 8 gives 3 + (5 -
                     // 5*8*0.1) = "4.00". Once the free-delivery threshold is met, distFee is
                     // "0.00", so the original discount is kept.
-                    discountMoney = String.format("%.2f", Double.parseDouble(discountMoney_or) + (Double.parseDouble(distfee_send) - ((Double.parseDouble(distfee_send)) * (Double.parseDouble(discount)) * 0.1)));
+                    discountMoney = String.format(Locale.US, "%.2f", Double.parseDouble(discountMoney_or) + (Double.parseDouble(distfee_send) - ((Double.parseDouble(distfee_send)) * (Double.parseDouble(discount)) * 0.1)));
                 } else {
                     discountMoney = discountMoney_or;
                 }
@@ -230,9 +231,9 @@ public class TakeOutSubmitOrder extends BaseActivity implements View.OnClickList
                 calculateDishTotal();
                 // 配送费
                 if (Double.parseDouble(distFee) != 0) {
-                    // Shows the undiscounted intent fee, not distFee. ".00" is appended to the raw
-                    // text, so "5" displays as ￥5.00.
-                    tv_distFee_mon.setText("￥" + distfee_send + ".00");
+                    // Shows the undiscounted intent fee, not distFee. The raw text is shown with
+                    // two decimals, so "5" displays as ￥5.00.
+                    tv_distFee_mon.setText("￥" + String.format("%.2f", Double.parseDouble(distfee_send)));
                 } else {
                     tv_distFee_mon.setText("￥0.00");
                 }
@@ -339,33 +340,33 @@ public class TakeOutSubmitOrder extends BaseActivity implements View.OnClickList
             if ((Float.parseFloat(orderPriceSum.trim())) + (Float.parseFloat(nodiscount_money.trim())) >= Float.parseFloat(freeStandard.trim())) {
                 if ((Double.parseDouble(orderPriceSum) == 0) || (Double.parseDouble(nodiscount_money) == 0)) {
                     if ((Double.parseDouble(orderPriceSum) == 0) && (Double.parseDouble(nodiscount_money) != 0)) {
-                        pay_able = String.format("%.2f", Double.parseDouble(nodiscount_money));
+                        pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(nodiscount_money));
                     } else if ((Double.parseDouble(orderPriceSum) != 0) && (Double.parseDouble(nodiscount_money) == 0)) {
-                        pay_able = String.format("%.2f", Double.parseDouble(orderPriceSum));
+                        pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(orderPriceSum));
                     }
                 } else {
-                    pay_able = String.format("%.2f", Double.parseDouble(orderPriceSum) + Double.parseDouble(nodiscount_money));
+                    pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(orderPriceSum) + Double.parseDouble(nodiscount_money));
                 }
             } else {
                 if ((Double.parseDouble(distFee) != 0)) {
                     if ((Double.parseDouble(orderPriceSum) == 0) || (Double.parseDouble(nodiscount_money) == 0)) {
                         if ((Double.parseDouble(orderPriceSum) == 0) && (Double.parseDouble(nodiscount_money) != 0)) {
-                            pay_able = String.format("%.2f", Double.parseDouble(nodiscount_money) + (Double.parseDouble(distfee_send)));
+                            pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(nodiscount_money) + (Double.parseDouble(distfee_send)));
                         } else if ((Double.parseDouble(orderPriceSum) != 0) && (Double.parseDouble(nodiscount_money) == 0)) {
-                            pay_able = String.format("%.2f", Double.parseDouble(orderPriceSum) + (Double.parseDouble(distfee_send)));
+                            pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(orderPriceSum) + (Double.parseDouble(distfee_send)));
                         }
                     } else {
-                        pay_able = String.format("%.2f", Double.parseDouble(orderPriceSum) + Double.parseDouble(nodiscount_money) + (Double.parseDouble(distFee)));
+                        pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(orderPriceSum) + Double.parseDouble(nodiscount_money) + (Double.parseDouble(distFee)));
                     }
                 } else {
                     if ((Double.parseDouble(orderPriceSum) == 0) || (Double.parseDouble(nodiscount_money) == 0)) {
                         if ((Double.parseDouble(orderPriceSum) == 0) && (Double.parseDouble(nodiscount_money) != 0)) {
-                            pay_able = String.format("%.2f", Double.parseDouble(nodiscount_money));
+                            pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(nodiscount_money));
                         } else if ((Double.parseDouble(orderPriceSum) != 0) && (Double.parseDouble(nodiscount_money) == 0)) {
-                            pay_able = String.format("%.2f", Double.parseDouble(orderPriceSum));
+                            pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(orderPriceSum));
                         }
                     } else {
-                        pay_able = String.format("%.2f", Double.parseDouble(orderPriceSum) + Double.parseDouble(nodiscount_money));
+                        pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(orderPriceSum) + Double.parseDouble(nodiscount_money));
                     }
                 }
             }
@@ -373,12 +374,12 @@ public class TakeOutSubmitOrder extends BaseActivity implements View.OnClickList
 
             if ((Double.parseDouble(orderPriceSum) == 0) || (Double.parseDouble(nodiscount_money) == 0)) {
                 if ((Double.parseDouble(orderPriceSum) == 0) && (Double.parseDouble(nodiscount_money) != 0)) {
-                    pay_able = String.format("%.2f", Double.parseDouble(nodiscount_money) + (Double.parseDouble(distFee)));
+                    pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(nodiscount_money) + (Double.parseDouble(distFee)));
                 } else if ((Double.parseDouble(orderPriceSum) != 0) && (Double.parseDouble(nodiscount_money) == 0)) {
-                    pay_able = String.format("%.2f", Double.parseDouble(orderPriceSum) + (Double.parseDouble(distFee)));
+                    pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(orderPriceSum) + (Double.parseDouble(distFee)));
                 }
             } else {
-                pay_able = String.format("%.2f", Double.parseDouble(orderPriceSum) + Double.parseDouble(nodiscount_money) + (Double.parseDouble(distFee)));
+                pay_able = String.format(Locale.US, "%.2f", Double.parseDouble(orderPriceSum) + Double.parseDouble(nodiscount_money) + (Double.parseDouble(distFee)));
             }
         }
     }
@@ -390,12 +391,12 @@ public class TakeOutSubmitOrder extends BaseActivity implements View.OnClickList
      */
     private void calculateDistFee() {
         if (Float.parseFloat(freeStandard) == 0) {
-            distFee = String.format("%.2f", (Double.parseDouble(distFee)) * (Double.parseDouble(discount)) * 0.1);
+            distFee = String.format(Locale.US, "%.2f", (Double.parseDouble(distFee)) * (Double.parseDouble(discount)) * 0.1);
         } else {
             if (Float.parseFloat(orderPriceSum.trim()) + Float.parseFloat(nodiscount_money.trim()) >= Float.parseFloat(freeStandard.trim())) {
                 distFee = "0.00";
             } else {
-                distFee = String.format("%.2f", (Double.parseDouble(distFee)) * (Double.parseDouble(discount)) * 0.1);
+                distFee = String.format(Locale.US, "%.2f", (Double.parseDouble(distFee)) * (Double.parseDouble(discount)) * 0.1);
             }
         }
 
@@ -409,13 +410,13 @@ public class TakeOutSubmitOrder extends BaseActivity implements View.OnClickList
     private void calculateDishTotal() {
         if (Float.parseFloat(freeStandard) == 0) {
             double dish = Double.parseDouble(dishTotal);
-            dishTotal = String.format("%.2f", dish + Double.parseDouble(distFee));
+            dishTotal = String.format(Locale.US, "%.2f", dish + Double.parseDouble(distFee));
         } else {
             if (Float.parseFloat(orderPriceSum.trim()) + Float.parseFloat(nodiscount_money.trim()) >= Float.parseFloat(freeStandard.trim())) {
                 dishTotal = dishTotal;
             } else {
                 double dish = Double.parseDouble(dishTotal);
-                dishTotal = String.format("%.2f", dish + Double.parseDouble(distFee));
+                dishTotal = String.format(Locale.US, "%.2f", dish + Double.parseDouble(distFee));
             }
         }
 
