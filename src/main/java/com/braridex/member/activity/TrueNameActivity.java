@@ -403,6 +403,12 @@ public class TrueNameActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     //触屏隐藏键盘
     @Override
     public boolean onTouchEvent(MotionEvent event) {
