@@ -94,6 +94,7 @@ public class UnionCouponActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, R.string.to_get_coupons, Toast.LENGTH_SHORT).show();
                 }
                 hideProgressDialog();
             }
