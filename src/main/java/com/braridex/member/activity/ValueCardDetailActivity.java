@@ -234,8 +234,9 @@ public class ValueCardDetailActivity extends BaseActivity implements View.OnClic
 				setResult(RESULT_OK, activeintent);
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -346,7 +347,6 @@ public class ValueCardDetailActivity extends BaseActivity implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
 	}
 
 }
