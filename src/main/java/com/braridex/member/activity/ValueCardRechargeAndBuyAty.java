@@ -507,6 +507,7 @@ public class ValueCardRechargeAndBuyAty extends BaseActivity implements View.OnC
                         aliPayIntent.putExtra("merchantName", merchantName);
                         aliPayIntent.putExtra("cardName", cardName);
                         startActivity(aliPayIntent);
+                        ValueCardRechargeAndBuyAty.this.finish();
                     }
                     break;
                 case 18:
@@ -555,6 +556,7 @@ public class ValueCardRechargeAndBuyAty extends BaseActivity implements View.OnC
             unionIntent.putExtra("merchantName", merchantName);
             unionIntent.putExtra("cardName", cardName);
             startActivity(unionIntent);
+            finish();
             Toast.makeText(getApplicationContext(), "支付成功！", Toast.LENGTH_SHORT).show();
         } else if (str.equalsIgnoreCase("fail")) {
             // A failed payment and a cancelled one close the order the same way.
