@@ -169,6 +169,12 @@ public class ValueModifyPwd extends BaseActivity implements View.OnClickListener
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -294,6 +300,7 @@ public class ValueModifyPwd extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				hideProgressDialog();
+				Toast.makeText(ValueModifyPwd.this,R.string.The_server_is_abnormal, Toast.LENGTH_SHORT).show();
 			}
 		};
 
