@@ -107,6 +107,8 @@ public class AddAddRessListAdaper extends BaseAdapter {
 		// Only the first row gets the default-address marker.
 		if(position==0){
 			viewHolder.iv_default_address.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.iv_default_address.setVisibility(View.INVISIBLE);
 		}
 
 		String contact = bean.getContact();
