@@ -84,6 +84,9 @@ public class BankListAdapter extends BaseAdapter{
 		// is shown.
 		if(myBankListBeans.get(position).getPaymentBankImg()!=null){
 			ImageLoader.getInstance().displayImage(myBankListBeans.get(position).getPaymentBankImg(),holder.img_bank_logo);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.img_bank_logo);
+			holder.img_bank_logo.setImageDrawable(null);
 		}
 
 
