@@ -55,7 +55,7 @@ public class CouponAdapter extends BaseSwipeAdapter<CouponInfo.Coupon, CouponAda
 		viewHolder.tv_coupon_name.setText(couponTitle);
 		viewHolder.tv_shop_name.setText(merchantName);
 		// An empty amount shows "￥0.00" without parsing.
-		if (!"".equals(coupon.getCouponCurrAmount()) && coupon.getCouponCurrAmount() != "0") {
+		if (coupon.getCouponCurrAmount() != null && !"".equals(coupon.getCouponCurrAmount()) && coupon.getCouponCurrAmount() != "0") {
 			viewHolder.tv_coupon_curr_amount.setText("￥" + fnum.format(Double.parseDouble(coupon.getCouponCurrAmount())));
 
 		} else {
@@ -72,7 +72,7 @@ public class CouponAdapter extends BaseSwipeAdapter<CouponInfo.Coupon, CouponAda
 			viewHolder.tv_coupon_curr_amount.setVisibility(View.VISIBLE);
 			viewHolder.tv_coupon_discount.setVisibility(View.GONE);
 			viewHolder.tv_coupon_orig_amount.setText("￥" + fnum.format(Double.parseDouble(coupon.getCouponOrigAmount())));
-			viewHolder.tv_coupon_orig_amount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.tv_coupon_orig_amount.getPaint().setFlags(viewHolder.tv_coupon_orig_amount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else if ("2".equals(coupon.getCouponType())) {
 			viewHolder.tv_coupon_curr_amount.setVisibility(View.VISIBLE);
 			viewHolder.tv_coupon_discount.setVisibility(View.GONE);
