@@ -86,16 +86,18 @@ public class CouponOfUnionAdapter extends BaseAdapter {
 		viewHolder.tv_shop_name.setText(merchantName);
 		// The amount is appended as-is, so a null amount shows as "￥null".
 		viewHolder.tv_coupon_curr_amount.setText("￥"+coupon.getCouponCurrAmount());
-		// Only types "0" and "1" touch the original-amount view. Any other type keeps whatever
-		// visibility and text the recycled row had.
+		// Only type "1" shows the original-amount view. Any other type hides it, so a recycled
+		// row does not keep the previous coupon's original amount.
 		if ("0".equals(coupon.getCouponType())) {
 			viewHolder.tv_coupon_orig_amount.setVisibility(View.GONE);
 		} else if ("1".equals(coupon.getCouponType())) {
 			viewHolder.tv_coupon_orig_amount.setVisibility(View.VISIBLE);
 			viewHolder.tv_coupon_orig_amount.setText("￥"+coupon.getCouponOrigAmount());
-			// Both branches set visibility because recycled rows keep their previous state. The
-			// strike-through is set only here, and the view is hidden for type "0".
-			viewHolder.tv_coupon_orig_amount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Every branch sets visibility because recycled rows keep their previous state. The
+			// strike-through is set only here, and the view is hidden for other types.
+			viewHolder.tv_coupon_orig_amount.getPaint().setFlags(viewHolder.tv_coupon_orig_amount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		} else {
+			viewHolder.tv_coupon_orig_amount.setVisibility(View.GONE);
 		}
 		
 		// Both branches are needed so a recycled row does not keep the badge from another coupon.
