@@ -2,6 +2,7 @@ package com.braridex.member.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,18 +70,18 @@ public class CouponRecordAdapter extends BaseAdapter {
 		}
 		CouponRecord couponRecord = list.get(position);
 		// Each line is a coloured ":" followed by the value. Html.fromHtml collapses the four
-		// spaces into one. The value is concatenated unescaped, so any '<' or '&' in it is parsed
-		// as markup, and null shows as "null".
+		// spaces into one. The value is HTML-encoded before it is concatenated, so it shows as
+		// plain text, and null shows as "null".
 		holder.tv_coupon_name.setText(Html.fromHtml("<font color='#0099cc'>:</font>"
-				+ "    " + couponRecord.getCouponName()));
+				+ "    " + TextUtils.htmlEncode(String.valueOf(couponRecord.getCouponName()))));
 		holder.tv_coupon_code.setText(Html.fromHtml("<font color='#0099cc'>:</font>"
-				+ "    " + couponRecord.getCouponCode()));
+				+ "    " + TextUtils.htmlEncode(String.valueOf(couponRecord.getCouponCode()))));
 		holder.tv_coupon_createdate.setText(Html.fromHtml("<font color='#0099cc'>:</font>"
-				+ "    " + couponRecord.getFetchDate()));
+				+ "    " + TextUtils.htmlEncode(String.valueOf(couponRecord.getFetchDate()))));
 		holder.tv_coupon_startdate.setText(Html.fromHtml("<font color='#0099cc'>:</font>"
-				+ "    " + couponRecord.getStartDate()));
+				+ "    " + TextUtils.htmlEncode(String.valueOf(couponRecord.getStartDate()))));
 		holder.tv_voucher_enddate.setText(Html.fromHtml("<font color='#0099cc'>:</font>"
-				+ "    " + couponRecord.getEndDate()));
+				+ "    " + TextUtils.htmlEncode(String.valueOf(couponRecord.getEndDate()))));
 		return contentView;
 	}
 
