@@ -130,7 +130,7 @@ public class GridPhotoAdapter extends BaseAdapter {
             // A non-path tag here makes sure the next real path always differs from the tag and
             // triggers a load.
             viewHolder.iv_get_image.setTag(R.drawable.sublimt);
-            ImageLoader.getInstance().displayImage("drawable://2130838317", viewHolder.iv_get_image);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.sublimt, viewHolder.iv_get_image);
             viewHolder.iv_del_icon.setVisibility(View.INVISIBLE);
         }
         // setImageOnClick must be called before any tap. The captured position is the one at bind
