@@ -87,6 +87,7 @@ public class ListCommentAdapter extends BaseSwipeAdapter<CommentInfo.Comment, Li
             viewHolder.img_head.setImageResource(R.drawable.hrt_photo);
         }
         viewHolder.tv_memName.setText(item.getMemName());
+        viewHolder.img_grade.setImageDrawable(null);
         if (!"".equals(item.getGrade()) && item.getGrade() != null) {
             // Only grades "1" to "7" set a badge. Other non-empty values set no image here.
             switch (item.getGrade()) {
