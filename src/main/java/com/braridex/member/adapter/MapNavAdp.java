@@ -64,7 +64,13 @@ public class MapNavAdp extends ArrayAdapter<String> {
 				}
 				if(strings.length>1){
 					holder.tv_nav_distans.setText(strings[1]);
+				}else {
+					holder.tv_nav_distans.setText("");
 				}
+			}else {
+				holder.tv_nav_entrace.setText("");
+				holder.iv_nav.setImageResource(R.drawable.map_arrow_line);
+				holder.tv_nav_distans.setText("");
 			}
 			
 			return convertView;
