@@ -96,6 +96,8 @@ public class MerVoucherAdapter extends BaseAdapter {
         });
         if (map.get("" + position) != null) {
             viewHolder.tv_voucher_count.setText(map.get("" + position).toString().split(":")[0]);
+        } else {
+            viewHolder.tv_voucher_count.setText("领取");
         }
         return convertView;
     }
