@@ -129,6 +129,8 @@ public class MerchantInfoCommentContentAdapter extends RecyclerView.Adapter<Merc
             holder.galley.setVisibility(View.VISIBLE);
             // The row position passed here comes back as msgPosition in onItemClick.
             holder.galley.initGirdLayout(position, girdBeanList, this, false, false);
+        } else {
+            holder.galley.setVisibility(View.GONE);
         }
         // Counts arrive as strings. Null or "0" hides the label, and any other value is put into
         // the formatted text unchanged.
