@@ -52,10 +52,12 @@ public class MerchantInfoServiceAdapter extends RecyclerView.Adapter<MerchantInf
     @Override
     public void onBindViewHolder(WiFiViewHolder holder, int position) {
         holder.merchant_info_item_desc.setText(mList.get(position));
-        // A name with no entry here keeps whatever background the view already had.
+        // A name with no entry here shows no icon background.
         Integer id = imgs.get(mList.get(position));
         if (id!=null){
             holder.merchant_info_item_icon.setBackgroundResource(id);
+        }else {
+            holder.merchant_info_item_icon.setBackgroundResource(0);
         }
     }
 
