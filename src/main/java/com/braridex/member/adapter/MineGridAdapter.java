@@ -60,6 +60,10 @@ public class MineGridAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.divide_line.setVisibility(View.VISIBLE);
+        viewHolder.icon.setVisibility(View.VISIBLE);
+        viewHolder.title.setVisibility(View.VISIBLE);
+        viewHolder.note.setVisibility(View.VISIBLE);
 
         /**
          * 这些位置的item隐藏分割线
