@@ -84,7 +84,7 @@ public class MyCollectionShopAdapter extends BaseSwipeAdapter<RegisteredShopDeta
         }
 
         // Only "0" shows the value card icon; any other value hides it.
-        if (list.get(position).getIsCard().equals("0")){
+        if ("0".equals(list.get(position).getIsCard())){
             viewHolder.icon_value_card.setVisibility(View.VISIBLE);
         }else{
             viewHolder.icon_value_card.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class MyCollectionShopAdapter extends BaseSwipeAdapter<RegisteredShopDeta
             viewHolder.rl_available_coupon.setVisibility(View.GONE);
         } else {
             //说明有可用优惠券
-            viewHolder.rl_available_coupon.setVisibility(View.GONE);
+            viewHolder.rl_available_coupon.setVisibility(View.VISIBLE);
             viewHolder.tv_coupon_count.setText(Html.fromHtml("可用优惠券 <font color=red>" + list.get(position).getCouponSum() + "</font> 张"));
         }
         if (list.get(position).getCardSum() == null || "0".equals(list.get(position).getCardSum())) {
