@@ -108,6 +108,7 @@ public class MyCommentListAdapter extends BaseSwipeAdapter<MyMemberCommentBean.C
         viewHolder.tv_memName.setText(item.getmerchantName());
 
         //会员等级
+        viewHolder.img_grade.setImageDrawable(null);
         if (!"".equals(item.getGrade()) && item.getGrade() != null) {
             switch (item.getGrade()) {
                 case "1":
