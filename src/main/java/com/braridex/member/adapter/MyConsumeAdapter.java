@@ -63,8 +63,9 @@ public class MyConsumeAdapter extends BaseAdapter {
         viewHolder.tv_date.setText("消费日期："+bean.getConsumerDate());
         viewHolder.tv_money.setText("消费金额："+bean.getAmount());
         viewHolder.tv_name.setText("商户名称："+bean.getMerName());
-        // Only "1" and "2" set the comment text. A null or any other value leaves tv_iscomm as it
-        // was.
+        // Only "1" and "2" set the comment text. A null or any other value leaves tv_iscomm
+        // empty.
+        viewHolder.tv_iscomm.setText("");
         if(bean.getIsComment()!=null) {
             if ("1".equals(bean.getIsComment())) {
                 viewHolder.tv_iscomm.setText("是否评论：是");
