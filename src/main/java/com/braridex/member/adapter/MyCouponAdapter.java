@@ -121,12 +121,15 @@ public class MyCouponAdapter extends BaseAdapter {
             viewHolder.tv_coupon_money.setText("￥"+moneyOrig);
             // The flag stays on this view's paint after the row is recycled. The other types that
             // set a price hide this view.
-            viewHolder.tv_coupon_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_coupon_money.getPaint().setFlags(viewHolder.tv_coupon_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_coupon_money.setVisibility(View.VISIBLE);
         }else if(type.equals("3")){
-            // An empty discount leaves both price views untouched.
+            // An empty discount shows no price.
             if(!TextUtils.isEmpty(discount)){
                 viewHolder.tv_coupon_code.setText(discount+"折");
+                viewHolder.tv_coupon_money.setVisibility(View.GONE);
+            }else{
+                viewHolder.tv_coupon_code.setText("");
                 viewHolder.tv_coupon_money.setVisibility(View.GONE);
             }
         }else{
