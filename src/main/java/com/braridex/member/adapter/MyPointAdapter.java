@@ -61,13 +61,17 @@ public class MyPointAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Point point = list.get(position);
-		// Code, memo and operate type are only written when non-empty. Merchant name, point count
+		// Code, memo and operate type are cleared when empty. Merchant name, point count
 		// and date are written on every bind.
 		if(!CommonMethod.isEmpty(point.getPointRcdCode())){
 			holder.tv_code.setText(point.getPointRcdCode());
+		}else{
+			holder.tv_code.setText("");
 		}
 		if(!CommonMethod.isEmpty(point.getMemo())){
 			holder.tv_des.setText(point.getMemo());
+		}else{
+			holder.tv_des.setText("");
 		}
 		holder.tv_person.setText(point.getMerchantName());
 		holder.tv_point.setText(point.getPointCount());
@@ -76,6 +80,8 @@ public class MyPointAdapter extends BaseAdapter {
 		holder.tv_time.setText(point.getDate());
 		if(!CommonMethod.isEmpty(point.getOperateType())){
 			holder.tv_type.setText(point.getOperateType());
+		}else{
+			holder.tv_type.setText("");
 		}
 		return convertView;
 	}
