@@ -60,6 +60,7 @@ public class MyTotalValueCardAdapter extends BaseSwipeAdapter<MyTotalValueCard.V
         //商户LOGO标志
         if (TextUtils.isEmpty(list.get(position).getMerchantPhoto())) {
             // An empty photo URL skips the loader and sets the default bitmap directly.
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_valuecard_icon);
             viewHolder.iv_valuecard_icon.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_round));
         } else {
             ImageLoader.getInstance().displayImage(list.get(position).getMerchantPhoto(),
