@@ -226,6 +226,8 @@ public class OrderFoodSectionedAdapter extends SectionedBaseAdapter {
 						// Stock drops by one per add, e.g. "5" becomes "4". inventoryNum was
 						// captured when the row was bound.
 						num = String.valueOf(Integer.parseInt(list.get(section).getDishs().get(position).getInventoryNum().trim()) - 1);
+					} else {
+						num = inventoryNum;
 					}
 					OrderFoodBean.BodyEntity lists = list.get(section);
 					OrderFoodBean.BodyEntity.DishsEntity b = list.get(section).getDishs().get(position);
@@ -254,6 +256,8 @@ public class OrderFoodSectionedAdapter extends SectionedBaseAdapter {
 				int size = (map2.get(dishsEntity.getDishId()) == null ? 0 : map2.get(dishsEntity.getDishId()));
 				if (!TextUtils.isEmpty(inventoryNum)) {
 					num = String.valueOf(Integer.parseInt(list.get(section).getDishs().get(position).getInventoryNum()) + 1);
+				} else {
+					num = inventoryNum;
 				}
 				OrderFoodBean.BodyEntity lists = list.get(section);
 				OrderFoodBean.BodyEntity.DishsEntity b = list.get(section).getDishs().get(position);
