@@ -84,6 +84,7 @@ public class ShopAdapter2 extends BaseSwipeAdapter<ShopsBean.ShopDetails, ShopAd
         if("0".equals(isLiMaFuMerchant)){
             viewHolder.iv_lmf.setVisibility(View.VISIBLE);
             viewHolder.iv_benefits_bill.setVisibility(View.GONE);
+            viewHolder.tx_Sold.setVisibility(View.GONE);
             viewHolder.tv_discount_content.setVisibility(View.GONE);
         }else if("1".equals(isLiMaFuMerchant)){
             viewHolder.iv_lmf.setVisibility(View.GONE);
@@ -103,6 +104,7 @@ public class ShopAdapter2 extends BaseSwipeAdapter<ShopsBean.ShopDetails, ShopAd
                 viewHolder.tx_Sold.setVisibility(View.GONE);
             }
         }else{
+            viewHolder.iv_lmf.setVisibility(View.GONE);
             viewHolder.iv_benefits_bill.setVisibility(View.GONE);
             viewHolder.tv_discount_content.setVisibility(View.GONE);
             viewHolder.tx_Sold.setVisibility(View.GONE);
@@ -110,8 +112,8 @@ public class ShopAdapter2 extends BaseSwipeAdapter<ShopsBean.ShopDetails, ShopAd
         }
 
         String isCard=shop.getIsCard();
-        // isCard must not be null here, or equals throws NullPointerException.
-        if (isCard.equals("0")){
+        // Only "0" shows the value card icon; any other value, null included, hides it.
+        if ("0".equals(isCard)){
             viewHolder.iv_value_card.setVisibility(View.VISIBLE);
         } else {
             viewHolder.iv_value_card.setVisibility(View.GONE);
