@@ -100,9 +100,11 @@ public class ShopAdapterFind extends BaseAbsListAdapter<NearMerchantBean> {
 		if(dataList.get(position).getMerchantName()!=null){
 			viewHolder.tv_shop_name.setText(dataList.get(position)
 					.getMerchantName());
+		}else {
+			viewHolder.tv_shop_name.setText("");
 		}
-		// An isCard of "0" shows the value-card icon. The value must be non-null here.
-		if (dataList.get(position).getIsCard().equals("0")){
+		// An isCard of "0" shows the value-card icon.
+		if ("0".equals(dataList.get(position).getIsCard())){
 			viewHolder.iv_value_card.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.iv_value_card.setVisibility(View.GONE);
@@ -133,6 +135,8 @@ public class ShopAdapterFind extends BaseAbsListAdapter<NearMerchantBean> {
 			viewHolder.tv_shop_intorduce1.setText("["
 					+ dataList.get(position).getLandMark() + "]"
 					+ dataList.get(position).getIndustryName());
+		}else {
+			viewHolder.tv_shop_intorduce1.setText("");
 		}
 		String comment;
 		if(dataList.get(position).getGoodComment() == null){
@@ -168,6 +172,8 @@ public class ShopAdapterFind extends BaseAbsListAdapter<NearMerchantBean> {
 				viewHolder.tv_mer_info.setVisibility(View.VISIBLE);
 				if(dataList.get(position).getMerInfo()!=null){
 					viewHolder.tv_mer_info.setText(dataList.get(position).getMerInfo());
+				}else{
+					viewHolder.tv_mer_info.setText("");
 				}
 			}
 		}
