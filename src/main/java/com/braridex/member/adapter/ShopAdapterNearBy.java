@@ -95,14 +95,15 @@ public class ShopAdapterNearBy extends BaseSwipeAdapter<ShopsBean.ShopDetails, S
         }else {
             viewHolder.tx_Sold.setVisibility(View.GONE);
         }
-        // The isCard value must be non-null, since equals is called on it directly.
-        if (list.get(position).getIsCard().equals("0")){
+        if ("0".equals(list.get(position).getIsCard())){
             viewHolder.iv_value_card.setVisibility(View.VISIBLE);
         }else{
             viewHolder.iv_value_card.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(list.get(position).getIndustryName())){
             viewHolder.tv_shop_intorduce1.setText("["+list.get(position).getLandMark()+"]"+list.get(position).getIndustryName() );
+        }else{
+            viewHolder.tv_shop_intorduce1.setText("");
         }
         String comment;
         if(list.get(position).getGoodComment() == null){
