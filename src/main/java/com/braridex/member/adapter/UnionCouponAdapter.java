@@ -68,6 +68,9 @@ public class UnionCouponAdapter extends BaseAdapter {
         if(coupon.getGroupImage()!=null&&!"".equals(coupon.getGroupImage())){
             ImageLoader.getInstance().displayImage(coupon.getGroupImage(),
                     viewHolder.iv_coupon_image,options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_coupon_image);
+            viewHolder.iv_coupon_image.setImageDrawable(null);
         }
         return convertView;
     }
