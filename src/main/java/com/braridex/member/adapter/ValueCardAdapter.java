@@ -82,6 +82,9 @@ public class ValueCardAdapter extends BaseAdapter {
         // The image loads only for a non-empty URL, using the loader's default display options.
         if(valueVardTemplate.getCardImg()!=null&&!"".equals(valueVardTemplate.getCardImg())){
             ImageLoader.getInstance().displayImage(valueVardTemplate.getCardImg(),viewHolder.iv_valuecard_img);
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_valuecard_img);
+            viewHolder.iv_valuecard_img.setImageResource(R.drawable.my_default_value_card);
         }
         // Template types use "0" for amount cards and "1" for count cards, the reverse of the card
         // types in ShopValueCardAdapter. Any other type does not set the name. A null type throws.
