@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.volley.VolleySingleton;
 
@@ -33,8 +34,8 @@ public class BrariDexVolleyApiEngine {
     private RequestQueue requestQueue;
     private Context mContext;
     /**
-     * Only sendToServer_old sets this field. Its callbacks read it when the response arrives, so
-     * they reach the handler from the most recent sendToServer_old call.
+     * Only sendToServer_old sets this field. Its callbacks use the handler passed to their own
+     * call, not this field.
      */
     private IResponseHandler  responseHandler;
 
@@ -65,9 +66,15 @@ public class BrariDexVolleyApiEngine {
             public void onResponse(JSONObject response) {
                 LogUtil.d("http response = "+ response.toString());
                 Gson gson = new Gson();
-                // Parses into type. A body that does not fit type throws from Gson instead of
-                // reaching onError.
-                responseHandler.onSuccess(gson.fromJson(response.toString(),type));
+                // Parses into type. A body that does not fit type reaches onError.
+                Object result;
+                try {
+                    result = gson.fromJson(response.toString(),type);
+                } catch (JsonParseException e) {
+                    responseHandler.onError("网络连接不佳");
+                    return;
+                }
+                responseHandler.onSuccess(result);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -104,12 +111,19 @@ public class BrariDexVolleyApiEngine {
             public void onResponse(JSONObject response) {
                 LogUtil.d("http response = "+ response.toString());
                 Gson gson = new Gson();
-                BrariDexVolleyApiEngine.this.responseHandler.onSuccess(gson.fromJson(response.toString(),type));
+                Object result;
+                try {
+                    result = gson.fromJson(response.toString(),type);
+                } catch (JsonParseException e) {
+                    responseHandler.onError("网络连接不佳");
+                    return;
+                }
+                responseHandler.onSuccess(result);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                BrariDexVolleyApiEngine.this.responseHandler.onError("网络连接不佳");
+                responseHandler.onError("网络连接不佳");
 
             }
         });
