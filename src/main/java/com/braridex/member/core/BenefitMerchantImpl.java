@@ -91,14 +91,14 @@ public class BenefitMerchantImpl extends BaseImpl<ShopsBean> {
                     JSONArray innerJsonArray =innerJsonObject.optJSONArray("memRules");
                     // Only the first entry of each memRules array is kept, so every merchant ends
                     // up with a one-element list.
-                    String innerStr=(String) innerJsonArray.get(0);
+                    String innerStr=innerJsonArray!=null?(String) innerJsonArray.get(0):"";
                     memRules.add(innerStr);
                     obj.getMerchantList().get(x).setMemRules(memRules);
                 }
             }else {
                 // When merchantList is absent, each merchant gets a single empty rule. The loop
-                // count comes from getData().size(), not from the merchant list.
-                for(int i=0;i<obj.getData().size();i++){
+                // count comes from getData().size(), capped by the merchant list's size.
+                for(int i=0;obj.getMerchantList()!=null&&i<obj.getData().size()&&i<obj.getMerchantList().size();i++){
                     List<String> memRules=new ArrayList<String>();
                     memRules.add("");
                     obj.getMerchantList().get(i).setMemRules(memRules);
