@@ -20,9 +20,11 @@ import com.braridex.member.model.utils.LogUtil;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -174,14 +176,14 @@ public class NearMerchantImpl extends BaseImpl<ShopsBean> {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             List<String> memRules_tiao = new ArrayList<String>();
                             JSONArray memRules = jsonArray.getJSONObject(i).optJSONArray("memRules");
-                            memRules_tiao.add((String) memRules.get(0));
+                            memRules_tiao.add(memRules != null ? (String) memRules.get(0) : "");
                             t.getMerchantList().get(i).setMemRules(memRules_tiao);
                         }
                     }else {
                         // With no merchantList array in the response, each merchant gets a
                         // one-element list holding an empty string. This keeps the same shape as
                         // the branch above.
-                        for(int j = 0; j< t.getData().size();j++){
+                        for(int j = 0; t.getMerchantList() != null && j< t.getMerchantList().size();j++){
                             List<String> memRules_kong = new ArrayList<String>();
                             memRules_kong.add("");
                             t.getMerchantList().get(j).setMemRules(memRules_kong);
@@ -380,11 +382,11 @@ public class NearMerchantImpl extends BaseImpl<ShopsBean> {
 
     /**
      * Rounds to six decimals, e.g. 39.9042157 gives "39.904216". With "#" an integer part of 0 is
-     * dropped (0.5 gives ".500000"), and the separator follows the default locale.
+     * dropped (0.5 gives ".500000"), and the separator is always a dot.
      */
     private void parseLocation(LocationInfo info) {
         //保留6位小数
-        DecimalFormat fnum = new DecimalFormat("#.000000");
+        DecimalFormat fnum = new DecimalFormat("#.000000", new DecimalFormatSymbols(Locale.US));
         String latitude = fnum.format(info.getLatitude());
         String longitude = fnum.format(info.getLongitude());
         LogUtil.d(latitude + "  latitude");
