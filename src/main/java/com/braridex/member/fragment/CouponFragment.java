@@ -257,6 +257,7 @@ public class CouponFragment extends BaseSwipeFragment<CouponInfo.Coupon> impleme
         if ((actionId == EditorInfo.IME_ACTION_DONE //actionID等于6
                 || actionId == EditorInfo.IME_ACTION_SEARCH) //actionId等于3
                 || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
+            page = 0;
             getData();
         }
         // Returning false leaves the editor's default handling of the action in place.
