@@ -113,9 +113,9 @@ public class CouponOrFreeCouponFragment extends BaseFragment implements View.OnC
         et_search_coupon.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Done or Search counts only when a key event comes with it. Without an event,
-                // only an Enter key-down starts the search.
-                if (event != null && (actionId == EditorInfo.IME_ACTION_DONE //actionID等于6
+                // Done or Search starts the search with or without a key event, as does an
+                // Enter key-down.
+                if ((actionId == EditorInfo.IME_ACTION_DONE //actionID等于6
                         || actionId == EditorInfo.IME_ACTION_SEARCH)
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {//actionId等于3
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
@@ -214,10 +214,10 @@ public class CouponOrFreeCouponFragment extends BaseFragment implements View.OnC
     }
 
     private void search() {
-        // The text is taken as typed and sent to whichever tab is checked. The type filter applies
+        // The text is taken as typed and sent to whichever page is shown. The type filter applies
         // only to coupons.
         code = et_search_coupon.getText().toString();
-        if (btn_coupon.isChecked()) {
+        if (task_sort.getCurrentItem() == 0) {
             couponFragment.doSearch(code, type);
         } else {
             freeFragment.doSearch(code);
@@ -248,10 +248,13 @@ public class CouponOrFreeCouponFragment extends BaseFragment implements View.OnC
 
     @Override
     public void refreshData() {
-        // The retry handler for both children always reloads coupons and returns to the coupon
-        // page.
-        couponFragment.getData();
-        task_sort.setCurrentItem(0);
+        // The retry handler for both children reloads the list on the page now shown.
+        if (task_sort.getCurrentItem() == 1) {
+            freeFragment.doSearch(code);
+        } else {
+            couponFragment.getData();
+            task_sort.setCurrentItem(0);
+        }
     }
 
     public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
