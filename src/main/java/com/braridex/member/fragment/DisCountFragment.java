@@ -710,6 +710,7 @@ public class DisCountFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> i
                     break;
                 case 4:
                     getLocation();
+                    page = 0;
                     getReturnData();
                     break;
                 default:
@@ -744,6 +745,11 @@ public class DisCountFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> i
                         getReturnData();
                     }
 
+                    break;
+                case 4:
+                    getLocation();
+                    page = 0;
+                    getReturnData();
                     break;
                 default:
                     break;
