@@ -559,9 +559,11 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
                             .getLongitude());
                     String address = location.getAddress();
 
-                    // An empty address leaves both spinners visible. While they stay visible,
-                    // getLocation returns early on every later call.
+                    // An empty address hides both spinners too, so a later call to getLocation
+                    // can start a new request.
                     if (TextUtils.isEmpty(address)) {
+                        progressBar_location_refresh.setVisibility(View.GONE);
+                        progressBar_refresh.setVisibility(View.GONE);
                         tv_discount_address.setText("未获取当前位置");
                         tv_location_discount_address.setText("未获取当前位置");
                         locationWrapper.stopLocation();
@@ -609,6 +611,7 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
         // onStop set this pair when the whole app went to the background. On return the fragment
         // locates again and reloads the first page.
         if (background && !forground) {
+            page = 0;
             accessPos = 2;
             requiresPermission();
         }
