@@ -51,6 +51,7 @@ public class ExpireCouponFragment extends SuperCouponRecordFragment {
 	private static final String TAG = ValidVoucherFragment.class
 			.getSimpleName();
 	private int currentPage = 0;
+	private int refreshCount = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -97,6 +98,7 @@ public class ExpireCouponFragment extends SuperCouponRecordFragment {
 						// list before appending, so a refresh replaces the rows instead of adding
 						// to them.
 						currentPage = 0;
+						refreshCount++;
 						initBottomLoading();
 						getCouponList(currentPage, 10);
 					}
@@ -146,10 +148,14 @@ public class ExpireCouponFragment extends SuperCouponRecordFragment {
 	private void getCouponList(final int pagenu, int pagesize) {
 		final RequestQueue requestQueue = VolleySingleton.getInstance(
 				getActivity()).getRequestQueue();
+		final int requestRefreshCount = refreshCount;
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {
 				Log.d(TAG, "response getNoUseCouponList:" + response);
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
 				try {
 					String status = response.getString("status");
 					Gson gson = new Gson();
@@ -191,12 +197,13 @@ public class ExpireCouponFragment extends SuperCouponRecordFragment {
 						tv_nodata.setVisibility(View.VISIBLE);
 					}  
 					
-					// This is reached only when parsing did not throw. A missing key or a network
-					// error leaves it false, so scroll loading stays blocked until a pull-down
-					// succeeds.
 					isfinishloading=true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pullRefreshListView.isRefreshing()) {
+						pullRefreshListView.onRefreshComplete();
+					}
+					isfinishloading=true;
 				}
 			}
 		};
@@ -204,8 +211,17 @@ public class ExpireCouponFragment extends SuperCouponRecordFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), R.string.The_network_connection_is_poor,
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), R.string.The_network_connection_is_poor,
+							Toast.LENGTH_SHORT).show();
+				}
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
+				if (pullRefreshListView.isRefreshing()) {
+					pullRefreshListView.onRefreshComplete();
+				}
+				isfinishloading=true;
 			}
 		};
 
@@ -232,7 +248,6 @@ public class ExpireCouponFragment extends SuperCouponRecordFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	}
 	
 	/**
