@@ -51,6 +51,7 @@ public class ExpireVoucherFragment extends SuperCouponRecordFragment {
 	private boolean isfinishloading=false;
 	private static final String TAG = ExpireVoucherFragment.class.getSimpleName();
 	private int currentPage = 0;
+	private int refreshCount = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,6 +92,7 @@ public class ExpireVoucherFragment extends SuperCouponRecordFragment {
 						// Pull-down goes back to page 0. The page-0 response clears the old rows
 						// before adding new ones.
 						currentPage = 0;
+						refreshCount++;
 						initBottomLoading();
 						getVoucherList(currentPage, 10);
 					}
@@ -138,10 +140,14 @@ public class ExpireVoucherFragment extends SuperCouponRecordFragment {
 	private void getVoucherList(int pagenu, int pagesize) {
 		final RequestQueue requestQueue = VolleySingleton.getInstance(
 				getActivity()).getRequestQueue();
+		final int requestRefreshCount = refreshCount;
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {
 				Log.d(TAG, "response getVoucherList:" + response);
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
 				try {
 					String status = response.getString("status");
 					if (status.equals("1")) {
@@ -187,9 +193,8 @@ public class ExpireVoucherFragment extends SuperCouponRecordFragment {
 					} 
 					 
 					 
-					// This flag is set only after a response parses fully. An exception or a
-					// network error leaves it false, and no further page loads until a refresh
-					// succeeds.
+					// This flag is set only after a response parses fully. An exception leaves it
+					// false, and no further page loads until a refresh succeeds.
 					isfinishloading=true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -200,8 +205,17 @@ public class ExpireVoucherFragment extends SuperCouponRecordFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), R.string.The_network_connection_is_poor,
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), R.string.The_network_connection_is_poor,
+							Toast.LENGTH_SHORT).show();
+				}
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
+				if (pullRefreshListView.isRefreshing()) {
+					pullRefreshListView.onRefreshComplete();
+				}
+				isfinishloading=true;
 			}
 		};
 
@@ -226,7 +240,6 @@ public class ExpireVoucherFragment extends SuperCouponRecordFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	}
 
 	/**
