@@ -141,10 +141,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                 try {
                     String status = response.getString("status");
                     Gson gson = new Gson();
-                    // MsgList is parsed before the status check, so a response without it throws
-                    // and skips all updates below, including isfinishloading.
-                    ArrayList<Message> msgs=gson.fromJson(response.getString("MsgList"), new TypeToken<ArrayList<Message>>() {}.getType());
                     if (status.equals("1")) {
+                        // MsgList is parsed only for status 1, since other statuses may omit it.
+                        ArrayList<Message> msgs=gson.fromJson(response.getString("MsgList"), new TypeToken<ArrayList<Message>>() {}.getType());
                         // The page number from the server becomes the base for the next scroll
                         // request (currentPage + 1).
                         currentPage=response.getInt("page");
@@ -175,8 +174,10 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                     isfinishloading = true;
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    isfinishloading = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isfinishloading = true;
                 }
             }
         };
@@ -184,7 +185,10 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                isfinishloading = true;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                }
             }
         };
         JSONObject jsonObject = new JSONObject();
