@@ -469,7 +469,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
             e1.printStackTrace();
         }
 
-        requestQueue.start();
     }
 
     //中间模块数量数据调用
@@ -526,7 +525,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
             e1.printStackTrace();
         }
 
-        requestQueue.start();
     }
 
     //判断是否有未查看的优惠券，控制红点显示
@@ -578,7 +576,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
         }
 
 
-        requestQueue.start();
     }
 
     //flag: 0为优惠券查看状态, 1为储值卡查看状态, 2为消息查看状态
@@ -635,7 +632,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
         }
 
 
-        requestQueue.start();
     }
 
     //用于查询是否有新卡推送
@@ -687,7 +683,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
         }
 
 
-        requestQueue.start();
     }
 
     //圆形头像
@@ -768,7 +763,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
         }
 
 
-        requestQueue.start();
     }
 
     // 查询个人资料
@@ -903,6 +897,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
             InputStream in;
             in = conn.getInputStream();
             map = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1245,6 +1240,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
                     @Override
                     public void onFailed(String response) {
                         com.braridex.member.model.utils.LogUtil.d("onFailed==" + response);
+                        hideProgressDialog();
                         handler.sendEmptyMessage(1);
 
                     }
@@ -1304,7 +1300,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
                 }
                 break;
             case CROP_PHOTO: //拍照
-                crop(imageUri);
+                if (resultCode == RESULT_OK) {
+                    crop(imageUri);
+                }
                 break;
             // The cropped image comes either as the "data" extra (return-data) or, when that is
             // null, from the file at imageUri that crop() also named as output. The square bitmap
@@ -1313,7 +1311,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
             case CROP_PICTURE:
                 if (resultCode != RESULT_CANCELED) {
                     Bitmap bitmap_tem = null;
-                    bitmap_tem = data.getParcelableExtra("data");
+                    bitmap_tem = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
                     if (bitmap_tem == null && imageUri != null) {
                         bitmap_tem = BitmapFactory.decodeFile(imageUri.getPath());
                     }
