@@ -500,8 +500,8 @@ public class NearbyFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> imp
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The last row never opens a detail page.
-				if (position == parent.getCount() - 1) {
+				// The header (position 0) and the last row never open a detail page.
+				if (position == 0 || position == parent.getCount() - 1) {
 					return;
 				}
 				// Subtracts one for the header. For example, list position 3 is adapter item 2.
@@ -732,7 +732,7 @@ public class NearbyFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> imp
      */
 	private void handleAdImage(final AdImageBean adImage) {
 		// The banner loads once, and later responses do not replace a non-empty bannerlist. The
-		// message and roll lists are replaced on every response.
+		// message list is replaced on every response, and the roll list on every non-empty one.
 		if (adImage.getBannerList() != null && (bannerlist == null || bannerlist.size() == 0)) {
 			bannerlist = adImage.getBannerList();
 			loadBanner(viewPager, bannerlist, R.layout.banner_pic_view, true);
@@ -741,7 +741,7 @@ public class NearbyFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> imp
 			messagelist = adImage.getMessageList();
 			setGridLayout();
 		}
-		if (adImage.getRollList() != null) {
+		if (adImage.getRollList() != null && adImage.getRollList().size() > 0) {
 			rolllist = adImage.getRollList();
 			initUpMarqueeViewView();
 		}
