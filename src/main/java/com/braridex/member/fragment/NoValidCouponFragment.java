@@ -57,6 +57,8 @@ public class NoValidCouponFragment extends SuperCouponRecordFragment {
 
 	private int currentPage = 0;
 
+	private int refreshCount = 0;
+
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,6 +93,7 @@ public class NoValidCouponFragment extends SuperCouponRecordFragment {
 					@Override
 					public void onRefresh() {
 						currentPage = 0;
+						refreshCount++;
 						initBottomLoading();
 						getCouponList(currentPage, 10);
 					}
@@ -141,11 +144,15 @@ public class NoValidCouponFragment extends SuperCouponRecordFragment {
 	private void getCouponList(int page, int pagesize) {
 		RequestQueue requestQueue = VolleySingleton.getInstance(getActivity())
 				.getRequestQueue();
+		final int requestRefreshCount = refreshCount;
 
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d("zwl","response getNoUseCouponList:"+response);
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
 				try {
 					String status = response.getString("status");
 					Gson gson = new Gson();
@@ -179,8 +186,8 @@ public class NoValidCouponFragment extends SuperCouponRecordFragment {
 						lvMember.setVisibility(View.GONE);
 					}
 
-					// Reached only when parsing succeeds. If parsing throws or the request fails,
-					// this stays false and scrolling requests no further pages.
+					// Reached only when parsing succeeds. If parsing throws, this stays false and
+					// scrolling requests no further pages.
 					isfinishloading = true;
 
 				} catch (Exception e) {
@@ -192,9 +199,17 @@ public class NoValidCouponFragment extends SuperCouponRecordFragment {
 		Response.ErrorListener errorlistener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(),
-						R.string.The_network_connection_is_poor,
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),
+							R.string.The_network_connection_is_poor,
+							Toast.LENGTH_SHORT).show();
+				}
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
+				if (pullRefreshListView.isRefreshing())
+					pullRefreshListView.onRefreshComplete();
+				isfinishloading = true;
 			}
 		};
 
@@ -218,7 +233,6 @@ public class NoValidCouponFragment extends SuperCouponRecordFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	}
 
 	private void createAdapter() {
