@@ -60,6 +60,8 @@ public class PointExchangeVoucherFragment extends SuperCouponRecordFragment {
 
     private int currentPage = 0;
 
+    private int refreshCount = 0;
+
     private TextView tv_nodata;
 
 
@@ -96,6 +98,7 @@ public class PointExchangeVoucherFragment extends SuperCouponRecordFragment {
                     @Override
                     public void onRefresh() {
                         currentPage = 0;
+                        refreshCount++;
                         initBottomLoading();
                         getVoucherList(currentPage, 10);
                     }
@@ -144,11 +147,15 @@ public class PointExchangeVoucherFragment extends SuperCouponRecordFragment {
 
     private void getVoucherList(int page, int pagesize) {
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
 
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "response getVoucherList:" + response);
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 try {
                     String status = response.getString("status");
                     if (status.equals("1")) {
@@ -185,7 +192,7 @@ public class PointExchangeVoucherFragment extends SuperCouponRecordFragment {
                         tv_nodata.setVisibility(View.VISIBLE);
                     }
 
-                    // Only reached after a successful parse. A thrown exception or a network error
+                    // Only reached after a successful parse. A thrown exception
                     // leaves it false, which blocks scroll paging.
                     isfinishloading = true;
 
@@ -198,6 +205,14 @@ public class PointExchangeVoucherFragment extends SuperCouponRecordFragment {
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (requestRefreshCount == refreshCount) {
+                    if (pullRefreshListView.isRefreshing())
+                        pullRefreshListView.onRefreshComplete();
+                    isfinishloading = true;
+                }
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),
                         R.string.The_network_connection_is_poor,
                         Toast.LENGTH_SHORT).show();
@@ -223,7 +238,6 @@ public class PointExchangeVoucherFragment extends SuperCouponRecordFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
     private void createAdapter() {
