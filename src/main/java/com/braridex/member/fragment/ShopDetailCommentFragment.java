@@ -49,6 +49,7 @@ public class ShopDetailCommentFragment extends SuperRecordFragment{
 	private boolean footloading = false;
 	private boolean isfinishloading = false;
 	private int currentPage = 0;
+	private int refreshCount = 0;
 	public TextView tv_nodata;
 	public static final int COMMENT_SUCCESS = 1;
 	public static final int COMMENT_FAIL = 2;
@@ -64,6 +65,8 @@ public class ShopDetailCommentFragment extends SuperRecordFragment{
 		tv_nodata=(TextView)rootView.findViewById(R.id.tv_comment_nodata);
 		loadingLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
 				R.layout.loading_more_progressbar_footer, null);
+		currentPage = 0;
+		footloading = false;
 		initListener();
 		getCommentList();
 		return rootView;
@@ -79,6 +82,7 @@ public class ShopDetailCommentFragment extends SuperRecordFragment{
 				// Resetting to 0 makes the response clear the old rows instead of appending to
 				// them.
 				currentPage = 0;
+				refreshCount++;
 				initBottomLoading();
 				getCommentList();
 			}
@@ -146,6 +150,7 @@ public class ShopDetailCommentFragment extends SuperRecordFragment{
 		VolleySingleton volleySingleton = VolleySingleton
 				.getInstance(getActivity());
 		RequestQueue requestQueue = volleySingleton.getRequestQueue();
+		final int requestRefreshCount = refreshCount;
 
 		// 请求成功的监听
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
@@ -154,19 +159,25 @@ public class ShopDetailCommentFragment extends SuperRecordFragment{
 			public void onResponse(JSONObject response) {
 
 				Log.d(TAG, "response getCommentListByCondition:" + response);
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
 				try {
 					int state = Integer.parseInt(response.getString("status"));
-					String jsonStr = response.getString("comments");
+					String jsonStr = response.optString("comments");
 					Gson gson=new Gson();
 					ArrayList<CommentInfo> listRecord = gson.fromJson(jsonStr,new TypeToken<ArrayList<CommentInfo>>(){}.getType()); 
 					// The list changes only when the status is 1 and at least one comment came
 					// back.
-					if (1 == state && listRecord.size()>0) {
+					if (1 == state && listRecord != null && listRecord.size()>0) {
 						// The page number comes from the server, so the next scroll load asks for
 						// that page plus one. For example, if the server returns page 2, the next
 						// request is for page 3.
 						currentPage = response.getInt("page");
 						createAdapter();
+						mPullListView.setVisibility(View.VISIBLE);
+						lvRecord.setVisibility(View.VISIBLE);
+						tv_nodata.setVisibility(View.GONE);
 						// Page 0 is a fresh load, so existing rows are dropped before the new ones
 						// are added.
 						if (currentPage == 0) {
@@ -186,15 +197,18 @@ public class ShopDetailCommentFragment extends SuperRecordFragment{
 						}
 						adapter.listComment.addAll(listRecord);
 						adapter.notifyDataSetChanged();
-					} else if(state==1&&listRecord==null||listRecord.size()==0){
+					} else if(state==1&&page==0&&(listRecord==null||listRecord.size()==0)){
 						mPullListView.setVisibility(View.GONE);
 						lvRecord.setVisibility(View.GONE);
 						tv_nodata.setVisibility(View.VISIBLE);
 					}else {
 						Log.d(TAG, response.getString("message"));
 					}
-					// This is set after any parsed response, even an empty one. If parsing throws
-					// or the network fails, it stays false, so scroll loading waits for a later
+					if (mPullListView.isRefreshing()) {
+						mPullListView.onRefreshComplete();
+					}
+					// This is set after any parsed response, even an empty one. If parsing throws,
+					// it stays false, so scroll loading waits for a later
 					// request that is handled.
 					isfinishloading = true;
 				} catch (Exception e) {
@@ -208,6 +222,13 @@ public class ShopDetailCommentFragment extends SuperRecordFragment{
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.d(TAG, arg0.toString());
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
+				if (mPullListView.isRefreshing()) {
+					mPullListView.onRefreshComplete();
+				}
+				isfinishloading = true;
 			}
 		};
 		try {
@@ -229,17 +250,18 @@ public class ShopDetailCommentFragment extends SuperRecordFragment{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	
 	}
 
 	/**
-	 * The adapter is built once, on the first successful page. The footer is added before
+	 * The adapter is built once, on the first successful page, and set on each new list view. The footer is added before
 	 * setAdapter because older ListView versions accept footers only before an adapter is set.
 	 */
 	private void createAdapter() {
 		if (adapter == null) {
 			adapter = new CommentAdapter(getActivity(), handler, getMerchantID());
+		}
+		if (lvRecord.getAdapter() == null) {
 			addBottomLoading();
 			lvRecord.setAdapter(adapter);
 		}
