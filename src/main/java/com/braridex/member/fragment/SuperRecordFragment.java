@@ -9,6 +9,7 @@ import com.braridex.member.activity.ShopDetailActivity;
 public class SuperRecordFragment extends Fragment {
 
 	private static final String ARG_POSITION = "position";
+	private static final String ARG_MERCHANT_ID = "merchantID";
 	public static ShopDetailActivity mShopDetailActivity;
 	protected RelativeLayout mProgressDialog;
 	private int position;
@@ -39,10 +40,23 @@ public class SuperRecordFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This field is static, so it holds the activity of the most recently created instance.
+		// This field is static, so it holds the activity of the most recently created instance
+		// until that activity finishes or is recreated.
 		// The host must be a ShopDetailActivity.
 		mShopDetailActivity = (ShopDetailActivity)getActivity();
 		position = getArguments().getInt(ARG_POSITION);
+		if (merchantID == null) {
+			merchantID = getArguments().getString(ARG_MERCHANT_ID);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mShopDetailActivity != null && mShopDetailActivity == getActivity()
+				&& (mShopDetailActivity.isFinishing() || mShopDetailActivity.isChangingConfigurations())) {
+			mShopDetailActivity = null;
+		}
 	}
 	
 	public String getMerchantID() {
@@ -51,6 +65,10 @@ public class SuperRecordFragment extends Fragment {
 
 	public void setMerchantID(String merchantID) {
 		this.merchantID = merchantID;
+		Bundle args = getArguments();
+		if (args != null) {
+			args.putString(ARG_MERCHANT_ID, merchantID);
+		}
 	}
 
 	private String merchantID;
