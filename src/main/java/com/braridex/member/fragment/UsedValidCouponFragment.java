@@ -46,6 +46,7 @@ public class UsedValidCouponFragment extends SuperCouponRecordFragment {
 	private boolean footloading = false;
 	private boolean isfinishloading = false;
 	private int currentPage = 0;
+	private int refreshCount = 0;
 	private View root_view;
 	private TextView emptyText;
 	/**
@@ -73,7 +74,9 @@ public class UsedValidCouponFragment extends SuperCouponRecordFragment {
 			getCouponList(currentPage, 10);
 		} else {
 			ViewGroup vp = (ViewGroup) root_view.getParent();
-			vp.removeView(root_view);
+			if (vp != null) {
+				vp.removeView(root_view);
+			}
 		}
 		return root_view;
 	}
@@ -84,6 +87,7 @@ public class UsedValidCouponFragment extends SuperCouponRecordFragment {
 					@Override
 					public void onRefresh() {
 						currentPage = 0;
+						refreshCount++;
 						initBottomLoading();
 						getCouponList(currentPage, 10);
 					}
@@ -126,6 +130,7 @@ public class UsedValidCouponFragment extends SuperCouponRecordFragment {
 		VolleySingleton volleySingleton = VolleySingleton
 				.getInstance(getActivity());
 		RequestQueue requestQueue = volleySingleton.getRequestQueue();
+		final int requestRefreshCount = refreshCount;
 
 		// 请求成功的监听
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
@@ -133,6 +138,9 @@ public class UsedValidCouponFragment extends SuperCouponRecordFragment {
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d(TAG, "response myCouponHasUse:" + response);
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
 				try {
 					String status = response.getString("status");
 					Gson gson = new Gson();
@@ -186,9 +194,17 @@ public class UsedValidCouponFragment extends SuperCouponRecordFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				Toast.makeText(getActivity(),
-						R.string.The_network_connection_is_poor,
-						Toast.LENGTH_SHORT).show();
+				if (requestRefreshCount == refreshCount) {
+					isfinishloading = true;
+					if (pullRefreshListView.isRefreshing()) {
+						pullRefreshListView.onRefreshComplete();
+					}
+				}
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),
+							R.string.The_network_connection_is_poor,
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 
@@ -215,7 +231,6 @@ public class UsedValidCouponFragment extends SuperCouponRecordFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	}
 
 	/**
