@@ -47,6 +47,7 @@ public class UsedValidVoucherFragment extends SuperCouponRecordFragment {
     private boolean footloading = false; // 是否还有下一页
     private boolean isfinishloading = false;//是否加载完
     private int currentPage = 0;
+    private int refreshCount = 0;
     private VoucherAdapter adapter; //当前adapter
 
     @Override
@@ -86,6 +87,7 @@ public class UsedValidVoucherFragment extends SuperCouponRecordFragment {
                 // A pull-down always restarts at page 0, and the page 0 response clears the old
                 // items before adding the new ones.
                 currentPage = 0;
+                refreshCount++;
                 initBottomLoading();
                 getVoucherList(currentPage, 10);
             }
@@ -98,8 +100,8 @@ public class UsedValidVoucherFragment extends SuperCouponRecordFragment {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // The next page loads only when the list is idle at its bottom, the last
                     // response reported more pages, and no page request is pending. Clearing
-                    // isfinishloading first blocks a second request for the same page; only
-                    // onResponse sets it back.
+                    // isfinishloading first blocks a second request for the same page; the
+                    // response or error listener sets it back.
                     if (isRefreshFoot && footloading && isfinishloading) {
                         isfinishloading = false;
                         //加载更多
@@ -135,11 +137,15 @@ public class UsedValidVoucherFragment extends SuperCouponRecordFragment {
     private void getVoucherList(int page, int size) {
         //请求队列
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
         //返回
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "response:" + response);
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 try {
                     String status = response.getString("status");
                     if ( status.equals("1")) {
@@ -190,7 +196,15 @@ public class UsedValidVoucherFragment extends SuperCouponRecordFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                if (requestRefreshCount == refreshCount) {
+                    isfinishloading = true;
+                    if (pullRefreshListView.isRefreshing()) {
+                        pullRefreshListView.onRefreshComplete();
+                    }
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                }
             }
         };
         // 请求
@@ -214,7 +228,6 @@ public class UsedValidVoucherFragment extends SuperCouponRecordFragment {
             e.printStackTrace();
         }
 
-        requestQueue.start();
     }
 
 
