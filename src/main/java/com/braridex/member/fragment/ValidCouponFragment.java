@@ -47,6 +47,7 @@ public class ValidCouponFragment extends SuperCouponRecordFragment {
     private boolean footloading = false; // 是否还有下一页
     private boolean isfinishloading = false;//是否加载完
     private int currentPage = 0;
+    private int refreshCount = 0;
     private CouponRecordAdapter adapter; //当前adapter
 
     @Override
@@ -83,6 +84,7 @@ public class ValidCouponFragment extends SuperCouponRecordFragment {
                 // A pull-down always restarts at page 0, and the page 0 response clears the old
                 // items before adding the new ones.
                 currentPage = 0;
+                refreshCount++;
                 initBottomLoading();
                 getCouponList(currentPage, 10);
             }
@@ -95,8 +97,8 @@ public class ValidCouponFragment extends SuperCouponRecordFragment {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // The next page loads only when the list is idle at its bottom, the last
                     // response reported more pages, and no page request is pending. Clearing
-                    // isfinishloading first blocks a duplicate request; only onResponse sets it
-                    // back.
+                    // isfinishloading first blocks a duplicate request; the response or error
+                    // listener sets it back.
                     if (footloading && isRefreshFoot && isfinishloading) {
                         isfinishloading = false;
                         //加载更多
@@ -132,11 +134,15 @@ public class ValidCouponFragment extends SuperCouponRecordFragment {
     private void getCouponList(int page, int size) {
         //请求队列
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
         //返回
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "response getNoUseCouponList:" + response);
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 try {
                     String status = response.getString("status");
                     Gson gs = new Gson();
@@ -188,7 +194,16 @@ public class ValidCouponFragment extends SuperCouponRecordFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                }
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
+                if (pullRefreshListView.isRefreshing()) {
+                    pullRefreshListView.onRefreshComplete();
+                }
+                isfinishloading = true;
             }
         };
         // 请求
@@ -212,7 +227,6 @@ public class ValidCouponFragment extends SuperCouponRecordFragment {
         } catch (JSONException e){
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
 
