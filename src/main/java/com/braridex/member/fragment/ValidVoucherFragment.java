@@ -46,6 +46,7 @@ public class ValidVoucherFragment extends SuperCouponRecordFragment{
     private boolean footloading = false;//是否要加载进度条
     private boolean isfinishloading = false;//上次加载是否完成
     private int currentPage = 0;//当前列表的分页数
+    private int refreshCount = 0;
     private VoucherAdapter adapter;
     private View root_view;
     private PullToRefreshListView pullRefreshListView;
@@ -79,6 +80,7 @@ public class ValidVoucherFragment extends SuperCouponRecordFragment{
             public void onRefresh() {
                 // Page 0 makes the response handler clear the list instead of appending to it.
                 currentPage = 0;
+                refreshCount++;
                 initBottomLoading();
                 getVoucherList(currentPage, 10);
             }
@@ -118,10 +120,14 @@ public class ValidVoucherFragment extends SuperCouponRecordFragment{
 
     private void getVoucherList(final int page, final int size) {
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
         Response.Listener listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "response:" + response);
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 try {
                     String status = response.getString("status");
                     if (status.equals("1")) {
@@ -158,8 +164,8 @@ public class ValidVoucherFragment extends SuperCouponRecordFragment{
                         pullRefreshListView.setVisibility(View.GONE);
                         lvMember.setVisibility(View.GONE);
                     }
-                    // This is not reached when parsing throws or the request fails, so scroll
-                    // paging stays off until a later response arrives.
+                    // This is not reached when parsing throws, so scroll paging stays off until
+                    // a later response arrives.
                     isfinishloading = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,7 +175,16 @@ public class ValidVoucherFragment extends SuperCouponRecordFragment{
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                }
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
+                if (pullRefreshListView.isRefreshing()) {
+                    pullRefreshListView.onRefreshComplete();
+                }
+                isfinishloading = true;
             }
         };
         try {
@@ -186,7 +201,6 @@ public class ValidVoucherFragment extends SuperCouponRecordFragment{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
     /**
