@@ -61,6 +61,7 @@ public class ValueCardFragment extends BaseFragment implements View.OnClickListe
     private boolean isfinishloading = false;//上次加载是否完成
     private boolean isLogin = false;
     private int currentPage = 0;//当前列表的分页数
+    private int refreshCount = 0;
     private ValueCardAdapter adapter;
     private View root_view;
     private RelativeLayout mProgressDialog;
@@ -141,6 +142,7 @@ public class ValueCardFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onRefresh() {
                 currentPage = 0;
+                refreshCount++;
                 initBottomLoading();
                 getValueVardList(currentPage, 10);
             }
@@ -247,7 +249,11 @@ public class ValueCardFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void hideProgressDialog() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ViewGroup parent = (ViewGroup) mProgressDialog.getParent();
@@ -261,10 +267,18 @@ public class ValueCardFragment extends BaseFragment implements View.OnClickListe
     private void getValueVardList(final int page, final int size) {
         showProgressDialog("");
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
         Response.Listener listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "response:" + response);
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
+                if (getActivity() == null) {
+                    isfinishloading = true;
+                    return;
+                }
                 // Hidden before parsing, so the overlay is gone even if parsing throws.
                 hideProgressDialog();
                 try {
@@ -315,8 +329,17 @@ public class ValueCardFragment extends BaseFragment implements View.OnClickListe
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                }
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 hideProgressDialog();
-                Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                isfinishloading = true;
+                if (pullRefreshListView.isRefreshing()) {
+                    pullRefreshListView.onRefreshComplete();
+                }
             }
         };
         try {
@@ -335,7 +358,6 @@ public class ValueCardFragment extends BaseFragment implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
     private void saveDataToLocal() {
