@@ -45,6 +45,7 @@ public class WillExpireCouponFragment extends SuperCouponRecordFragment {
     private boolean footloading = false;
     private boolean isfinishloading = false;
     private int currentPage = 0;
+    private int refreshCount = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,6 +87,7 @@ public class WillExpireCouponFragment extends SuperCouponRecordFragment {
                 // A refresh restarts from page 0 and puts the footer back into its loading state
                 // before fetching.
                 currentPage = 0;
+                refreshCount++;
                 initBottomLoading();
                 getCouponList(currentPage,10);
             }
@@ -128,10 +130,14 @@ public class WillExpireCouponFragment extends SuperCouponRecordFragment {
 
     private void getCouponList(final int page, final int rowsPerPage){
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
+        final int requestRefreshCount = refreshCount;
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG,"response myCouponWillEnd:"+ response);
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
                 try {
                     String status = response.getString("status");
                     Gson gson = new Gson();
@@ -172,9 +178,9 @@ public class WillExpireCouponFragment extends SuperCouponRecordFragment {
                         pullRefreshListView.setVisibility(View.GONE);
                         lvMember.setVisibility(View.GONE);
                     }
-                    // Reached only when the reply parsed without error. After a network error or a
-                    // malformed reply isfinishloading stays false, so scroll paging is blocked
-                    // until a later request succeeds.
+                    // Reached only when the reply parsed without error. After a malformed reply
+                    // isfinishloading stays false, so scroll paging is blocked until a later
+                    // request succeeds.
                     isfinishloading = true;
                 }catch (Exception e){
                     e.printStackTrace();
@@ -184,9 +190,17 @@ public class WillExpireCouponFragment extends SuperCouponRecordFragment {
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a toast is shown here. A running refresh indicator and the paging flags
-                // keep their current state.
-                Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+                }
+                if (requestRefreshCount != refreshCount) {
+                    return;
+                }
+                // A running refresh indicator is completed and scroll paging is allowed again.
+                if (pullRefreshListView.isRefreshing()) {
+                    pullRefreshListView.onRefreshComplete();
+                }
+                isfinishloading = true;
             }
         };
         try {
@@ -205,7 +219,6 @@ public class WillExpireCouponFragment extends SuperCouponRecordFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestQueue.start();
     }
 
     private void createAdapter() {
