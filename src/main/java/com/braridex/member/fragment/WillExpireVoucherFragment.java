@@ -46,6 +46,7 @@ public class WillExpireVoucherFragment extends SuperCouponRecordFragment {
 	private VoucherAdapter adapter;
 	private static final String TAG = WillExpireVoucherFragment.class.getSimpleName();
 	private int currentPage=0;
+	private int refreshCount = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -81,6 +82,7 @@ public class WillExpireVoucherFragment extends SuperCouponRecordFragment {
 			public void onRefresh() {
 				// A refresh restarts at page 0 with the footer showing the loading state again.
 				currentPage = 0;
+				refreshCount++;
 				// 设置底部文字
 				initBottomLoading();
 				getVoucherList(currentPage,10);
@@ -125,10 +127,14 @@ public class WillExpireVoucherFragment extends SuperCouponRecordFragment {
 
 	private void getVoucherList(final int page, final int rowsPerPage){
 		RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
+		final int requestRefreshCount = refreshCount;
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d(TAG, "response:" + response);
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
 				try {
 					String status = response.getString("status");
 					if (status.equals("1")) {//查询成功
@@ -168,8 +174,8 @@ public class WillExpireVoucherFragment extends SuperCouponRecordFragment {
 						lvMember.setVisibility(View.GONE);
 						tv_nodata.setVisibility(View.VISIBLE);
 					}
-					// This is skipped when parsing throws and never reached on a network error, so
-					// scroll paging stays off until a later request succeeds.
+					// This is skipped when parsing throws, so scroll paging stays off until a later
+					// request succeeds; on a network error the error listener sets it instead.
 					isfinishloading = true;
 				}catch (Exception e){
 					e.printStackTrace();
@@ -179,7 +185,16 @@ public class WillExpireVoucherFragment extends SuperCouponRecordFragment {
 		Response.ErrorListener errorlistener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), R.string.The_network_connection_is_poor, Toast.LENGTH_SHORT).show();
+				}
+				if (requestRefreshCount != refreshCount) {
+					return;
+				}
+				if (pullRefreshListView.isRefreshing()) {
+					pullRefreshListView.onRefreshComplete();
+				}
+				isfinishloading = true;
 			}
 		};
 		try {
@@ -197,7 +212,6 @@ public class WillExpireVoucherFragment extends SuperCouponRecordFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	}
 
 	private void createAdapter() {
