@@ -145,7 +145,7 @@ public class UmengPush{
 										com.braridex.member.model.utils.LogUtil.dlyj(intentType + "类型");
 										intent  = new Intent(ctx, MyWalletActivity.class);
 										intent.putExtra("intentType", intentType);
-										intent.putExtra("notifi_msg", title);
+										intent.putExtra("notifi_msg", notifi_msg);
 										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										ctx.startActivity(intent);
 									} else {
@@ -154,7 +154,7 @@ public class UmengPush{
 										ctx.startActivity(intent);
 									}
 									// Built from the outer init context, not ctx.
-									PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+									PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 									noti.contentIntent = contentIntent;
 									NotificationManager mnotiManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
 									// Fixed id 0, so each new message replaces the previous one.
