@@ -157,15 +157,16 @@ public class MerchantInfoPresenter implements MerchantInfoContract.Presenter,Mer
 
     @Override
     public void pay() {
-        // Needs loaded merchant info with a body and a merchant list. The values are read fresh
-        // from the bean, not from the cached fields.
-        String merchantName = mInfoBean.getBody().getMerList().getMerchantName();
+        // Needs loaded merchant info with a body; without a merchant list the name, landmark and
+        // isLiMaFuMerchant are null. The values are read fresh from the bean, not from the cached
+        // fields.
+        String merchantName = mInfoBean.getBody().getMerList()!=null?mInfoBean.getBody().getMerList().getMerchantName():null;
         String discount = mInfoBean.getBody().getDiscount();
         String isAllDiscount = mInfoBean.getBody().getIsAllDiscount();
-        String landMark = mInfoBean.getBody().getMerList().getLandmark();
+        String landMark = mInfoBean.getBody().getMerList()!=null?mInfoBean.getBody().getMerList().getLandmark():null;
         String isCard = mInfoBean.getBody().getIsCard();
 
-        String isLiMaFuMerchant = mInfoBean.getBody().getMerList().getIsLiMaFuMerchant();
+        String isLiMaFuMerchant = mInfoBean.getBody().getMerList()!=null?mInfoBean.getBody().getMerList().getIsLiMaFuMerchant():null;
         mView.showPayActivity(merchantID,merchantName,discount,isAllDiscount,landMark,industryType,isCard,isLiMaFuMerchant);
     }
 
@@ -241,7 +242,7 @@ public class MerchantInfoPresenter implements MerchantInfoContract.Presenter,Mer
                 }
             }
             mView.showFeature(gradeName, gradeAvg,
-                    mInfoBean.getBody().getSoreList()!=null?mInfoBean.getBody().getMerList().getSaleCount():"0");
+                    mInfoBean.getBody().getMerList()!=null?mInfoBean.getBody().getMerList().getSaleCount():"0");
 
             //好评率和好评数量
             String goodRate = null,commentSum = null;
@@ -293,7 +294,7 @@ public class MerchantInfoPresenter implements MerchantInfoContract.Presenter,Mer
             // page still loads.
             try{
                 mView.showDistance(getDistance(Double.valueOf(latitude), Double.valueOf(longitude), Double.valueOf(memLatitude), Double.valueOf(memLongitude)));
-            }catch (NumberFormatException e){
+            }catch (NumberFormatException | NullPointerException e){
                 LogUtil.e("根据经纬度计算距离时，数据格式化异常！");
             }
 
@@ -380,7 +381,8 @@ public class MerchantInfoPresenter implements MerchantInfoContract.Presenter,Mer
             mView.saveBasicInfo(discount,isAllDiscount,merchantName,landMark,industryType,discountMerFlag);
             // The first display passes a card count of 0. onGetMemCardListSuccess repeats this
             // call with the real count.
-            mView.showMemberDiscount(discount,discountMerFlag,0,mInfoBean.getBody().getMerList().getIsLiMaFuMerchant());
+            mView.showMemberDiscount(discount,discountMerFlag,0,
+                    mInfoBean.getBody().getMerList()!=null?mInfoBean.getBody().getMerList().getIsLiMaFuMerchant():null);
 
             //请求用户可用会员卡列表
             getMemberCardList();
@@ -447,7 +449,8 @@ public class MerchantInfoPresenter implements MerchantInfoContract.Presenter,Mer
         }
 
         // A null card list counts as 0 cards.
-        mView.showMemberDiscount(discount,discountMerFlag,cardList != null ? cardList.length() : 0,mInfoBean.getBody().getMerList().getIsLiMaFuMerchant());
+        mView.showMemberDiscount(discount,discountMerFlag,cardList != null ? cardList.length() : 0,
+                mInfoBean.getBody().getMerList()!=null?mInfoBean.getBody().getMerList().getIsLiMaFuMerchant():null);
 
     }
 
