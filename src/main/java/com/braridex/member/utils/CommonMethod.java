@@ -88,6 +88,7 @@ public class CommonMethod {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
