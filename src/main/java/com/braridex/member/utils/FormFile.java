@@ -50,15 +50,21 @@ public class FormFile {
         out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + formFile.parameterName
                 + "\"; filename=\"" + formFile.fileName + "\"\r\nContent-Type: " + formFile.contentType
                 + "\r\n\r\n").getBytes("UTF-8"));
-        InputStream in = new FileInputStream(formFile.file);
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
+        try {
+            InputStream in = new FileInputStream(formFile.file);
+            try {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+        } finally {
+            out.close();
         }
-        in.close();
-        out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-        out.close();
         return HttpUtils.readText(conn.getInputStream(), "UTF-8");
     }
 }
