@@ -71,6 +71,10 @@ public class BounceScrollView extends ScrollView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // A drag that starts on a child reaches onTouchEvent only from its first move on.
             lastY = ev.getY();
+            if (elasticY != 0) {
+                // The content is still off its place: this view takes the whole gesture.
+                return true;
+            }
         }
         return super.onInterceptTouchEvent(ev);
     }
