@@ -121,7 +121,7 @@ public class CommentDetailReplyLayout extends LinearLayout{
             optTv = (TextView)tmpView.findViewById(R.id.reply_optTv);
             operationLayout.addView(tmpView);
 
-			addView(firstReplyLayout,lineParams);					// 将  展示评论的ListView 层 添加到总布局中
+			addView(firstReplyLayout,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));					// 将  展示评论的ListView 层 添加到总布局中
 			addView(operationLayout,lineParams);					// 将  功能按钮 层 添加到总布局中
 			
 		}
@@ -168,6 +168,14 @@ public class CommentDetailReplyLayout extends LinearLayout{
             if (listview.getAdapter() == null) {
                 listview.setAdapter(listAdapter);				//为ListView添加adapter;
             }
+            if (mValueAnimator != null) {
+                mValueAnimator.removeAllListeners();
+                mValueAnimator.cancel();
+                mValueAnimator = null;
+                isMoving = false;
+            }
+            firstReplyLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+            firstReplyLayout.requestLayout();
             isOpened = isOpen;									//是否处于打开状态
 
 			// The toggle appears only when there are more replies than showNum (3). For 5 replies
@@ -236,7 +244,7 @@ public class CommentDetailReplyLayout extends LinearLayout{
 					//执行内容转换
                     listAdapter.setDataList(firstList);
 					//计算结束高度
-                    listview.measure(0, 0);
+                    listview.measure(MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY), 0);
                     minHeight = listview.getMeasuredHeight();
 
 					//执行动画
@@ -260,7 +268,7 @@ public class CommentDetailReplyLayout extends LinearLayout{
 
                     listAdapter.setDataList(totalList);
 
-                    listview.measure(0, 0);
+                    listview.measure(MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY), 0);
                     maxHeight = listview.getMeasuredHeight();
 
 					performAnimate(firstReplyLayout, minHeight, maxHeight, 500);				//切换成展开态
@@ -515,12 +523,17 @@ public class CommentDetailReplyLayout extends LinearLayout{
             }
             if (!TextUtils.isEmpty(item.getUserPhotos())) {
                 mImageLoader.displayImage(item.getUserPhotos(), holder.reply_photo, options);
+            } else {
+                mImageLoader.cancelDisplayTask(holder.reply_photo);
+                holder.reply_photo.setImageResource(R.drawable.hrt_photo);
             }
             if (!TextUtils.isEmpty(item.getReplyDate())) {
                 holder.replyTime.setText(item.getReplyDate());
             }
             if (!TextUtils.isEmpty(item.getReplyContent())) {
                 holder.replyContent.setText(item.getReplyContent());
+            } else {
+                holder.replyContent.setText("");
             }
 
             //与当前用户相关的名字使用不同颜色
@@ -540,8 +553,10 @@ public class CommentDetailReplyLayout extends LinearLayout{
                     holder.secondName.setTextColor(getResources().getColor(R.color.aider_blue_color));
                 }
             }
-            holder.firstName.setTextColor(getResources().getColor(R.color.aider_blue_color));
-            holder.secondName.setTextColor(getResources().getColor(R.color.aider_blue_color));
+            if (TextUtils.isEmpty(useType)) {
+                holder.firstName.setTextColor(getResources().getColor(R.color.aider_blue_color));
+                holder.secondName.setTextColor(getResources().getColor(R.color.aider_blue_color));
+            }
             holder.replyTime.setText(item.getReplyDate());
             holder.firstName.setOnClickListener(new OnClickListener() {
                 @Override
