@@ -360,6 +360,7 @@ public class CommentMerchantInfoPhotoGalley extends LinearLayout {
             } else {
                 // An item without a URL shows the loading placeholder.
                 holder.itemPicture.setImageResource(R.drawable.loading_100);
+                holder.itemPicture.setOnClickListener(null);
             }
 
             return convertView;
