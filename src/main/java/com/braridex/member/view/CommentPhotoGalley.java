@@ -315,6 +315,8 @@ public class CommentPhotoGalley extends LinearLayout {
                 });
             } else {
                 // An item without a URL shows the loading placeholder.
+                mImageLoader.cancelDisplayTask(holder.itemPicture);
+                holder.itemPicture.setOnClickListener(null);
                 holder.itemPicture.setImageResource(R.drawable.loading_100);
             }
 
