@@ -131,7 +131,7 @@ public class CommentReplyLayout extends LinearLayout{
 
 			// The list holder is added before the toggle row, so the toggle always sits below the
 			// replies.
-			addView(firstReplyLayout,lineParams);
+			addView(firstReplyLayout,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 			addView(operationLayout,lineParams);
 		}
 	}
@@ -159,6 +159,8 @@ public class CommentReplyLayout extends LinearLayout{
 			}
 			//设置当前打开或者关闭的状态
 			this.isOpened = isOpen;
+			firstReplyLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+			firstReplyLayout.requestLayout();
 			//判断回复数量是否多于3条
 			flag = (list.size()>showNum)?true:false;	
 
@@ -232,7 +234,7 @@ public class CommentReplyLayout extends LinearLayout{
 
 				//重新测量高度
 				listview.measure(
-						View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(listview.getWidth(),View.MeasureSpec.EXACTLY),
 						View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));
 				//设置最小高度，即收起到原来的高度
 				minHeight = listview.getMeasuredHeight();
@@ -262,7 +264,7 @@ public class CommentReplyLayout extends LinearLayout{
 				listAdapter.setDataList(totalList);
 				//重新测量高度
 				listview.measure(
-						View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(listview.getWidth(),View.MeasureSpec.EXACTLY),
 						View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));
 				//设置最大高度，即整体展开的高度	
 				maxHeight = listview.getMeasuredHeight();
@@ -476,10 +478,10 @@ public class CommentReplyLayout extends LinearLayout{
 				}else{
 					holder.secondName.setTextColor(getResources().getColor(R.color.aider_blue_color));
 				}
+			}else{
+				holder.firstName.setTextColor(getResources().getColor(R.color.aider_blue_color));
+				holder.secondName.setTextColor(getResources().getColor(R.color.aider_blue_color));
 			}
-
-			holder.firstName.setTextColor(getResources().getColor(R.color.aider_blue_color));
-			holder.secondName.setTextColor(getResources().getColor(R.color.aider_blue_color));
 
 			//first name onClickListener
 			holder.firstName.setOnClickListener(new  OnClickListener(){
