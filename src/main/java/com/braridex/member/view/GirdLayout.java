@@ -327,6 +327,7 @@ public class GirdLayout extends LinearLayout{
 				});
 			}else{
 				holder.itemPicture.setImageResource(R.drawable.loading_100);
+				holder.itemPicture.setOnClickListener(null);
 			}
 
 			return convertView;
