@@ -125,7 +125,8 @@ public class MyCommentDetailReplyLayout extends LinearLayout {
             optTv = (TextView) tmpView.findViewById(R.id.reply_optTv);
             operationLayout.addView(tmpView);
 
-            this.addView(firstReplyLayout, lineParams);
+            this.addView(firstReplyLayout, new LinearLayout.LayoutParams
+                    (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.addView(operationLayout, lineParams);
         }
     }
@@ -165,6 +166,8 @@ public class MyCommentDetailReplyLayout extends LinearLayout {
                 listview.setAdapter(listAdapter);
             }
             isOpened = isOpen;
+            firstReplyLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            firstReplyLayout.requestLayout();
             // This local shadows the field of the same name. The toggle only exists when there are
             // more replies than showNum. For example, 5 replies with showNum 3 show 3 when closed
             // and show the button. With 3 or fewer, all replies are shown and the button is
@@ -278,6 +281,8 @@ public class MyCommentDetailReplyLayout extends LinearLayout {
                 holder.firstName.setText(item.getFromUserName());
                 holder.firstName.setSingleLine(false);
                 holder.firstName.setMaxEms(100);
+            }else{
+                holder.firstName.setText("");
             }
             if(TextUtils.isEmpty(item.getToUserName())) {
                 holder.secondName.setVisibility(View.GONE);
@@ -296,12 +301,17 @@ public class MyCommentDetailReplyLayout extends LinearLayout {
 
             if(!TextUtils.isEmpty(item.getUserPhotos())){
                 mImageLoader.displayImage(item.getUserPhotos(), holder.reply_photo,options); //头像
+            }else{
+                mImageLoader.cancelDisplayTask(holder.reply_photo);
+                holder.reply_photo.setImageResource(R.drawable.hrt_photo);
             }
             if(!TextUtils.isEmpty(item.getReplyDate())){
                 holder.replyTime.setText(item.getReplyDate());
             }
             if(!TextUtils.isEmpty(item.getReplyContent())){
                 holder.replyContent.setText(item.getReplyContent());
+            }else{
+                holder.replyContent.setText("");
             }
 
 
@@ -419,15 +429,15 @@ public class MyCommentDetailReplyLayout extends LinearLayout {
         if(isAnimation){
             if(isOpened){
                 //控件高度先等于listview测量的高度，采用向3条列表靠近
-                listview.measure(0, 0);
+                measureListview();
                 firstReplyLayout.getLayoutParams().height = listview.getMeasuredHeight();
-                listview.measure(0, 0);
+                measureListview();
                 maxHeight = listview.getMeasuredHeight();
                 // Measured after the swap to the first showNum replies, this gives the collapsed
                 // target. The list is already shorter, but the pinned container keeps the old
                 // height and shrinks over 500 ms.
                 listAdapter.setDataList(firstList);
-                listview.measure(0, 0);
+                measureListview();
                 minHeight = listview.getMeasuredHeight();
 
                 performAnimate(firstReplyLayout, maxHeight, minHeight, 500);
@@ -438,14 +448,14 @@ public class MyCommentDetailReplyLayout extends LinearLayout {
             }else{
                 // Same pinning as when closing, but from the collapsed list. totalList is then
                 // loaded so the measure after it gives the full expanded height.
-                listview.measure(0, 0);
+                measureListview();
                 //控件的高度等于listview测量的最低高度
                 firstReplyLayout.getLayoutParams().height = listview.getMeasuredHeight();
-                listview.measure(0, 0);
+                measureListview();
                 minHeight = listview.getMeasuredHeight();
                 listAdapter.setDataList(totalList);
 
-                listview.measure(0, 0);
+                measureListview();
                 maxHeight = listview.getMeasuredHeight();
 
                 performAnimate(firstReplyLayout, minHeight, maxHeight, 500);
@@ -478,6 +488,11 @@ public class MyCommentDetailReplyLayout extends LinearLayout {
      * 根据当前所处的状态改变操作Button对应的操作内容，达到动态设定不同操作标识
      * @param openFlag
      */
+    private void measureListview(){
+        listview.measure(MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+    }
+
     private void buttonEffectChange(boolean openFlag){
         if(openFlag){
             optTv.setText("收起全部");
