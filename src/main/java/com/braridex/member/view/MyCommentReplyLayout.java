@@ -133,7 +133,8 @@ public class MyCommentReplyLayout extends LinearLayout {
             optTv = (TextView) tmpView.findViewById(R.id.reply_optTv);
             operationLayout.addView(tmpView);
 
-            addView(firstReplyLayout, lineParams);
+            addView(firstReplyLayout, new LayoutParams(LayoutParams.MATCH_PARENT,
+                    LayoutParams.WRAP_CONTENT));
             addView(operationLayout, lineParams);
 
         }
@@ -156,6 +157,16 @@ public class MyCommentReplyLayout extends LinearLayout {
             this.listener = repayLayoutClick;
             this.totalList = items;
             this.msgPosition = msgPosition;
+
+            if (null != mValueAnimator) {
+                mValueAnimator.removeAllListeners();
+                mValueAnimator.removeAllUpdateListeners();
+                mValueAnimator.cancel();
+                mValueAnimator = null;
+            }
+            isMoving = false;
+            firstReplyLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+            firstReplyLayout.requestLayout();
 
             // The adapter is created once, so parent_backgroud_id only counts on the first call.
             if (null == listAdapter) {
@@ -219,17 +230,17 @@ public class MyCommentReplyLayout extends LinearLayout {
                     if (isOpened) {
                         //将要设置为查看首页
                         //测量所有列表的高度
-                        listview.measure(0, 0);
+                        listview.measure(MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY), 0);
                         //首页包围的view高度与所有列表的高度一致
                         firstReplyLayout.getLayoutParams().height = listview.getMeasuredHeight();
                         //重新测量所有列表的高度
-                        listview.measure(0, 0);
-                        // measure(0, 0) uses an UNSPECIFIED spec, so ExpandList reports the height
+                        listview.measure(MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY), 0);
+                        // Measured at the list's own width, so ExpandList reports the height
                         // of all its current rows.
                         maxHeight = listview.getMeasuredHeight();
                         //截取首页部分后重新测量高度
                         listAdapter.setDataList(firstList);
-                        listview.measure(0, 0);
+                        listview.measure(MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY), 0);
                         minHeight = listview.getMeasuredHeight();
                         // The listener is told at the start of the animation, not when it
                         // finishes.
@@ -239,17 +250,17 @@ public class MyCommentReplyLayout extends LinearLayout {
                         }
                     } else {
                         //将要设置为查看全部
-                        listview.measure(0, 0);
+                        listview.measure(MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY), 0);
                         // Same pinning as the collapse path. The container keeps the short height
                         // while the full list is loaded.
                         firstReplyLayout.getLayoutParams().height = listview.getMeasuredHeight();
-                        listview.measure(0, 0);
+                        listview.measure(MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY), 0);
                         minHeight = listview.getMeasuredHeight();
                         // The rows are loaded before the animation starts, so growing the height
                         // reveals them.
                         listAdapter.setDataList(totalList);
 
-                        listview.measure(0, 0);
+                        listview.measure(MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY), 0);
                         maxHeight = listview.getMeasuredHeight();
 
                         performAnimate(firstReplyLayout, minHeight, maxHeight, 500);
@@ -418,6 +429,10 @@ public class MyCommentReplyLayout extends LinearLayout {
                 holder.firstName.setText(item.getFromUserName());
                 holder.firstName.setSingleLine(false);
                 holder.firstName.setMaxEms(100);
+            } else {
+                holder.firstName.setText("");
+                holder.firstName.setSingleLine(false);
+                holder.firstName.setMaxEms(100);
             }
             // With a target name, both names are forced to one line of at most 8 ems with a middle
             // ellipsis, so the two fit on one row. Otherwise the first name may wrap.
@@ -439,9 +454,13 @@ public class MyCommentReplyLayout extends LinearLayout {
             }
             if (!TextUtils.isEmpty(item.getReplyDate())) {
                 holder.replyTime.setText(item.getReplyDate());
+            } else {
+                holder.replyTime.setText("");
             }
             if (!TextUtils.isEmpty(item.getReplyContent())) {
                 holder.replyContent.setText(item.getReplyContent());
+            } else {
+                holder.replyContent.setText("");
             }
 
             //更改主题
