@@ -187,7 +187,8 @@ public class MySwipe extends SwipeRefreshLayout {
             case MotionEvent.ACTION_UP:
                 mLastY = event.getRawY();
                 // A pull up of more than the touch slop at the end of the list loads the next page.
-                if (mYDown - mLastY > mTouchSlop && isBottom() && !isLoading && !isRefreshing()) {
+                if (mYDown - mLastY > mTouchSlop && isBottom() && isCanLoad && !isLoading
+                        && !isRefreshing()) {
                     setLoading(true);
                 }
                 break;
