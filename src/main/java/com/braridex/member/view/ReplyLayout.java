@@ -112,7 +112,7 @@ public class ReplyLayout extends LinearLayout {
             optImg = (ImageView) tmpView.findViewById(R.id.reply_optImg);
             optTv = (TextView) tmpView.findViewById(R.id.reply_optTv);
             operationLayout.addView(tmpView);
-            this.addView(firstReplyLayout, lineParams);
+            this.addView(firstReplyLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             this.addView(operationLayout, lineParams);
         }
     }
@@ -140,6 +140,9 @@ public class ReplyLayout extends LinearLayout {
             }
 
 
+            if (mValueAnimator != null) {
+                mValueAnimator.cancel();
+            }
             isOpened = isOpen;
 
             boolean flag = false;
@@ -189,17 +192,18 @@ public class ReplyLayout extends LinearLayout {
         }
 
         if (isAnimation) {
+            int widthSpec = MeasureSpec.makeMeasureSpec(listview.getWidth(), MeasureSpec.EXACTLY);
             if (isOpened) {
                 // The current height is pinned on the container before the data changes, so the
                 // layout does not jump to the new size before the animation starts.
-                listview.measure(0, 0);
+                listview.measure(widthSpec, 0);
                 firstReplyLayout.getLayoutParams().height = listview.getMeasuredHeight();
-                listview.measure(0, 0);
+                listview.measure(widthSpec, 0);
                 maxHeight = listview.getMeasuredHeight();
                 // The height is measured again after the data is swapped, which gives the end
                 // height for the animation.
                 listAdapter.setDataList(firstList);
-                listview.measure(0, 0);
+                listview.measure(widthSpec, 0);
                 minHeight = listview.getMeasuredHeight();
                 // isOpened is left as it is here and only flips in onAnimationEnd. The isMoving
                 // guard above ignores clicks while the animation runs.
@@ -212,12 +216,12 @@ public class ReplyLayout extends LinearLayout {
                     listener.onOptButtonClick(REPLY_OPT_CLOSED, msgPosition);
                 }
             } else {
-                listview.measure(0, 0);
+                listview.measure(widthSpec, 0);
                 firstReplyLayout.getLayoutParams().height = listview.getMeasuredHeight();
-                listview.measure(0, 0);
+                listview.measure(widthSpec, 0);
                 minHeight = listview.getMeasuredHeight();
                 listAdapter.setDataList(totalList);
-                listview.measure(0, 0);
+                listview.measure(widthSpec, 0);
                 maxHeight = listview.getMeasuredHeight();
                 performAnimate(firstReplyLayout, minHeight, maxHeight, 500);
 
@@ -301,6 +305,8 @@ public class ReplyLayout extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator arg0) {
                 mValueAnimator = null;
+                target.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+                target.requestLayout();
                 // Flipping the state only when the animation ends means the button text and arrow
                 // change after the motion, not before it.
                 if (isOpened) {
