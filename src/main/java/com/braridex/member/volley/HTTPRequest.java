@@ -35,8 +35,8 @@ public class HTTPRequest implements
     }
 
     /**
-     * Stores the handler and tag that the callbacks use; each call replaces those of the previous
-     * call.
+     * Stores the handler and tag of this call; the result of this request goes to them even when
+     * a later call replaces the stored ones.
      */
     public synchronized void post(Context context, Handler handler,
                                   JSONObject jsonObject, String url, int tag) {
@@ -45,8 +45,31 @@ public class HTTPRequest implements
         this.url = url;
         this.tag = tag;
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, this, this);
+        final Handler requestHandler = handler;
+        final int requestTag = tag;
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        sendResult(requestHandler, requestTag, 1, response.toString());
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        sendResult(requestHandler, requestTag, -1, error.toString());
+                    }
+                });
         requestQueue.add(postRequest);
+    }
+
+    private static void sendResult(Handler handler, int tag, int result, String json) {
+        Message message = new Message();
+        message.what = tag;
+        message.arg1 = result;
+        Bundle bundle = new Bundle();
+        bundle.putString("json", json);
+        message.setData(bundle);
+        handler.sendMessage(message);
     }
 
     @Override
