@@ -155,4 +155,15 @@ public class HomeTest {
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("20001", shop.getStringExtra("merchantID"));
     }
+
+    @Test
+    public void aMerchantWithoutMemberRulesOpensOnTheMap() throws Exception {
+        String page = new String(Files.readAllBytes(Paths.get("stubs/server/data" + MERGE + ".json")), StandardCharsets.UTF_8);
+        BackendServer.answer(MERGE, 200, page.replaceAll("\"memRules\": \\[[^\\]]*\\]", "\"memRules\": []"));
+        homeLoaded();
+        activity.findViewById(R.id.nearby_show_in_map).performClick();
+        MapView view = Robolectric.buildActivity(MapPoiActivity.class, next(MapPoiActivity.class)).setup().get().findViewById(R.id.map);
+        view.getChildAt(0).performClick();
+        assertTrue(Screen.texts(view).contains("悦来茶餐厅"));
+    }
 }

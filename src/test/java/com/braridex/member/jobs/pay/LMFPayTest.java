@@ -80,6 +80,11 @@ public class LMFPayTest {
     }
 
     @Test
+    public void theFirstCardsDiscountGivesTheAmountShown() throws Exception {
+        assertTrue(Screen.texts(pay).contains("￥90.00"));
+    }
+
+    @Test
     public void withoutAChosenCardTheMerchantTakesNoOnlinePayment() throws Exception {
         ListView cards = pay.findViewById(R.id.lv_card_list);
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0); // the preselected card, tapped again
