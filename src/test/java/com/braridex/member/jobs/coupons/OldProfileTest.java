@@ -106,6 +106,16 @@ public class OldProfileTest {
         assertFalse(form.isFinishing());
     }
 
+    @Test
+    public void oldFormSendsTheLoadedSex() throws Exception {
+        MyInformationActivity form = open(MyInformationActivity.class, new Intent());
+        EditText alias = form.findViewById(R.id.et_user_alias);
+        Backend.waitForFrames(() -> "小明".equals(alias.getText().toString()));
+        form.findViewById(R.id.btn_set).performClick();
+        Backend.waitForFrames(() -> BackendServer.received("/member/setDetails.do").size() == 1);
+        assertTrue(BackendServer.lastBody("/member/setDetails.do").contains("\"sex\":\"男\""));
+    }
+
     /** A verified name can't be edited; the identity check sends both card photos; a new nickname is saved. */
     @Test
     public void memberInfoKeepsAVerifiedNameSendsCardPhotosAndSavesANickname() throws Exception {

@@ -151,6 +151,14 @@ public class CommentsTest {
     }
 
     @Test
+    public void myCommentsCloseOnBack() throws Exception {
+        MyCommentListActivity mine = Social.fromMine(3, MyCommentListActivity.class);
+        Backend.waitFor(() -> Screen.texts(mine).contains("早茶很地道，虾饺皮薄馅大。"));
+        mine.findViewById(R.id.ll_back).performClick();
+        assertTrue(mine.isFinishing());
+    }
+
+    @Test
     public void aReplyNeedsTextAndOnlyOwnRepliesAreDeleted() throws Exception {
         CommentListActivity list = openCommentList();
         list.findViewById(R.id.comment_item_member_comment).performClick();

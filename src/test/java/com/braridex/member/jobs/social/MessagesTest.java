@@ -73,6 +73,18 @@ public class MessagesTest {
         assertFalse(Screen.texts(messages).contains("您在悦来茶餐厅消费86.00元，获得积分86分。"));
     }
 
+    @Test
+    public void tappingTheListEndInDeleteModeSelectsNothing() throws Exception {
+        MyPushMsgActivity messages = Social.fromMine(1, MyPushMsgActivity.class);
+        Backend.waitFor(() -> Screen.texts(messages).contains("您在悦来茶餐厅消费86.00元，获得积分86分。"));
+        ListView list = messages.findViewById(R.id.lv_my_message);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        int end = list.getCount() - 1;
+        list.performItemClick(list.getChildAt(end), end, end);
+        messages.findViewById(R.id.tv_shop_manager_delete).performClick();
+        assertEquals("请选择要删除的信息", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The screen the app started last, opened with its Intent. */
     private static Activity started(Class<? extends Activity> cls) {
         return Robolectric.buildActivity(cls, startedIntent(cls)).setup().get();
