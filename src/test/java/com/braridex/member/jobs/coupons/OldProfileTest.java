@@ -75,7 +75,7 @@ public class OldProfileTest {
         form.findViewById(R.id.btn_set).performClick();
         Backend.waitForFrames(() -> "个人信息设置成功".equals(toast()));
         String sent = BackendServer.lastBody("/member/setDetails.do");
-        assertTrue(sent, sent.contains("\"realName\":\"王大明\"") && sent.contains("\"memberID\":\"10001\""));
+        assertTrue(sent, sent.contains("\"realName\":\"王大明\"") && sent.contains("\"memberID\":\"10001\"") && sent.contains("\"sex\":\"男\""));
     }
 
     @Test

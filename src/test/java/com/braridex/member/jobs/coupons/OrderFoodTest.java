@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import stub.server.BackendServer;
@@ -61,9 +64,13 @@ public class OrderFoodTest {
 
     /** The menu of merchant 20001, dine-in ("0") or take-out ("1"), with its dishes shown. */
     private static OrderFoodAty menu(String orderType) throws Exception {
+        return menu(orderType, "8");
+    }
+
+    private static OrderFoodAty menu(String orderType, String discount) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFoodAty.class)
                 .putExtra("merchantID", "20001").putExtra("merchantName", "悦来茶餐厅").putExtra("landmark", "天河")
-                .putExtra("discount", "8").putExtra("takeOutType", orderType).putExtra("merPhoto", "https://member.example/img/mer_20001.png")
+                .putExtra("discount", discount).putExtra("takeOutType", orderType).putExtra("merPhoto", "https://member.example/img/mer_20001.png")
                 .putExtra("distFee", "5").putExtra("feeStandard", "20").putExtra("freeStandard", "100").putExtra("range", "3");
         OrderFoodAty menu = Robolectric.buildActivity(OrderFoodAty.class, intent).setup().get();
         Backend.waitForFrames(() -> Screen.texts(menu).contains("水煮鱼"));
@@ -99,6 +106,15 @@ public class OrderFoodTest {
         Backend.waitForFrames(() -> Screen.texts(pay).contains("268.50 元"));
         Thread.sleep(500); // the app takes clicks within 500 ms of the last dish tap as double clicks
         return pay;
+    }
+
+    /** 水煮鱼 at 10.50 with discount 8.5 comes to 8.925, which the cart rounds up. */
+    @Test
+    public void roundsAHalfCentTotalUp() throws Exception {
+        String dishes = new String(Files.readAllBytes(Paths.get("stubs/server/data/food/queryMerDishList.do.json")), StandardCharsets.UTF_8);
+        BackendServer.answer("/food/queryMerDishList.do", 200, dishes.replace("\"68.00\"", "\"10.50\""));
+        ShopCarAty cart = cart(menu("0", "8.5"), "水煮鱼");
+        assertTrue(Screen.texts(cart).toString(), Screen.texts(cart).contains("应付:¥8.93"));
     }
 
     /** Chooses a pay channel on the pay screen and confirms. */
