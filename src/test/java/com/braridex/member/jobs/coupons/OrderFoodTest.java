@@ -108,13 +108,13 @@ public class OrderFoodTest {
         return pay;
     }
 
-    /** 水煮鱼 at 10.50 with discount 8.5 comes to 8.925, which the cart rounds up. */
+    /** 水煮鱼 at 10.50 with discount 8.5 and the undiscounted 柠檬茶 come to 18.925, which the cart rounds up. */
     @Test
     public void roundsAHalfCentTotalUp() throws Exception {
         String dishes = new String(Files.readAllBytes(Paths.get("stubs/server/data/food/queryMerDishList.do.json")), StandardCharsets.UTF_8);
         BackendServer.answer("/food/queryMerDishList.do", 200, dishes.replace("\"68.00\"", "\"10.50\""));
-        ShopCarAty cart = cart(menu("0", "8.5"), "水煮鱼");
-        assertTrue(Screen.texts(cart).toString(), Screen.texts(cart).contains("应付:¥8.93"));
+        ShopCarAty cart = cart(menu("0", "8.5"), "水煮鱼", "柠檬茶");
+        assertTrue(Screen.texts(cart).toString(), Screen.texts(cart).contains("应付:¥18.93"));
     }
 
     /** Chooses a pay channel on the pay screen and confirms. */
