@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -93,5 +95,15 @@ public class CouponListTest {
         host.findViewById(R.id.btn_free_coupon).performClick();
         Backend.waitForFrames(() -> BackendServer.received("/member/coupon/queryFreeCoupon.do").size() == 2);
         assertTrue(BackendServer.lastBody("/member/coupon/queryFreeCoupon.do").contains("\"nameOrLandMark\":\"茶\""));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearchesTheSwipedToFreeCoupons() throws Exception {
+        ((ViewPager) host.findViewById(R.id.task_sort)).setCurrentItem(1);
+        Member.settle();
+        EditText box = host.findViewById(R.id.et_search_coupon);
+        box.setText("茶");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.waitForFrames(() -> String.valueOf(BackendServer.lastBody("/member/coupon/queryFreeCoupon.do")).contains("\"nameOrLandMark\":\"茶\""));
     }
 }
