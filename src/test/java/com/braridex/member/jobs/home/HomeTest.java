@@ -36,6 +36,7 @@ import stub.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -81,6 +82,13 @@ public class HomeTest {
         ListView list = activity.findViewById(R.id.list_nearby_near);
         list.performItemClick(null, 2, 0);
         assertEquals("20002", next(MerchantInfoActivity.class).getStringExtra("merchantID"));
+    }
+
+    @Test
+    public void aTapOnTheListsHeaderOpensNoMerchant() throws Exception {
+        homeLoaded();
+        ((ListView) activity.findViewById(R.id.list_nearby_near)).performItemClick(null, 0, 0);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

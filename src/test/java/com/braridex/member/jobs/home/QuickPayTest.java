@@ -123,6 +123,13 @@ public class QuickPayTest {
     }
 
     @Test
+    public void aMerchantWithoutMemberRulesIsListed() throws Exception {
+        BackendServer.answer(LIST, 200, page(0, false, "20009", "渔村海鲜").replace(",\"memRules\":[\"会员九折\"]", ""));
+        quickPayTab();
+        Backend.waitForFrames(() -> Screen.texts(main).contains("渔村海鲜"));
+    }
+
+    @Test
     public void failureStatusShowsTheServersMessage() throws Exception {
         BackendServer.answer(LIST, 200, "{\"status\":\"1\",\"message\":\"暂无惠买单商家\"}");
         quickPayTab();
