@@ -147,7 +147,7 @@ public class MessagesTest {
         Social.mineTab();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         umeng("wallet");
-        assertEquals("账户变动", started(MyWalletActivity.class).getIntent().getStringExtra("notifi_msg"));
+        assertEquals("您的钱包到账20.00元", started(MyWalletActivity.class).getIntent().getStringExtra("notifi_msg"));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, Shadows.shadowOf(notifications).size());
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).clickNotification(new UMessage());
