@@ -26,6 +26,7 @@ import com.braridex.member.activity.MerchantInfoCateActivity;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
 import com.umeng.socialize.ShareAction;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -119,6 +123,20 @@ public class MerchantInfoTest {
         Activity empty = Robolectric.buildActivity(MerchantInfoActivity.class, new Intent().putExtra("merchantID", "20001")).setup().get();
         Backend.waitFor(() -> "商户信息有误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, empty.findViewById(R.id.before_data).getVisibility());
+    }
+
+    @Test
+    public void detailWithoutItsMerchantPartShowsTheRest() throws Exception {
+        JSONObject answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/myMerchant/queryMerchantDetails.do.json")),
+                StandardCharsets.UTF_8));
+        answer.getJSONObject("body").remove("merList");
+        BackendServer.answer("/myMerchant/queryMerchantDetails.do", 200, answer.toString());
+        Activity detail = Robolectric.buildActivity(MerchantInfoActivity.class, new Intent().putExtra("merchantID", "20001")).setup().get();
+        Backend.waitFor(() -> Screen.texts(detail).containsAll(Arrays.asList("本店会员日为每周三，全单8.8折。", "口味:4.8"))
+                && !BackendServer.received("/newvaluecard/getMemAvailableCard.do").isEmpty());
+        Backend.settle();
+        assertEquals(View.GONE, detail.findViewById(R.id.before_data).getVisibility());
+        assertFalse(ShadowToast.showedToast("商户信息有误"));
     }
 
     @Test
