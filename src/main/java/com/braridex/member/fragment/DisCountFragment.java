@@ -130,15 +130,15 @@ public class DisCountFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> i
 
     @Override
     protected void getData() {
-        // State 4096 is set by onResume when the stored city changes. It is consumed once (reset
+        // State MY_SWIPE_REFRESH is set by onResume when the stored city changes. It is consumed once (reset
         // to 0) and goes through the permission check with accessPos 2, which locates and reloads
-        // from page 0. State 4097 is set after picking a city and reloads directly without
+        // from page 0. State MY_SWIPE_ONLOAD is set after picking a city and reloads directly without
         // locating.
-        if (mySwipeState == 4096) {
+        if (mySwipeState == MY_SWIPE_REFRESH) {
             mySwipeState = 0;
             accessPos = 2;
             requiresPermission();
-        } else if (mySwipeState == 4097) {
+        } else if (mySwipeState == MY_SWIPE_ONLOAD) {
             getReturnData();
         }
     }
@@ -463,7 +463,7 @@ public class DisCountFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> i
                         if (!resultname.equals(SharedPreferencesUtil.getInstance(getActivity()).getKey("city"))) {
                             tvCity.setText(resultname);
                             page = 0;
-                            mySwipeState = 4097;
+                            mySwipeState = MY_SWIPE_ONLOAD;
                             mySwipe.resetText();
                             getData();
                             SharedPreferencesUtil.getInstance(getActivity()).putKey("city", resultname);
@@ -645,10 +645,10 @@ public class DisCountFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> i
             tvCity.setText("北京");
         } else {
             // Only a stored city that differs from the shown one triggers a reload, through state
-            // 4096, which also locates again.
+            // MY_SWIPE_REFRESH, which also locates again.
             if (!TextUtils.isEmpty(chooseCity) && !tvCity.getText().toString().trim().equals(chooseCity)) {
                 tvCity.setText(chooseCity);
-                mySwipeState=4096;
+                mySwipeState=MY_SWIPE_REFRESH;
                 page=0;
                 getData();
             }

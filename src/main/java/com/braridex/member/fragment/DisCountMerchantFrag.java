@@ -122,11 +122,11 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
     protected void getData() {
         LogUtil.d("get data---");
         // 获取数据
-        if (mySwipeState == 4096) {
+        if (mySwipeState == MY_SWIPE_REFRESH) {
             mySwipeState = 0;
             accessPos = 2;
             requiresPermission();
-        } else if (mySwipeState == 4097) {
+        } else if (mySwipeState == MY_SWIPE_ONLOAD) {
             getReturnData();
         }
     }
@@ -327,7 +327,7 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
                         // Hides the keyboard before reloading so it does not cover the results.
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
-                        mySwipeState = 4096;
+                        mySwipeState = MY_SWIPE_REFRESH;
                         getData();
                     }
                 }
@@ -477,7 +477,7 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
                 page = 0;
                 search = et_search_coupon.getText().toString().trim();
                 if (search != null) {
-                    mySwipeState = 4096;
+                    mySwipeState = MY_SWIPE_REFRESH;
                     getData();
                 }
                 break;
@@ -620,7 +620,7 @@ public class DisCountMerchantFrag extends BaseSwipeFragment<ShopsBean.ShopDetail
         // initial load comes from getData.
         if (!TextUtils.isEmpty(SharedPreferencesUtil.getInstance(getActivity()).getKey("memberID")) && forground) {
             if (isFristIn) {
-                mySwipeState = 4096;
+                mySwipeState = MY_SWIPE_REFRESH;
                 page = 0;
                 getData();
             }

@@ -644,10 +644,10 @@ public class NearbyFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> imp
 					} else {
 						tvCity.setText(resultname);
 						SharedPreferencesUtil.getInstance(getActivity()).putKey("city", resultname);
-						// page 0 with state 4096 makes getData re-locate and makes onSuccess clear
+						// page 0 with state MY_SWIPE_REFRESH makes getData re-locate and makes onSuccess clear
 						// the list before the first page is added.
 						page = 0;
-						mySwipeState = 4096;
+						mySwipeState = MY_SWIPE_REFRESH;
 						mySwipe.resetText();
 						getData();
 					}
@@ -683,7 +683,7 @@ public class NearbyFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> imp
 		}
 	}
 	private void refreshData() {
-		mySwipeState = 4096;
+		mySwipeState = MY_SWIPE_REFRESH;
 		page = 0;
 		getData();
 	}
@@ -929,7 +929,7 @@ public class NearbyFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> imp
 						SharedPreferencesUtil.getInstance(getActivity()).putKey("city", location_city); // 存储当前城市
 						mDialog.dismiss();
 						page = 0;
-						mySwipeState = 4096;
+						mySwipeState = MY_SWIPE_REFRESH;
 						mySwipe.resetText();
 						getData();
 					}
@@ -998,9 +998,9 @@ public class NearbyFragment extends BaseSwipeFragment<ShopsBean.ShopDetails> imp
 		if (adsList == null || adsList.size() == 0) {
 			nearMerchant.getHuiPayADs();
 		}
-		// 4096 marks a refresh, which routes location and the first page through the permission
+		// MY_SWIPE_REFRESH marks a refresh, which routes location and the first page through the permission
 		// check. Otherwise the next page is requested directly.
-		if (4096 == mySwipeState) {// 刷新的时候重新获取定位
+		if (MY_SWIPE_REFRESH == mySwipeState) {// 刷新的时候重新获取定位
 			accessPos = 2;
 			requiresPermission();
 		} else {// 如果不是刷新，加载下一页商家
