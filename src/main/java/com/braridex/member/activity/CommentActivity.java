@@ -413,9 +413,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // default text when it is absent.
         if ("0".equals(status)) {
             showMessage(msg);
-            // -1 is RESULT_OK, which lets the caller know a comment was posted; the comment lists
-            // also read "result" "ok".
-            setResult(-1, new Intent().putExtra("result", "ok"));
+            // RESULT_OK lets the caller know a comment was posted; the comment lists also read
+            // "result" "ok".
+            setResult(RESULT_OK, new Intent().putExtra("result", "ok"));
             finish();
         } else {
             showMessage(msg);

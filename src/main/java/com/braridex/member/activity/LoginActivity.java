@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             startActivity(intent);
             this.finish();
         } else if (from.equals(FLAG_FROM_MINE)){
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
         } else if (login_come != null && login_come.equals("yes")){
             this.setResult(2008);
         }

@@ -83,9 +83,8 @@ public class MemberInforPhoneActivity extends BaseActivity implements View.OnCli
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("phone", phone);
-                    // -1 is the value of Activity.RESULT_OK. The caller should read the number
-                    // from the "phone" extra, not "cellPhone".
-                    setResult(-1, intent);
+                    // The caller should read the number from the "phone" extra, not "cellPhone".
+                    setResult(RESULT_OK, intent);
                     Log.i("dev", "-1===========");
                     finish();
                 }

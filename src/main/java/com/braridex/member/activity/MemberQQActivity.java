@@ -83,9 +83,8 @@ public class MemberQQActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("QQ", QQ);
-                    // -1 is the value of Activity.RESULT_OK. The result carries the number under
-                    // the "QQ" extra.
-                    setResult(-1, intent);
+                    // The result carries the number under the "QQ" extra.
+                    setResult(RESULT_OK, intent);
                     Log.i("dev", "-1===========");
                     finish();
                 }

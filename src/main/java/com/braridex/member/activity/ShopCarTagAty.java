@@ -121,9 +121,8 @@ public class ShopCarTagAty extends BaseActivity implements View.OnClickListener 
         } else {
             Intent intent = new Intent();
             intent.putExtra("tag", string);
-            // -1 is RESULT_OK. Leaving through ll_back returns no intent, so the caller sees
-            // RESULT_CANCELED.
-            setResult(-1, intent);
+            // Leaving through ll_back returns no intent, so the caller sees RESULT_CANCELED.
+            setResult(RESULT_OK, intent);
             finish();
         }
 
