@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // Puts the cursor at the end of the restored number. An empty stored value leaves the
         // field as it is.
-        String loginNumber = (String)SharedPreferencesUtil.getInstance(this).getKey("loginNumber");
+        String loginNumber = SharedPreferencesUtil.getInstance(this).getKey("loginNumber");
         if (!loginNumber.equals("")){
         etLoginNumber.setText(loginNumber);
         etLoginNumber.setSelection(loginNumber.length());
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /* 把用户的极光注册ID推送到服务器 */
     private void pushUserToken() {
         String registrationID = JPushInterface.getRegistrationID(this);
-        String memberID = (String) SharedPreferencesUtil.getInstance(this).getKey("memberID");
+        String memberID = SharedPreferencesUtil.getInstance(this).getKey("memberID");
         if (!memberID.equals(SharedPreferencesUtil.getAlias(this,"memberID")) && memberID != null) {
             pushJPushToServer(registrationID, memberID);
         }
@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // cached one, so a repeat login by the same member sends nothing.
         if (!getAlias(memberID).equals(SharedPreferencesUtil.getAlias(HRTApplication.getInstance(), "alias")) && memberID!=null) {
             Log.i("SUN", "走到方法里了....");
-            mHandler.sendMessage(mHandler.obtainMessage(JPUSH_ORDER, (Object)memberID));
+            mHandler.sendMessage(mHandler.obtainMessage(JPUSH_ORDER, memberID));
         }
     }
     /**
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         userLogin.userLogin(userName, passWord);
 
         // Writes "2" only if return_type is empty, so a value already stored is kept.
-        if (TextUtils.isEmpty((String) SharedPreferencesUtil.getInstance(this).getKey("return_type"))) {
+        if (TextUtils.isEmpty(SharedPreferencesUtil.getInstance(this).getKey("return_type"))) {
             SharedPreferencesUtil.getInstance(this).putKey("return_type", String.valueOf(2));
         }
     }
@@ -708,7 +708,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
-            isNotLogin = TextUtils.isEmpty((String) SharedPreferencesUtil.getInstance(this).getKey("memberID"));
+            isNotLogin = TextUtils.isEmpty(SharedPreferencesUtil.getInstance(this).getKey("memberID"));
             if (!("no".equals(login_come)) && !("yes".equals(login_come))) {
                 manager.hideSoftInputFromWindow(LoginActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 Intent intent = new Intent();

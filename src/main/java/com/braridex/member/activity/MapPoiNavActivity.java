@@ -327,18 +327,18 @@ public class MapPoiNavActivity extends BaseActivity implements OnGetRoutePlanRes
     	String distanceFormatter = "0米";
     	
     	if (distance < 1000) {
-    		int meter = (int)distance;
+    		int meter = distance;
     		distanceFormatter = meter+"米";
 		}
     	else if (distance%1000 ==0) {
-    		int km = (int)distance/1000;
+    		int km = distance/1000;
     		distanceFormatter = km+"公里";
 		}
     	else {
 			// Splits into whole kilometres plus a remainder rounded to one decimal: 2345 m gives 2
 			// + 0.3, shown as "2.3公里". Exact multiples such as 3000 take the branch above and show
 			// "3公里".
-			int intkm = (int)distance/1000;
+			int intkm = distance/1000;
 			DecimalFormat df = new DecimalFormat("0.0");
 			double km = (distance%1000) / 1000.0 ;
 			
@@ -373,18 +373,18 @@ public class MapPoiNavActivity extends BaseActivity implements OnGetRoutePlanRes
 			double km = (distance%1000) / 1000.0 ;
 			
 			String b = df.format(km);
-			double x = Double.parseDouble(b)+(int)(distance/1000);
+			double x = Double.parseDouble(b)+distance/1000;
 			time = (int)(x/speed);
 		}
     	// Minutes become hours once they reach 60: 120 gives "2小时" and 125 gives "2小时5分钟".
     	if (time <60) {
     		timeFormatter = time+"分钟";
 		}else if (time %60 == 0) {
-			timeFormatter = (int)(time/60)+"小时";
+			timeFormatter = time/60+"小时";
 		}else {
 			
 			
-			int hour = (int)(time / 60);
+			int hour = time / 60;
 			int minute = time % 60;
 			timeFormatter = hour+"小时"+minute+"分钟";
 		}

@@ -152,7 +152,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			default:
 				break;
 			}
-			return (Fragment) currentFragment;
+			return currentFragment;
 		}
 	}
 

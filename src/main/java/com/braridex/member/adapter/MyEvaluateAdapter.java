@@ -173,7 +173,7 @@ public class MyEvaluateAdapter extends BaseSwipeAdapter<EvaluateInfo.Evaluate, M
             // image URLs are passed as a String array under "photo".
             ArrayList<String> list = MyEvaluateAdapter.this.list.get(msgPosition).getImages();
             Intent intent = new Intent(mContext, AlbumAty.class);
-            intent.putExtra("photo", (String[]) list.toArray(new String[0]));
+            intent.putExtra("photo", list.toArray(new String[0]));
             intent.putExtra("position", replyPosition);
             mContext.startActivity(intent);
 
