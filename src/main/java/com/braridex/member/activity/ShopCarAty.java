@@ -552,7 +552,7 @@ public class ShopCarAty extends BaseActivity implements View.OnClickListener {
 			jsonObject.put("noDiscountMoneyStr", nodiscount_money);
 			jsonObject.put("discountStr", discount);
 			jsonObject.put("afterDiscountMoney", String.valueOf(dishTotal));//优惠后的钱就是 应付款
-			jsonObject.put("orderType", String.valueOf("1"));
+			jsonObject.put("orderType", "1");
 			jsonObject.put("foodOrder", foodorder);
 		} catch (JSONException e) {
 			e.printStackTrace();

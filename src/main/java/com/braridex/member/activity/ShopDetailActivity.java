@@ -817,8 +817,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int id = keyCode;
-        if (id == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("mHasJoin", has);
             intent.putExtra("type", type);
