@@ -77,6 +77,8 @@ public class ConsumeDetailTest {
         body = BackendServer.lastBody("/merchant/membercomment/addComment.do");
         assertTrue(body.contains("\"merId\":\"20001\"") && body.contains("\"memId\":\"10001\"")
                 && body.contains("\"tradeCode\":\"T20240518001\"") && body.contains("\"contents\":\"菜很好吃\""));
+        Member.settle();
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_consume_detail_data2)).getAdapter().getCount());
 
         EditText reply = detail.findViewById(R.id.et_detail_comment_content);
         reply.setText("谢谢老板");

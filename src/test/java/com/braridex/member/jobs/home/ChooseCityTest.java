@@ -128,5 +128,10 @@ public class ChooseCityTest {
         ChooseCityActivity cities = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
         Backend.waitFor(() -> "网络连接不佳，请稍后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, list(cities).getAdapter());
+
+        Home.layout(cities, 600);
+        cities.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 100, 0));
+        assertEquals(null, list(cities).getAdapter());
     }
 }

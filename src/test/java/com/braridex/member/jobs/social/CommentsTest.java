@@ -85,6 +85,9 @@ public class CommentsTest {
         dialog.findViewById(R.id.tv_confirm_pay).performClick();
         Backend.waitFor(() -> !Screen.texts(detail).contains("我也觉得不错"));
         assertTrue(BackendServer.lastBody("/memComment/delComment.do").contains("\"replyId\":\"R9101\""));
+
+        list.findViewById(R.id.ll_back).performClick();
+        assertTrue(list.isFinishing());
     }
 
     /** The value of a multipart form field. */

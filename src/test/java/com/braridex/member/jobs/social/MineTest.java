@@ -93,7 +93,8 @@ public class MineTest {
     public void feedbackIsCheckedBeforeItIsSentAndAFailureIsShown() throws Exception {
         FeedbackActivity feedback = Social.fromMine(7, FeedbackActivity.class);
         String[][] rejected = {{"", "", "", "反馈信息不能为空!"}, {"太慢了", "", "", "反馈信息至少十个字,请认真填写!"},
-                {"希望能增加更多的商户分类", "xiaoming", "", "邮箱格式不正确!"}, {"希望能增加更多的商户分类", "", "1380013", "手机号码必须是11位"}};
+                {"希望能增加更多的商户分类", "xiaoming", "", "邮箱格式不正确!"}, {"希望能增加更多的商户分类", "", "1380013", "手机号码必须是11位"},
+                {"希望能增加更多的商户分类", "xiaoming@example.com", "1380013", "手机号码必须是11位"}};
         for (String[] input : rejected) {
             type(feedback, input[0], input[1], input[2]);
             assertEquals(input[3], ShadowToast.getTextOfLatestToast());
