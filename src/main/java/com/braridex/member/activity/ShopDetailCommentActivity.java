@@ -534,6 +534,8 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 	 * @param toUserId      回复来自编号
 	 */
 	private void shopDetailReplyComment(final String commId, final String fromUserId, final String replyContent, final String toUserId) {
+		final int replyPosition = position;
+		final String replyToUserName = toUserName;
 
 		RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
 
@@ -545,13 +547,13 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 				try {
 					String status = response.getString("status");
 					String message = response.getString("message");
-					String replyDate = response.getString("replyDate");
-					String replyId = response.getString("replyId");
+					String replyDate = response.optString("replyDate");
+					String replyId = response.optString("replyId");
 
 					if ("0".equals(status)) {
 						Toast.makeText(ShopDetailCommentActivity.this, message, Toast.LENGTH_SHORT).show();
 
-						CommentInfo.Comment object = (CommentInfo.Comment) swipeAdapter.getShopList().get(position);
+						CommentInfo.Comment object = (CommentInfo.Comment) swipeAdapter.getShopList().get(replyPosition);
 
 						ReplyBean replyBean = new ReplyBean();
 						replyBean.setCommId(commId);
@@ -560,7 +562,7 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 						replyBean.setReplyContent(replyContent);
 						replyBean.setReplyDate(replyDate);
 						replyBean.setToUserId(toUserId);
-						replyBean.setToUserName(toUserName);
+						replyBean.setToUserName(replyToUserName);
 						replyBean.setReplyId(replyId);
 
 						object.getReply().add(0, replyBean);
@@ -613,7 +615,6 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	}
 
 	/**
@@ -697,7 +698,6 @@ public class ShopDetailCommentActivity extends BaseSwipeActivity<CommentInfo.Com
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 
 	}
 
