@@ -166,9 +166,11 @@ public class MyValueCardByMerActivity extends BaseActivity implements View.OnCli
         Response.ErrorListener errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error only the progress dialog is hidden. The paging flags stay
-                // unchanged.
                 hideProgressDialog();
+                if (pullRefreshListView.isRefreshing()) {
+                    pullRefreshListView.onRefreshComplete();
+                }
+                isfinishloading = true;
             }
         };
         try {
@@ -187,7 +189,6 @@ public class MyValueCardByMerActivity extends BaseActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        mRequestQueue.start();
     }
 
 
