@@ -412,9 +412,6 @@ public class MyMemberInforActivity extends BaseActivity implements
 	private void save() {
 		String sex = tv_sex.getText().toString();
 		final String phone = tv_phone.getText().toString().trim();
-		// loginNumber is stored before the request is sent, whatever the server answers.
-		SharedPreferencesUtil.getInstance(MyMemberInforActivity.this).putKey(
-				"loginNumber", phone);
 		String QQ = tv_QQ.getText().toString().trim();
 		String mail = tv_mail.getText().toString().trim();
 		birthText = tv_birth.getText().toString().trim();
@@ -476,6 +473,7 @@ public class MyMemberInforActivity extends BaseActivity implements
 							SharedPreferencesUtil sharedPreferencesUtil = SharedPreferencesUtil
 									.getInstance(MyMemberInforActivity.this);
 							sharedPreferencesUtil.putKey("userAlias", nickName);
+							sharedPreferencesUtil.putKey("loginNumber", phone);
 							// After a phone change the user must log in again, so every activity
 							// is finished. Otherwise the new nickname is returned to the caller
 							// under "info".
