@@ -106,7 +106,6 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 			e1.printStackTrace();
 		}
 
-		queue.start();
 
 	}
 
