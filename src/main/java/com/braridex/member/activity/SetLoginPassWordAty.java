@@ -161,6 +161,5 @@ public class SetLoginPassWordAty extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        requestQueue.start();
     }
 }
