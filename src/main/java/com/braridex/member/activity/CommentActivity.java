@@ -536,7 +536,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 errorlistener
         );
         requestQueue.add(request);
-        requestQueue.start();
     }
 
     /**
