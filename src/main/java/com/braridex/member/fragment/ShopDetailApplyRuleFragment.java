@@ -89,6 +89,5 @@ public class ShopDetailApplyRuleFragment extends SuperRecordFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 	}
 }
