@@ -100,7 +100,6 @@ public class ShopDetailFragment extends SuperRecordFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestQueue.start();
 
 	}
 }
