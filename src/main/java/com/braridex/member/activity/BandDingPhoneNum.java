@@ -178,7 +178,7 @@ public class BandDingPhoneNum extends BaseActivity implements View.OnClickListen
 
     /**
      * Only flags 2 and 3 send a request. Success goes to getBinkNumJson and failure to
-     * PrintTicketErrorHandler, and both hide the progress view.
+     * handleNetworkError, and both hide the progress view.
      */
     public void ThirdPartyLogin(){
         showProgressDialog("");
@@ -199,7 +199,7 @@ public class BandDingPhoneNum extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
-                        PrintTicketErrorHandler();
+                        handleNetworkError();
                     }
                 });
             }
@@ -213,7 +213,7 @@ public class BandDingPhoneNum extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        PrintTicketErrorHandler();
+                        handleNetworkError();
 
                     }
                 });
@@ -295,7 +295,7 @@ public class BandDingPhoneNum extends BaseActivity implements View.OnClickListen
         }
 
     }
-    private void PrintTicketErrorHandler() {
+    private void handleNetworkError() {
         hideProgressDialog();
         Toast.makeText(BandDingPhoneNum.this, "网络连接不佳", Toast.LENGTH_SHORT).show();
     }

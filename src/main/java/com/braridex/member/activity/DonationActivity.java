@@ -106,7 +106,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        PrintTicketErrorHandler();
+                        handleNetworkError();
                     }
                 });
     }
@@ -172,7 +172,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void PrintTicketErrorHandler() {
+    private void handleNetworkError() {
         hideProgressDialog();
         Toast.makeText(DonationActivity.this, "网络连接不佳", Toast.LENGTH_SHORT).show();
     }
@@ -304,7 +304,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            PrintTicketErrorHandler();
+                            handleNetworkError();
                         }
                     });
         }

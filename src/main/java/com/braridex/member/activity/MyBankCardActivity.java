@@ -233,7 +233,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                PrintTicketErrorHandler();
+                handleNetworkError();
             }
         });
     }
@@ -275,7 +275,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
             showMsg(message);
         }
     }
-    private void PrintTicketErrorHandler(){
+    private void handleNetworkError(){
         hideProgressDialog();
         Toast.makeText(this,"网络连接不佳",Toast.LENGTH_SHORT).show();
     }

@@ -211,7 +211,7 @@ public class MyWalletActivity extends BaseSwipeActivity<WalletDetailsBean.Wallet
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    PrintTicketErrorHandler();
+                    handleNetworkError();
                 }
             });
         }
@@ -274,7 +274,7 @@ public class MyWalletActivity extends BaseSwipeActivity<WalletDetailsBean.Wallet
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    PrintTicketErrorHandler();
+                    handleNetworkError();
                 }
             });
         }
@@ -351,7 +351,7 @@ public class MyWalletActivity extends BaseSwipeActivity<WalletDetailsBean.Wallet
      * Shared Volley error path for both requests. It also clears the progress dialog, which
      * otherwise would stay up.
      */
-    private void PrintTicketErrorHandler() {
+    private void handleNetworkError() {
         hideProgressDialog();
         Toast.makeText(this, "网络连接不佳", Toast.LENGTH_SHORT).show();
     }

@@ -342,7 +342,7 @@ public class MyWalletWithDrawsActivity extends BaseActivity implements View.OnCl
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    PrintTicketErrorHandler();
+                    handleNetworkError();
                 }
             });
 
@@ -356,7 +356,7 @@ public class MyWalletWithDrawsActivity extends BaseActivity implements View.OnCl
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    PrintTicketErrorHandler();
+                    handleNetworkError();
                 }
             });
         }
@@ -513,7 +513,7 @@ public class MyWalletWithDrawsActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void PrintTicketErrorHandler() {
+    private void handleNetworkError() {
         hideProgressDialog();
         Toast.makeText(this, "网络连接不佳", Toast.LENGTH_SHORT).show();
     }

@@ -139,7 +139,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    PrintTicketErrorHandler();
+                    handleNetworkError();
                 }
             });
         }
@@ -249,7 +249,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
     /**
      * Every Volley error ends here and shows the same poor-connection toast.
      */
-    private void PrintTicketErrorHandler() {
+    private void handleNetworkError() {
         hideProgressDialog();
         Toast.makeText(this, "网络连接不佳", Toast.LENGTH_SHORT).show();
     }

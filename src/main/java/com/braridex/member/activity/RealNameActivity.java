@@ -433,7 +433,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
-					PrintTicketErrorHandler();
+					handleNetworkError();
 				}
 			});
 		}else{
@@ -445,7 +445,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
-					PrintTicketErrorHandler();
+					handleNetworkError();
 				}
 			});
 		}
@@ -540,7 +540,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void PrintTicketErrorHandler() {
+	private void handleNetworkError() {
 		hideProgressDialog();
 		Toast.makeText(RealNameActivity.this, "网络连接不佳", Toast.LENGTH_SHORT).show();
 	}

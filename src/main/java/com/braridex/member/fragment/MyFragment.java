@@ -1450,7 +1450,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    PrintTicketErrorHandler();
+                    handleNetworkError();
                 }
             });
         }
@@ -1490,7 +1490,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ea
         }
     }
 
-    private void PrintTicketErrorHandler() {
+    private void handleNetworkError() {
         hideProgressDialog();//隐藏进度条
         Toast.makeText(getActivity(),"网络连接不佳",Toast.LENGTH_SHORT).show();
     }
