@@ -150,7 +150,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         et_search.setHint("请输入商户名");
 
         // Listeners go on before the first request so its response lands on a wired list.
-        initListener1();
+        initListener();
         // Offline at start means only the cached list is shown and no request is made.
         if(!CommonUtil.checkNetState(this)){
             Toast.makeText(this, getResources().getString(R.string.Network_anomaly), Toast.LENGTH_LONG).show();
@@ -161,7 +161,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void initListener1(){
+    private void initListener(){
         mPullListView.setOnDownPullRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
             @Override
