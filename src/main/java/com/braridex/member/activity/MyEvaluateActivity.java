@@ -224,7 +224,7 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
         EvaluateInfo.Evaluate comment = (EvaluateInfo.Evaluate) swipeAdapter.getShopList().get(msgPostion);
         fromUserId = comment.getReply().get(replyPostion).getFromUserId();
         toUserId= comment.getReply().get(replyPostion).getToUserId();
-        String Id1 = comment.getReply().get(replyPostion).getReplyId();
+        String replyId = comment.getReply().get(replyPostion).getReplyId();
         commId=comment.getCommentId();
         position=msgPostion;
         reposition=replyPostion;
@@ -236,7 +236,7 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
                 }
                 // Only the author of a reply may delete it.
                 if (memId.equals(fromUserId)){
-                    showDeleteComment(memId,Id1,0,msgPostion,replyPostion);
+                    showDeleteComment(memId,replyId,0,msgPostion,replyPostion);
                 }else{
                     Toast.makeText(this,"只能删除自己的消息",Toast.LENGTH_SHORT).show();
 
@@ -248,7 +248,7 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
                     return;
                 }
                 if(memId.equals(fromUserId)){
-                    showDeleteComment(memId,Id1,0,msgPostion,replyPostion);
+                    showDeleteComment(memId,replyId,0,msgPostion,replyPostion);
                 }else{
                     inputShow();
                     toReplytoUserId=fromUserId;
@@ -262,7 +262,7 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
                 }
                 // For button 2 the addressee, not the author, gets the delete dialog.
                 if(memId.equals(toUserId)){
-                    showDeleteComment(memId,Id1,0,msgPostion,replyPostion);
+                    showDeleteComment(memId,replyId,0,msgPostion,replyPostion);
                 }else{
                     inputShow();
                     toReplytoUserId=toUserId;
@@ -275,7 +275,7 @@ public class MyEvaluateActivity extends BaseSwipeActivity<EvaluateInfo.Evaluate>
                     return;
                 }
                 if(memId.equals(fromUserId)){
-                    showDeleteComment(memId,Id1,0,msgPostion,replyPostion);
+                    showDeleteComment(memId,replyId,0,msgPostion,replyPostion);
                 }else{
                     inputShow();
                     toReplytoUserId=fromUserId;
