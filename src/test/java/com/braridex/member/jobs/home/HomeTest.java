@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.braridex.member.Backend;
@@ -58,7 +59,12 @@ public class HomeTest {
     /** Starts the program and lays the home page out once its data came, header included. */
     private void homeLoaded() throws Exception {
         activity = Home.main();
-        Backend.waitForFrames(() -> Screen.texts(activity).contains("周末美食节开幕，会员专享双倍积分")
+        // The news marquee shows one title at a time, turning every 3 s of the screen's clock: its
+        // first view holds the first title whichever one shows.
+        ViewGroup news = activity.findViewById(R.id.upview);
+        Backend.waitForFrames(() -> news.getChildCount() > 0
+                && "周末美食节开幕，会员专享双倍积分".equals(
+                        ((TextView) news.getChildAt(0).findViewById(R.id.title_tv)).getText().toString())
                 && ((ViewGroup) activity.findViewById(R.id.scroll_ads)).getChildCount() > 0);
         Backend.settle();
         Home.layout(activity, 1920);
