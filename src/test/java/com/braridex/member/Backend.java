@@ -2,17 +2,23 @@ package com.braridex.member;
 
 import android.Manifest;
 
+import com.android.volley.RequestQueue;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.braridex.member.api.Api;
+import com.braridex.member.api.BrariDexAsyncHttpEngine;
 import com.braridex.member.model.utils.SharedPreferencesUtil;
+import com.braridex.member.net.BrariDexAsyncHttp;
 import com.braridex.member.volley.VolleySingleton;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import stub.server.BackendServer;
@@ -31,10 +37,13 @@ public final class Backend {
         BackendServer.reset();
         // Robolectric drops the main looper's messages between tests, so a request still under
         // way at the end of one test would never finish in the app's one Volley queue: each test
-        // gets a new queue.
-        for (Class<?> c : new Class<?>[]{VolleySingleton.class, Api.class}) {
+        // gets a new queue. It gets new loopj clients too, so that it meets no pooled connection
+        // that the stand-in closed while other tests ran (loopj sends no POST again).
+        for (Class<?> c : new Class<?>[]{VolleySingleton.class, Api.class, BrariDexAsyncHttpEngine.class,
+                BrariDexAsyncHttp.class}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers())
+                        && (f.getType() == c || f.getType() == AsyncHttpClient.class)) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
@@ -76,10 +85,10 @@ public final class Backend {
 
     /**
      * Lets the app's network threads and the main looper run until the stand-in has had no new
-     * request for a second (at most 15 seconds).
+     * request for a second and every request the app sent was handled (at most 30 seconds).
      */
     public static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         long quietSince = System.currentTimeMillis();
         int seen = BackendServer.paths().size();
         while (System.currentTimeMillis() < end) {
@@ -89,11 +98,39 @@ public final class Backend {
             if (now != seen) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince >= 1000) {
+            } else if (System.currentTimeMillis() - quietSince >= 1000 && pending() == 0) {
                 break;
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The requests the app sent and has not handled yet: those in its Volley queue, which leave
+     * it once their answer was delivered on the main looper, and those its loopj clients run.
+     */
+    private static int pending() throws Exception {
+        int pending = 0;
+        VolleySingleton volley = (VolleySingleton) field(VolleySingleton.class, null, "instance");
+        if (volley != null) {
+            Set<?> current = (Set<?>) field(RequestQueue.class, volley.getRequestQueue(), "mCurrentRequests");
+            synchronized (current) {
+                pending += current.size();
+            }
+        }
+        for (Class<?> c : new Class<?>[]{BrariDexAsyncHttpEngine.class, BrariDexAsyncHttp.class}) {
+            Object client = field(c, null, "client");
+            if (client != null) {
+                pending += ((ThreadPoolExecutor) field(AsyncHttpClient.class, client, "threadPool")).getActiveCount();
+            }
+        }
+        return pending;
+    }
+
+    private static Object field(Class<?> c, Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /**
