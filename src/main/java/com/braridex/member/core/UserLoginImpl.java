@@ -56,12 +56,13 @@ public class UserLoginImpl extends BaseImpl<LoginResult> {
     }
 
     /**
-     * Keeps the number and password that the login form shows next time.
+     * Keeps the number that the login form shows next time. The password is not kept: an
+     * earlier stored one is cleared.
      */
     public void saveLoginInfor(String userName, String passWord) {
         SharedPreferencesUtil util = SharedPreferencesUtil.getInstance(mContext);
         util.putKey("loginNumber", userName);
-        util.putKey("PASSWORD", passWord);
+        util.putKey("PASSWORD", "");
         HRTApplication.getInstance().setLoginResUser(userName);
     }
 

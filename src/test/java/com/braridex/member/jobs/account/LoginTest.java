@@ -87,6 +87,7 @@ public class LoginTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("10001", prefs.getKey("memberID"));
         assertEquals("true", prefs.getKey("loginStatus"));
+        assertEquals("", prefs.getKey("PASSWORD"));
         main.pause().resume();
         Backend.waitFor(() -> Screen.texts(main.get()).contains("会员号:M10001"));
     }
