@@ -301,7 +301,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }).start();
                             SharedPreferencesUtil.getInstance(RegisterActivity.this).putKey("loginNumber", userName);
-                            SharedPreferencesUtil.getInstance(RegisterActivity.this).putKey("PASSWORD", passWord);
+                            SharedPreferencesUtil.getInstance(RegisterActivity.this).putKey("PASSWORD", "");
 
                             Intent intent = new Intent(RegisterActivity.this, RegisterSuccessActivity.class);
                             HRTApplication.getInstance().addActivity(RegisterActivity.this);

@@ -79,6 +79,7 @@ public class RegisterTest {
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("10001", prefs.getKey("memberID"));
         assertEquals("true", prefs.getKey("loginStatus"));
+        assertEquals("", prefs.getKey("PASSWORD"));
         RegisterSuccessActivity done = Robolectric.buildActivity(RegisterSuccessActivity.class, next(register)).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), next(done).getComponent().getClassName());
