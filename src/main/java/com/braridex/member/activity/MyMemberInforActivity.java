@@ -310,10 +310,14 @@ public class MyMemberInforActivity extends BaseActivity implements
 	/**
 	 * Returns true at the first displayed field that differs from the loaded details. The fields
 	 * are checked in this order: sex, real name, nickname, phone, QQ, mail, birthday. Where the
-	 * server value is null, an empty view counts as unchanged. details must already be set by
-	 * QueryPersonInfo. This also refreshes birthText, nickName and reallyName, which save() sends.
+	 * server value is null, an empty view counts as unchanged. Until QueryPersonInfo has set details,
+	 * nothing counts as changed, so no save posts over a profile never shown. This also refreshes
+	 * birthText, nickName and reallyName, which save() sends.
 	 */
 	private boolean isChanged() {
+		if (details == null) {
+			return false;
+		}
 		String sex;
 		if (tv_sex.getText().toString() == "") {
 			sex = null;
@@ -538,17 +542,17 @@ public class MyMemberInforActivity extends BaseActivity implements
 
 						// Grades "1" to "6" each have their own drawable. Any other value shows
 						// grade7.
-						if (my_grade.equals("1")) {
+						if ("1".equals(my_grade)) {
 							iv_my_grade.setBackgroundResource(R.drawable.grade1);
-						} else if (my_grade.equals("2")) {
+						} else if ("2".equals(my_grade)) {
 							iv_my_grade.setBackgroundResource(R.drawable.grade2);
-						} else if (my_grade.equals("3")) {
+						} else if ("3".equals(my_grade)) {
 							iv_my_grade.setBackgroundResource(R.drawable.grade3);
-						} else if (my_grade.equals("4")) {
+						} else if ("4".equals(my_grade)) {
 							iv_my_grade.setBackgroundResource(R.drawable.grade4);
-						} else if (my_grade.equals("5")) {
+						} else if ("5".equals(my_grade)) {
 							iv_my_grade.setBackgroundResource(R.drawable.grade5);
-						} else if (my_grade.equals("6")) {
+						} else if ("6".equals(my_grade)) {
 							iv_my_grade.setBackgroundResource(R.drawable.grade6);
 						} else {
 							iv_my_grade.setBackgroundResource(R.drawable.grade7);

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import stub.server.BackendServer;
 
@@ -184,6 +185,39 @@ public class ProfileTest {
         ((TextView) profile.findViewById(R.id.tv_pick_name)).setText("");
         profile.findViewById(R.id.iv_head_back).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        Backend.settle();
+        assertTrue(BackendServer.received("/CubeCoreConsole/member/setDetails.do").isEmpty());
+    }
+
+    /** A profile that failed to load is not saved over with the one field the member then edits. */
+    @Test
+    public void anUnloadedProfileIsLeftWithoutSavingAnEdit() throws Exception {
+        BackendServer.answer("/CubeCoreConsole/member/queryMemberInfo.do", 200, "{\"status\":\"0\",\"message\":\"查询失败\"}");
+        main.findViewById(R.id.my_profile).performClick();
+        MyMemberInforActivity profile = Robolectric.buildActivity(MyMemberInforActivity.class, next(main)).setup().get();
+        Backend.settle();
+        profile.findViewById(R.id.rl_member_nickname).performClick();
+        Intent editIntent = next(profile);
+        TrueNameActivity edit = Robolectric.buildActivity(TrueNameActivity.class, editIntent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_info)).setText("大明");
+        edit.findViewById(R.id.tv_save_info).performClick();
+        answer(profile, editIntent, Shadows.shadowOf(edit).getResultIntent());
+        profile.findViewById(R.id.iv_head_back).performClick();
+        assertTrue(profile.isFinishing());
+        Backend.settle();
+        assertTrue(BackendServer.received("/CubeCoreConsole/member/setDetails.do").isEmpty());
+    }
+
+    /** A member with no grade on file sees his whole profile, and leaving it unchanged saves nothing. */
+    @Test
+    public void aProfileWithoutAGradeShowsInFull() throws Exception {
+        BackendServer.answer("/CubeCoreConsole/member/queryMemberInfo.do", 200, "{\"status\":\"1\",\"MerchantInfo\":{"
+                + "\"userAlias\":\"小明\",\"realName\":\"王小明\",\"sex\":\"男\",\"userName\":\"13800138000\","
+                + "\"cellPhone\":\"13800138000\",\"memCode\":\"M10001\"}}");
+        MyMemberInforActivity profile = openProfile();
+        assertTrue(Screen.texts(profile).containsAll(Arrays.asList("王小明", "小明", "13800138000")));
+        profile.findViewById(R.id.iv_head_back).performClick();
+        assertTrue(profile.isFinishing());
         Backend.settle();
         assertTrue(BackendServer.received("/CubeCoreConsole/member/setDetails.do").isEmpty());
     }
