@@ -201,7 +201,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
         String confirmPassword = et_confirm_password.getText().toString().trim();
         if (passWord.length() < 6 || passWord.length() > 18) {
             Toast.makeText(this, "密码必须是6到18位", Toast.LENGTH_LONG).show();
-        } else if (!passWord.equals(confirmPassword)) {
+        } else if (ll_confirm_password.getVisibility() == View.VISIBLE && !passWord.equals(confirmPassword)) {
             Toast.makeText(this, R.string.Input_password_does_not_match, Toast.LENGTH_LONG).show();
         }else{
             showProgressDialog("");
@@ -226,7 +226,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
                                     while (true) {
                                         if (PushMessage.jsonObject != null) {
                                             try {
-                                                PushMessage.sendDeviceToServer(PushMessage.jsonObject.put("memberID", SharedPreferencesUtil.getInstance(getApplicationContext()).getKey("memberID")), getApplicationContext());// 开启线程发送用户的设备信息
+                                                PushMessage.sendDeviceToServer(PushMessage.jsonObject.put("memberID", login.getMemberID()), getApplicationContext());// 开启线程发送用户的设备信息
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -306,7 +306,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
                             while (true) {
                                 if (PushMessage.jsonObject != null) {
                                     try {
-                                        PushMessage.sendDeviceToServer(PushMessage.jsonObject.accumulate("memberID", SharedPreferencesUtil.getInstance(getApplicationContext()).getKey("memberID")), getApplicationContext());// 开启线程发送用户的设备信息
+                                        PushMessage.sendDeviceToServer(PushMessage.jsonObject.put("memberID", SharedPreferencesUtil.getInstance(getApplicationContext()).getKey("memberID")), getApplicationContext());// 开启线程发送用户的设备信息
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();

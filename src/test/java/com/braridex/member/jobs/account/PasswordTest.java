@@ -113,6 +113,18 @@ public class PasswordTest {
         assertEquals(MainActivity.class.getName(), next(reset).getComponent().getClassName());
     }
 
+    /** With the password shown, its confirm field is hidden and the new password is sent alone. */
+    @Test
+    public void aShownPasswordIsResetWithoutTheHiddenConfirmField() throws Exception {
+        Intent intent = new Intent(login, ResetActivity.class).putExtra("userName", "13800138000").putExtra("reset", "1");
+        ResetActivity reset = Robolectric.buildActivity(ResetActivity.class, intent).setup().get();
+        reset.findViewById(R.id.ll_password_visible).performClick();
+        type(reset, R.id.et_new_password, "newpass1");
+        reset.findViewById(R.id.btn_confirm).performClick();
+        Backend.waitFor(reset::isFinishing);
+        assertTrue(BackendServer.lastBody("/member/resetPassword.do").contains("\"passWord\":\"newpass1\""));
+    }
+
     @Test
     public void aFailedSmsAWrongCodeOrUnmatchedPasswordsStopTheReset() throws Exception {
         BackendServer.answer("/member/getRegCodeDES.do", 200, "{\"status\":\"2\",\"message\":\"发送失败\"}");
