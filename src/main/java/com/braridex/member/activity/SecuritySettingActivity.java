@@ -110,9 +110,11 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
             case R.id.ll_back:
                 finish();
                 break;
+            case R.id.rl_back_password:
             case R.id.rl_set_password:
                 // A known phone number goes straight to SettingPayPwd with type 2. Without one,
-                // the user binds a phone first with type 1. Both paths close this screen.
+                // the user binds a phone first with type 1. Both paths close this screen. A
+                // forgotten pay password is set anew the same way, after the SMS check.
                 if (!CommonMethod.isEmpty(cellPhone)) {
                     type = 2;
                     intent = new Intent(SecuritySettingActivity.this, SettingPayPwd.class);
@@ -135,6 +137,20 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
                     startActivity(intent);
                     finish();
                 }
+                break;
+            case R.id.rl_modify_password:
+                // The login password is reset after an SMS check of the known phone, or after
+                // binding one first (type 2).
+                if (!CommonMethod.isEmpty(cellPhone)) {
+                    intent = new Intent(SecuritySettingActivity.this, FindPasswordActivity.class);
+                    intent.putExtra("type", "reset_password");
+                    intent.putExtra("phoneNumber", cellPhone);
+                } else {
+                    intent = new Intent(SecuritySettingActivity.this, BinkPhoneActivity.class);
+                    intent.putExtra("from_type", "setting_password");
+                    intent.putExtra("type", 2);
+                }
+                startActivity(intent);
                 break;
             case R.id.tv_exit:
                 showDialog();

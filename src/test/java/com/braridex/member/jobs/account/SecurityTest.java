@@ -15,6 +15,7 @@ import com.braridex.member.Backend;
 import com.braridex.member.MainActivity;
 import com.braridex.member.R;
 import com.braridex.member.Screen;
+import com.braridex.member.activity.FindPasswordActivity;
 import com.braridex.member.activity.LoginActivity;
 import com.braridex.member.activity.PayPwdActivity;
 import com.braridex.member.activity.SecuritySettingActivity;
@@ -116,6 +117,21 @@ public class SecurityTest {
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         Backend.settle();
         assertNull(BackendServer.lastBody("/memWallet/setPayPwd.do"));
+    }
+
+    /** The login password row checks the bound phone by SMS code; a forgotten pay password is set anew after one. */
+    @Test
+    public void passwordRowsOpenTheirSmsChecks() throws Exception {
+        SecuritySettingActivity security = openSecurity();
+        security.findViewById(R.id.rl_modify_password).performClick();
+        Intent login = next(security);
+        assertEquals(FindPasswordActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("reset_password", login.getStringExtra("type"));
+        assertEquals("13800138000", login.getStringExtra("phoneNumber"));
+        security.findViewById(R.id.rl_back_password).performClick();
+        Intent pay = next(security);
+        assertEquals(SettingPayPwd.class.getName(), pay.getComponent().getClassName());
+        assertEquals("13800138000", pay.getStringExtra("cellPhone"));
     }
 
     @Test
