@@ -598,9 +598,11 @@ public class SetDetailsActivity extends BaseActivity implements View.OnClickList
 						}
 						String idTypeStr = details.getIdType();
 						if (CommonMethod.isEmpty(idTypeStr)) {
-							// With no ID type on file, "军官证" is inserted at the front, so the list
-							// then holds five entries with it twice.
+							// With no ID type on file, "军官证" is moved to the front, and idType
+							// follows what the spinner then shows.
+							mList.remove(mArr[1]);
 							mList.add(0, mArr[1]);
+							idType = "2";
 						} else {
 							// Server idType must be "1".."4"; e.g. "3" gives index 2, and that
 							// entry is moved to the front so the spinner's first item shows it.

@@ -3,6 +3,7 @@ package com.braridex.member.jobs.coupons;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.braridex.member.Backend;
 import com.braridex.member.R;
@@ -76,6 +77,23 @@ public class OldProfileTest {
         Backend.waitForFrames(() -> "个人信息设置成功".equals(toast()));
         String sent = BackendServer.lastBody("/member/setDetails.do");
         assertTrue(sent, sent.contains("\"realName\":\"王大明\"") && sent.contains("\"memberID\":\"10001\"") && sent.contains("\"sex\":\"男\""));
+    }
+
+    /** With no ID type on file, the four types are listed once, and the one shown is the one sent. */
+    @Test
+    public void oldProfileSendsTheIdTypeItShowsForAMemberWithoutOne() throws Exception {
+        BackendServer.answer("/member/queryMemberInfo.do", 200,
+                "{\"status\":\"1\",\"MerchantInfo\":{\"realName\":\"王小明\",\"userAlias\":\"小明\",\"sex\":\"男\","
+                + "\"cellPhone\":\"13800138000\",\"email\":\"xiaoming@example.com\",\"birthday\":\"1990-01-01\"}}");
+        SetDetailsActivity form = open(SetDetailsActivity.class, new Intent());
+        EditText name = form.findViewById(R.id.et_real_name);
+        Backend.waitForFrames(() -> "王小明".equals(name.getText().toString()));
+        Spinner types = form.findViewById(R.id.et_id_type);
+        assertEquals(4, types.getCount());
+        assertEquals("军官证", types.getSelectedItem());
+        form.findViewById(R.id.btn_set).performClick();
+        Backend.waitForFrames(() -> "个人信息设置成功".equals(toast()));
+        assertTrue(BackendServer.lastBody("/member/setDetails.do").contains("\"idType\":\"2\""));
     }
 
     @Test
