@@ -61,7 +61,7 @@ public class MyWalletWithDrawsActivity extends BaseActivity implements View.OnCl
     private double myWalletWithDraws,WithDrawsfee;
     private String msg, Money, pwd, Fee, state;
     private String status,userName,IDNumber,cardType;
-    private String bankName, cardId, rate, bankCard, paymentLine, singleFee, minFee, maxFee, bankImage, singleLimit, dayLimit, sumCashAmt, money, MaxMoney;
+    private String bankName, cardId, rate, bankCard, paymentLine, singleFee, minFee, maxFee, bankImage, singleLimit, dayLimit, sumCashAmt, money, MaxMoney = "0.0";
     private ImageView img_bank_logo, img_default;
     private TextView tv_bank_card, tv_card_type, tv_max_money, tv_bink_card, tv_bank, tv_sum1;
     private RelativeLayout rl_bank;
@@ -175,11 +175,9 @@ public class MyWalletWithDrawsActivity extends BaseActivity implements View.OnCl
                     });
 
                 } else {
-                    // The balance toast does not return, so the quota check below still runs.
                     if (0.0 == myWalletWithDraws) {
                         Toast.makeText(this, "钱包余额为0,您不能进行提现", Toast.LENGTH_SHORT).show();
-                    }
-                    if ("0.0".equals(MaxMoney)) {
+                    } else if (0.0 == Double.parseDouble(MaxMoney)) {
                         Toast.makeText(this, "您今天的提现额度已用尽，如需提现请明天使用", Toast.LENGTH_SHORT).show();
                     } else {
                         Maximum(1);
@@ -439,10 +437,13 @@ public class MyWalletWithDrawsActivity extends BaseActivity implements View.OnCl
 
                     tv_sum1.setText("提现手续费" + singleFee + "元");
                     // A flat fee is simply subtracted from the balance. For example, 50.00 − 2
-                    // shows 48.0 as withdrawable.
+                    // shows 48.0 as withdrawable, and 1.00 − 2 shows 0.00.
                     withDrawsDmount = myWalletWithDraws - Double.parseDouble(singleFee);
                     WithDrawsfee = new BigDecimal(String.valueOf(withDrawsDmount)).setScale(2, RoundingMode.HALF_UP).doubleValue();
                     money = String.valueOf(WithDrawsfee);
+                    if (Double.parseDouble(money) < 0.0) {
+                        money = "0.00";
+                    }
                     tv_max_money.setText("可提现金额(元)" + money);
                     Maximum(0);
                 } else {
@@ -612,8 +613,8 @@ public class MyWalletWithDrawsActivity extends BaseActivity implements View.OnCl
     /**
      * MaxMoney becomes the smallest of the withdrawable money, the remaining daily quota (dayLimit
      * − sumCashAmt) and singleLimit. For example, with dayLimit 5000, sumCashAmt 4800, money 300
-     * and singleLimit 1000, the result is 200.0. MaxMoney keeps its old value when the quota is
-     * zero or equals money exactly.
+     * and singleLimit 1000, the result is 200.0. MaxMoney keeps its old value, "0.0" until the fee
+     * query answers, when the quota is zero.
      */
     private void Maximum(int hintMaxMum) {
         BigDecimal bigDecimalMoney = new BigDecimal(sumCashAmt);
@@ -640,7 +641,7 @@ public class MyWalletWithDrawsActivity extends BaseActivity implements View.OnCl
                     }
                     MaxMoney = String.valueOf(decimalDifference);
                 }
-            } else if (Double.parseDouble(money) < decimalDifference) {
+            } else if (Double.parseDouble(money) <= decimalDifference) {
                 if (Double.parseDouble(money) > Double.parseDouble(singleLimit)) {
                     if (hintMaxMum == 0) {
                         tv_withdraw_sum.setHint("本次最多可提现" + singleLimit + "元");

@@ -287,6 +287,56 @@ public class WalletTest {
         assertNull(Shadows.shadowOf(withdraw).getNextStartedActivity());
     }
 
+    private static String fees(String from, String to) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/data/with/queryWithFee.do.json")), "UTF-8").replace(from, to);
+    }
+
+    @Test
+    public void withdrawRefusesEveryAmountWhenTheQuotaIsUsedUpOrTheFeesAreUnknown() throws Exception {
+        BackendServer.answer("/with/queryWithFee.do", 200, fees("\"sumCashAmt\":\"0\"", "\"sumCashAmt\":\"20000\""));
+        MyWalletWithDrawsActivity withdraw = openWithdraw();
+        type(withdraw, R.id.tv_withdraw_sum, "100");
+        click(withdraw, R.id.btn_withdraws_submit);
+        assertEquals("输入金额不能大于本次最多可提现金额", ShadowToast.getTextOfLatestToast());
+        click(withdraw, R.id.bt_all_withdraws);
+        assertEquals("您今天的提现额度已用尽，如需提现请明天使用", ShadowToast.getTextOfLatestToast());
+
+        BackendServer.answer("/with/queryWithFee.do", 200, "{\"status\":\"1\",\"message\":\"查询失败\"}");
+        click(wallet, R.id.ll_mywellat_withdraw);
+        withdraw = open(wallet, MyWalletWithDrawsActivity.class);
+        type(withdraw, R.id.tv_withdraw_sum, "100");
+        click(withdraw, R.id.btn_withdraws_submit);
+        assertEquals("输入金额不能大于本次最多可提现金额", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.gpv_normal));
+    }
+
+    @Test
+    public void withdrawOffersAllWhenTheQuotaLeftEqualsTheWithdrawable() throws Exception {
+        BackendServer.answer("/with/queryWithFee.do", 200, fees("\"sumCashAmt\":\"0\"", "\"sumCashAmt\":\"19732.84\""));
+        MyWalletWithDrawsActivity withdraw = openWithdraw();
+        assertEquals("本次最多可提现267.16元", ((EditText) withdraw.findViewById(R.id.tv_withdraw_sum)).getHint().toString());
+        click(withdraw, R.id.bt_all_withdraws);
+        assertTrue(Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认将267.16元提现到银行卡"));
+    }
+
+    /** A flat fee above the balance leaves 0.00; neither that nor an empty wallet opens the password dialog. */
+    @Test
+    public void withdrawAllOffersNothingWhenTheFeeTakesTheBalanceOrTheWalletIsEmpty() throws Exception {
+        String log = new String(Files.readAllBytes(Paths.get("stubs/server/data/memWallet/queryWalletLog.do.json")), "UTF-8");
+        BackendServer.answer("/memWallet/queryWalletLog.do", 200, log.replace("\"268.50\"", "\"1.00\""));
+        BackendServer.answer("/with/queryWithFee.do", 200, fees("\"rate\":\"0.5\"", "\"rate\":\"0\""));
+        MyWalletWithDrawsActivity withdraw = openWithdraw();
+        assertTrue(Screen.texts(withdraw).contains("可提现金额(元)0.00"));
+        click(withdraw, R.id.bt_all_withdraws);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.gpv_normal));
+
+        BackendServer.answer("/memWallet/queryWalletLog.do", 200, log.replace("\"268.50\"", "\"0.00\""));
+        withdraw = openWithdraw();
+        click(withdraw, R.id.bt_all_withdraws);
+        assertEquals("钱包余额为0,您不能进行提现", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.gpv_normal));
+    }
+
     @Test
     public void bankCardsArePickedAndAddedForTheWithdrawal() throws Exception {
         MyWalletWithDrawsActivity withdraw = openWithdraw();
