@@ -254,8 +254,10 @@ public class OrderFoodAty extends BaseActivity implements View.OnClickListener{
                     if ("0".equals(status)) {
                         bodyEntities = orderFoodBean.getBody();
                         // 把最后一个分类移到最前面
-                        bodyEntities.add(0, bodyEntities.get(bodyEntities.size() - 1));
-                        bodyEntities.remove(bodyEntities.size() - 1);
+                        if (!bodyEntities.isEmpty()) {
+                            bodyEntities.add(0, bodyEntities.get(bodyEntities.size() - 1));
+                            bodyEntities.remove(bodyEntities.size() - 1);
+                        }
                         orderFoodLeftAdp.addAll(bodyEntities);
                         sectionedAdapter.addAll(bodyEntities);
 

@@ -117,6 +117,16 @@ public class OrderFoodTest {
         assertTrue(Screen.texts(cart).toString(), Screen.texts(cart).contains("应付:¥18.93"));
     }
 
+    /** A merchant whose menu has no category yet shows an empty menu. */
+    @Test
+    public void showsAnEmptyMenu() throws Exception {
+        BackendServer.answer("/food/queryMerDishList.do", 200, "{\"status\":\"0\",\"message\":\"查询成功\",\"body\":[]}");
+        OrderFoodAty menu = Robolectric.buildActivity(OrderFoodAty.class, new Intent(RuntimeEnvironment.getApplication(), OrderFoodAty.class)
+                .putExtra("merchantID", "20001").putExtra("merchantName", "悦来茶餐厅").putExtra("landmark", "天河")).setup().get();
+        Backend.waitForFrames(() -> menu.findViewById(R.id.myDialog) == null);
+        assertEquals(0, ((ListView) menu.findViewById(R.id.left_listview)).getAdapter().getCount());
+    }
+
     /** Chooses a pay channel on the pay screen and confirms. */
     private static void confirm(PayOrderActivity pay, int channel) throws Exception {
         Thread.sleep(500);
