@@ -599,7 +599,7 @@ public class FindShopActivity extends BaseActivity implements View.OnClickListen
         // filter must be non-null because trim() is called on it. mSearchWord starts as "" for
         // this reason.
         map.put("nameOrLandMark", filter.trim());
-        map.put("merchantType", "");
+        map.put("merchantType", merchantType);
         map.put("latitude", Constant.getLatitude(this));
         map.put("longitude", Constant.getLongitude(this));
         map.put("couponTag",couponTag);

@@ -1,5 +1,6 @@
 package com.braridex.member.jobs.home;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -86,6 +87,17 @@ public class FindShopTest {
         assertTrue(BackendServer.lastBody(SEARCH).contains("\"nameOrLandMark\":\"" + word + "\""));
         assertEquals(word, ((EditText) find.findViewById(R.id.find_shop_place_et)).getText().toString());
         assertEquals(word, history());
+    }
+
+    @Test
+    public void aCategoryOpenedFromTheQuickPayTabSearchesItsType() throws Exception {
+        Intent intent = new Intent(find, FindShopActivity.class).putExtra("city", "北京")
+                .putExtra("typeId", "1").putExtra("typeName", "美食").putExtra("discountTag", "1");
+        Robolectric.buildActivity(FindShopActivity.class, intent).setup();
+        Backend.waitFor(() -> BackendServer.received(SEARCH).size() == 1);
+        JSONObject sent = new JSONObject(BackendServer.lastBody(SEARCH));
+        assertEquals("1", sent.getString("merchantType"));
+        assertEquals("美食", sent.getString("nameOrLandMark"));
     }
 
     @Test
