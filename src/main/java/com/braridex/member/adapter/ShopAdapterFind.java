@@ -159,7 +159,10 @@ public class ShopAdapterFind extends BaseAbsListAdapter<NearMerchantBean> {
 			viewHolder.iv_lmf.setVisibility(View.VISIBLE);
 			viewHolder.iv_benefits_bill.setVisibility(View.GONE);
 			viewHolder.tv_discount_content.setVisibility(View.GONE);
+			viewHolder.lin3.setVisibility(View.GONE);
+			viewHolder.tv_mer_info.setText("");
 		}else if("1".equals(dataList.get(position).getIsLiMaFuMerchant())){
+			viewHolder.iv_lmf.setVisibility(View.GONE);
 			// For flag "1", an isDiscountMer of "0" shows the benefits icon and lin3. Any other
 			// value shows the merchant info text in their place.
 			if("0".equals(dataList.get(position).getIsDiscountMer())){

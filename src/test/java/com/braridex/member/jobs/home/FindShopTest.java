@@ -1,9 +1,11 @@
 package com.braridex.member.jobs.home;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braridex.member.Backend;
 import com.braridex.member.MainActivity;
@@ -26,6 +28,7 @@ import java.util.Arrays;
 import stub.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -98,6 +101,31 @@ public class FindShopTest {
         JSONObject sent = new JSONObject(BackendServer.lastBody(SEARCH));
         assertEquals("1", sent.getString("merchantType"));
         assertEquals("美食", sent.getString("nameOrLandMark"));
+    }
+
+    /** One merchant, of the given quick-pay flag (isLiMaFuMerchant), not a discount merchant. */
+    private static String one(String name, String flag) {
+        return "{\"status\":\"0\",\"message\":\"查询成功\",\"page\":\"0\",\"hasNextPage\":false,\"merchantList\":[{\"merchantID\":\"20009\","
+                + "\"merchantName\":\"" + name + "\",\"merInfo\":\"" + name + "简介\",\"isLiMaFuMerchant\":\"" + flag + "\","
+                + "\"isDiscountMer\":\"1\",\"salesCount\":\"0\",\"actID\":\"\",\"distance\":\"900\"}]}";
+    }
+
+    @Test
+    public void aRowShowsNothingOfTheMerchantItShowedBefore() throws Exception {
+        search("茶餐厅");
+        BackendServer.answer(SEARCH, 200, one("渔村海鲜", "1"));
+        search("渔村");
+        assertTrue(Screen.texts(find).contains("渔村海鲜简介"));
+        BackendServer.answer(SEARCH, 200, one("海景酒楼", "0"));
+        search("海景");
+        assertTrue(Screen.texts(find).contains("海景酒楼"));
+        assertFalse(Screen.texts(find).contains("渔村海鲜简介"));
+
+        BackendServer.answer(SEARCH, 200, one("山城火锅", "1"));
+        search("火锅");
+        View row = ((ListView) find.findViewById(R.id.lv_nearby_data)).getChildAt(0);
+        assertEquals("山城火锅", ((TextView) row.findViewById(R.id.tv_item_shop_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_lmf).getVisibility());
     }
 
     @Test
