@@ -274,26 +274,26 @@ public abstract class BaseFragment extends Fragment implements IUserCore<BaseInf
                         OnNetworkFailed();
                     }
                 }
-            }
-        });
 
 
-        //endregion
+                //endregion
 
-        //已经显示的加载错误---重新加载点击事件
-        TextView btn_try_again = (TextView) onFailedView.findViewById(R.id.try_again);
-        // Retry hides the error view and reloads only when CommonUtil reports a network
-        // connection; otherwise the tap does nothing.
-        btn_try_again.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (CommonUtil.checkNetState(getContext())) {
-                    dissFailedContent();
-                    //重新加载数据
-                    if (impl != null) {
-                        impl.refreshData();
+                //已经显示的加载错误---重新加载点击事件
+                TextView btn_try_again = (TextView) onFailedView.findViewById(R.id.try_again);
+                // Retry hides the error view and reloads only when CommonUtil reports a network
+                // connection; otherwise the tap does nothing.
+                btn_try_again.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (CommonUtil.checkNetState(getContext())) {
+                            dissFailedContent();
+                            //重新加载数据
+                            if (impl != null) {
+                                impl.refreshData();
+                            }
+                        }
                     }
-                }
+                });
             }
         });
     }
