@@ -54,6 +54,13 @@ public class CouponOrFreeCouponFragment extends BaseFragment implements View.OnC
     private String type = "";
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The pages are made anew in initViews with their links to this fragment, so the saved
+        // ones, which would lack them, are not restored.
+        super.onCreate(null);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across view recreation. When it is reused it must first be
         // removed from its old parent, because a view can have only one parent. A missing parent
@@ -102,7 +109,7 @@ public class CouponOrFreeCouponFragment extends BaseFragment implements View.OnC
         freeFragment.setParent(task_sort);
         freeFragment.setParentResetRefreshImpl(this);
         fragmentList.add(freeFragment);
-        myFragmentPagerAdapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        myFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         task_sort.setAdapter(myFragmentPagerAdapter);
         task_sort.setCurrentItem(0);
         // lazyLoad returns early unless isPrepared is true, so the flag must be set first. The

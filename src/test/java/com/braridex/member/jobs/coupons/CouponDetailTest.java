@@ -52,7 +52,7 @@ public class CouponDetailTest {
     private MerCouponDetailActivity openDetail(Class<?> page) throws Exception {
         CouponListTest.Host host = Robolectric.buildActivity(CouponListTest.Host.class).setup().get();
         ListView list = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : host.coupons.getChildFragmentManager().getFragments()) {
             if (f.getClass() == page) {
                 list = (ListView) f.getView().findViewById(R.id.coupon_list);
             }
