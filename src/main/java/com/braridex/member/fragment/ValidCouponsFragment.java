@@ -35,13 +35,16 @@ public class ValidCouponsFragment extends
 	}
 
 	/**
-	 * Only this constructor sets context and frg_flag. The no-argument one leaves frg_flag null,
-	 * and the platform uses that one when it recreates the fragment.
+	 * Only this constructor sets context and frg_flag. It also keeps frg_flag in the arguments,
+	 * which initData reads back when the platform recreates the fragment with the no-argument one.
 	 */
 	public ValidCouponsFragment(Context context, String valid) {
 		super();
 		this.context = context;
 		frg_flag = valid;
+		Bundle args = new Bundle();
+		args.putString("frg_flag", valid);
+		setArguments(args);
 	}
 
 
@@ -92,6 +95,7 @@ public class ValidCouponsFragment extends
 
 	@Override
 	protected void initData() {
+		frg_flag = getArguments().getString("frg_flag");
 		validCoupons = new ValidCouponsImpl(getActivity(), this,frg_flag);
 	}
 

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -87,6 +88,16 @@ public class MyCouponsTest {
         assertEquals(3, ((ViewPager) coupons.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(new HashSet<>(Arrays.asList("0", "2", "4", "3")), flags());
         assertTrue(Screen.texts(coupons).contains("1.“未支付”是指所有还未支付的优惠券。"));
+    }
+
+    @Test
+    public void theStatusPagesShowAgainWhenTheScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCouponsActivity.class).putExtra("merchantID", "20001");
+        ActivityController<MyCouponsActivity> screen = Robolectric.buildActivity(MyCouponsActivity.class, intent).setup();
+        Member.settle();
+        screen.recreate();
+        Member.settle();
+        assertTrue(Screen.texts(screen.get()).containsAll(Arrays.asList("1.“可使用”是指所有可以使用的优惠券。", ": 50元代金券")));
     }
 
     @Test
