@@ -401,7 +401,8 @@ public class ConsumeRecordDetailActivity extends BaseActivity implements OnClick
         try {
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("tradeCode", tradeCode);// 订单号
-            jsonRequest.put("merId", SharedPreferencesUtil.getInstance(getApplicationContext()).getKey("memberID"));
+            jsonRequest.put("merId", getIntent().getStringExtra("merchantID"));
+            jsonRequest.put("userId", SharedPreferencesUtil.getInstance(getApplicationContext()).getKey("memberID"));
             jsonRequest.put("userAlias",SharedPreferencesUtil.getInstance(getApplicationContext()).getKey("userAlias"));
             jsonRequest.put("contentsReply", content);// 内容
 

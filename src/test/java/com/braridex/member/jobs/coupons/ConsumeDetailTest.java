@@ -84,7 +84,9 @@ public class ConsumeDetailTest {
         reply.setText("谢谢老板");
         detail.findViewById(R.id.btn_detail_comment_send).performClick();
         Backend.waitForFrames(() -> BackendServer.received(DETAIL).size() == 2);
-        assertTrue(BackendServer.lastBody("/merchant/membercomment/addReply.do").contains("\"contentsReply\":\"谢谢老板\""));
+        body = BackendServer.lastBody("/merchant/membercomment/addReply.do");
+        assertTrue(body.contains("\"contentsReply\":\"谢谢老板\"") && body.contains("\"merId\":\"20001\"")
+                && body.contains("\"userId\":\"10001\""));
         assertEquals("", reply.getText().toString());
     }
 
