@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.BackendServer;
 
@@ -105,5 +106,15 @@ public class CouponListTest {
         box.setText("茶");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Backend.waitForFrames(() -> String.valueOf(BackendServer.lastBody("/member/coupon/queryFreeCoupon.do")).contains("\"nameOrLandMark\":\"茶\""));
+    }
+
+    /** The coupon pages load again when the platform recreates the screen, as on rotation. */
+    @Test
+    public void theCouponsShowAgainWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<Host> screen = Robolectric.buildActivity(Host.class).setup();
+        Backend.waitForFrames(() -> Screen.texts(screen.get()).contains("50元代金券"));
+        screen.recreate();
+        Member.settle();
+        Backend.waitForFrames(() -> Screen.texts(screen.get()).contains("50元代金券"));
     }
 }
